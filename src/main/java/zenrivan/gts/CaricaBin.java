@@ -1,0 +1,512 @@
+package zenrivan.gts;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import g.a.a.a.c_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import zenrivan.gts.ads.RatingEntry;
+import zenrivan.gts.watchfaces.R;
+
+/**
+ * Activity that takes a watch-face .bin chosen by the user and copies it into the companion app's
+ * watch_skin folders. It then offers to open that app. Every path, including cancel, ends with
+ * finish().
+ */
+public class CaricaBin extends AppCompatActivity {
+    private c.c.a.j_2.d_2 pickerBuilder = new c.c.a.j_2.d_2();
+    private c.c.a.j_2 filePicker;
+    public int selectedIndex;
+    WatchFacePreferences helper;
+
+    /**
+     * Returns 0 when the package is not installed or cannot be queried. Callers treat 0 as "too
+     * old" in the version check below.
+     */
+    public int getMiFitVersionCode()
+    {
+        try {
+            int verCode = this.getPackageManager().getPackageInfo("com.xiaomi.hm.health", 0).versionCode;
+            return verCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Walks directoryName depth first and appends every regular file whose extension is "bin" to
+     * files. listFiles() returns null for a missing or unreadable directory, so that case adds
+     * nothing instead of throwing.
+     */
+    public void collectBinFiles(String directoryName, List<File> files) {
+        File directory = new File(directoryName);
+
+        // get all the files from a directory
+        File[] fList = directory.listFiles();
+
+        if (fList != null){
+            for (File file : fList) {
+                if (file.isFile() && j.a.a.a.b_2.a(file.getName()).equals("bin")) {
+                    files.add(file);
+                } else if (file.isDirectory()) {
+                    collectBinFiles(file.getAbsolutePath(), files);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bin_layout);
+        pickerBuilder.i(false);
+        pickerBuilder.a(true);
+        boolean binBip = true;
+        boolean foundM = false;
+        boolean binBipNew = false;
+        boolean amazfit = false;
+
+        Bundle extras = getIntent().getExtras();
+
+        if (extras != null) {
+            // The casts unbox, so both extras must be present whenever the bundle is non-null. If
+            // one is missing, the cast throws a NullPointerException.
+            binBip = (boolean) extras.get("binBip");
+            binBipNew = (boolean) extras.get("binBipNew");
+        }
+
+        c.c.a.a_2 style = new c.c.a.a_2();
+        style.k(getString(R.string.create));
+        style.l(getString(R.string.storage));
+        style.j(getString(R.string.cancel));
+        style.n(getString(R.string.select));
+        style.m(getString(R.string.drive));
+
+        int versionCode = getMiFitVersionCode();
+        helper = new WatchFacePreferences();
+
+        int where = helper.getDefaultSpan(getApplicationContext());
+        int columns = helper.getDefaultColumns(getApplicationContext());
+
+        // A stored span of -1 means no preference was saved. In that case the Mi Fit package is
+        // probed first and the Amazfit app is used only when Mi Fit is absent. Span 1 forces Mi
+        // Fit; any other span looks only for the Amazfit app.
+        if (where != -1) {
+            if (where == 1){
+                foundM = getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health") != null;
+            } else if (getPackageManager().getLaunchIntentForPackage("com.huami.watch.hmwatchmanager") != null) {
+                amazfit = true;
+            }
+        } else {
+            foundM = getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health") != null;
+            if (!foundM && getPackageManager().getLaunchIntentForPackage("com.huami.watch.hmwatchmanager") != null) {
+                amazfit = true;
+            }
+        }
+
+        final boolean finalBinBip = binBip;
+        final boolean finalAmazfit = amazfit;
+
+        // Single-file mode is used unless this is the new-style Bip flow with exactly one column.
+        // In that case both a .bin and its preview image are needed, so the picker switches to a
+        // two-file selection.
+        if (!binBipNew || columns != 1) {
+            pickerBuilder.f(this).h(getFragmentManager()).d(1.5f).c().g(style).e("file");
+            filePicker = pickerBuilder.b();
+            filePicker.i(new c.c.a.j_2.f_2() {
+                @Override
+                public void a() {
+                    finish();
+                }
+            });
+            filePicker.k(new c.c.a.j_2.h_2() {
+                @Override
+                public void a(String path) {
+                    // Only the text after the last dot is compared. A name with no dot yields the
+                    // whole path, which fails the check.
+                    String[] exp = path.split("\\.");
+                    if (!exp[exp.length-1].equals("bin")) {
+                        finish();
+                        c_2.a(CaricaBin.this, getString(R.string.filenonvalido), 1).show();
+                    } else if (finalBinBip) {
+                        c.a.a.r.a_2 radioDialogDialog = new c.a.a.r.a_2(new c.a.a.r.a_2.a_3() {
+                            @Override
+                            public void a(c.a.a.f_2 dialog, int index, c.a.a.r.b_2 view) {
+                                selectedIndex = index;
+
+                                try {
+                                    String l = "XXX";
+                                    // This guard allows selectedIndex == size(), which the get()
+                                    // then rejects with an out-of-bounds exception. When the list
+                                    // is null, "XXX" is used as the folder id.
+                                    if (MainActivity.watchFaces != null && MainActivity.watchFaces.size() >= selectedIndex) {
+                                        l = MainActivity.watchFaces.get(selectedIndex).getIds();
+                                    }
+                                    // The ids string may hold several ';'-separated ids. The same
+                                    // .bin is copied under each one, as
+                                    // watch_skin_local/<id>/<id>.bin.
+                                    String[] wfs = l.split(";");
+                                    for (int i = 0; i < wfs.length; ++i) {
+                                        File fROM = new File(path);
+                                        File toFolder = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + wfs[i] + "/" + wfs[i] + ".bin");
+                                        j.a.a.a.a_2.c(fROM, toFolder);
+                                    }
+                                } catch (IOException e) {
+                                    dialog.dismiss();
+                                    return;
+                                }
+
+                                // Indexes 0 to 2 match the three radio items added below, in the
+                                // same order. Any other index leaves id at 0.
+                                int id = 0;
+                                switch (selectedIndex) {
+                                    case 0:
+                                        id = R.drawable.wf1;
+                                        break;
+                                    case 1:
+                                        id = R.drawable.wf2;
+                                        break;
+                                    case 2:
+                                        id = R.drawable.wf3;
+                                        break;
+                                }
+
+                                new c.a.a.f_2.d_2(CaricaBin.this).
+                                        D(new c.a.a.f_2.m_2() {
+                                            @Override
+                                            public void a(c.a.a.f_2 d, c.a.a.b_2 n) {
+                                                Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.huami.watch.hmwatchmanager");
+                                                if (launchIntent == null) {
+                                                    c_2.a(CaricaBin.this, getString(R.string.noAMAZFIT), 0).show();
+                                                } else {
+                                                    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                                    startActivity(launchIntent);//null pointer check in case package name was not found
+                                                }
+                                                finish();
+                                            }
+                                        }).
+                                        B(new c.a.a.f_2.m_2() {
+                                            @Override
+                                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                                finish();
+                                            }
+                                        }).
+                                        M(MainActivity.watchFaces.get(selectedIndex).getTitle()).
+                                        g(R.string.aiuto_2_old).
+                                        H(getString(R.string.apriAMAZFIT)).
+                                        y(getString(R.string.cancel)).
+                                        q(id).
+                                        I();
+
+                                dialog.dismiss();
+                            }
+                        });
+
+                        c.a.a.r.b_2 itemOne = new c.a.a.r.b_2.b_3(CaricaBin.this).
+                                d("Digital watch").
+                                e(R.drawable.wf1).
+                                a(Color.WHITE).
+                                b();
+
+                        c.a.a.r.b_2 itemTwo = new c.a.a.r.b_2.b_3(CaricaBin.this).
+                                d("Enjoying Christmas").
+                                e(R.drawable.wf2).
+                                a(Color.WHITE).
+                                b();
+
+                        c.a.a.r.b_2 itemThree = new c.a.a.r.b_2.b_3(CaricaBin.this).
+                                d("1024").
+                                e(R.drawable.wf3).
+                                a(Color.WHITE).
+                                b();
+
+                        radioDialogDialog.f(itemOne);
+                        radioDialogDialog.f(itemTwo);
+                        radioDialogDialog.f(itemThree);
+
+                        // The callback above runs only after the user picks one of these three
+                        // faces.
+                        new c.a.a.f_2.d_2(CaricaBin.this).L(R.string.scegli_wf_da_rimpiazzare).a(radioDialogDialog, null).I();
+                    } else {
+
+                        // The same file is copied under four fixed skin ids. Two of them are
+                        // written to both watch_skin and watch_skin_local, the other two only to
+                        // watch_skin_local. Whichever of these faces the companion app has
+                        // installed gets replaced.
+                        try {
+                            //Copio il file in watch skins e locale watch skins
+                            File fROM = new File(path);
+                            File toFolder = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin/" + "60da9d369bfd3a811a00ff4e7189bca6" + ".bin");
+                            File toFolder1 =  new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "60da9d369bfd3a811a00ff4e7189bca6" + "/" + "60da9d369bfd3a811a00ff4e7189bca6" + ".bin");
+
+                            j.a.a.a.a_2.c(fROM,toFolder);
+                            j.a.a.a.a_2.c(fROM,toFolder1);
+
+                            File fROM1 = new File(path);
+                            File toFolder2 = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin/" + "48508aaa0de220901d08a9dc910a99d0" + ".bin");
+                            File toFolder3 =  new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "48508aaa0de220901d08a9dc910a99d0" + "/" + "48508aaa0de220901d08a9dc910a99d0" + ".bin");
+
+                            j.a.a.a.a_2.c(fROM1,toFolder2);
+                            j.a.a.a.a_2.c(fROM1,toFolder3);
+
+                            File fROM2 = new File(path);
+                            File toFolder4 = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "31949fd7a39bf8f0453d8d216ea4a448" + "/" + "31949fd7a39bf8f0453d8d216ea4a448" + ".bin");
+
+                            j.a.a.a.a_2.c(fROM2,toFolder4);
+
+                            File fROM3 = new File(path);
+                            File toFolder5 = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "9365410d4330f4681639df1a7b1ae7bd" + "/" + "9365410d4330f4681639df1a7b1ae7bd" + ".bin");
+
+                            j.a.a.a.a_2.c(fROM3,toFolder5);
+
+
+
+                            c.b.a.c_2.b_2 dStyle = new c.b.a.c_2.b_2(CaricaBin.this).
+                                    u(getString(R.string.applicaWF)).
+                                    p(finalBinBip ? getString(R.string.aiuto_2_old) : getString(R.string.aiuto_3_old)).
+                                    t(getString(R.string.apriMIFIT)).
+                                    s("#000000").
+                                    r(getString(R.string.cancel)).
+                                    q("#bdbdbd").
+                                    o(finalBinBip ? R.drawable.gif1 : R.drawable.cor).
+                                    n(true);
+
+                            dStyle.b(new c.b.a.d_2() {
+                                @Override
+                                public void a() {
+                                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health");
+                                    if (launchIntent == null) {
+                                        c_2.a(CaricaBin.this, getString(R.string.noMIFIT), 0).show();
+                                    } else {
+                                        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                        startActivity(launchIntent);//null pointer check in case package name was not found
+                                    }
+                                    finish();
+                                }
+                            }).a(new c.b.a.d_2() {
+                                @Override
+                                public void a() {
+                                    finish();
+                                }
+                            }).m();
+                        } catch (IOException e) {
+                        }
+                    }
+                }});
+        } else {
+            // The two-file flow needs Mi Fit version code 6401 or newer, unless the Amazfit app is
+            // the target. An uninstalled Mi Fit counts as version 0, so it also stops here.
+            if (versionCode < 6401 && !finalAmazfit) {
+                finish();
+                c_2.a(this, getString(R.string.versioneMifitErrata), 1).show();
+                return;
+            }
+            pickerBuilder.f(this).h(getFragmentManager()).d(1.5f).g(style).e("file");
+            filePicker = pickerBuilder.b();
+            filePicker.i(new c.c.a.j_2.f_2() {
+                @Override
+                public void a() {
+                    finish();
+                }
+            });
+            // In this mode a single-file selection is always rejected. The multi-select listener
+            // below handles the real input.
+            filePicker.k(new c.c.a.j_2.h_2() {
+                @Override
+                public void a(String path) {
+                    finish();
+                    c_2.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                }
+            });
+            filePicker.j(new c.c.a.j_2.g_2() {
+
+                // These fields belong to the listener object, so they keep their values across
+                // calls. A .bin found in one earlier selection stays counted in the next.
+                String firstFile;
+                String secondFile;
+                boolean binFound = false, pngFound = false;
+                int binToken = -1, pngToken = -1;
+
+                @Override
+                public void a(ArrayList<String> l) {
+                    // Exactly two files are required: one .bin and one .png or .gif. The extension
+                    // check ignores case. If both files have the same type, binFound or pngFound
+                    // stays false and the selection is rejected.
+                    if (l.size() == 2) {
+                        firstFile = l.get(0);
+                        secondFile = l.get(1);
+
+                        String[] firstDotted = firstFile.split("\\.");
+                        if (firstDotted[firstDotted.length - 1].toUpperCase().equals("BIN")) {
+                            binFound = true;
+                            binToken = 0;
+                        } else if (firstDotted[firstDotted.length - 1].toUpperCase().equals("PNG")
+                                || firstDotted[firstDotted.length - 1].toUpperCase().equals("GIF")) {
+                            pngFound = true;
+                            pngToken = 0;
+                        }
+
+                        String[] secondDotted = secondFile.split("\\.");
+                        if (secondDotted[secondDotted.length - 1].toUpperCase().equals("BIN")) {
+                            binFound = true;
+                            binToken = 1;
+                        } else if (secondDotted[secondDotted.length - 1].toUpperCase().equals("PNG")
+                                || secondDotted[secondDotted.length - 1].toUpperCase().equals("GIF")) {
+                            pngFound = true;
+                            pngToken = 1;
+                        }
+
+
+                        if (binFound && pngFound) {
+                            File binFile = new File(l.get(binToken));
+                            File pngFile = new File(l.get(pngToken));
+
+                            try {
+                                // The first 32 bytes of the chosen .bin are overwritten in place
+                                // with a fixed header. "rws" also flushes the content and metadata
+                                // synchronously on each write. The read into buff does not affect
+                                // what is written. An I/O error only shows a toast, and processing
+                                // continues.
+                                RandomAccessFile raf = new RandomAccessFile(binFile, "rws");
+
+                                byte[] buff = new byte[32];
+                                int i = 0;
+                                raf.read(buff);
+
+                                byte[] newBuff = RatingEntry.hexToBytes("484D4449414C00FFFFFFFFFFFFFFFFFF0F00EE0000003960FFFFFFFFFFFFFFFF");
+                                raf.seek(i);
+                                raf.write(newBuff);
+                                raf.close();
+                            } catch (IOException e) {
+                                c_2.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                            }
+
+                            List<File> list = new ArrayList<File>();
+                            File wsfolder;
+                            if (finalAmazfit) {
+                                wsfolder = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local");
+                            } else {
+                                wsfolder = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local");
+                            }
+                            // Every .bin already in the target app's local skin folder is
+                            // collected so that duplicates can be detected. This runs after the
+                            // header rewrite, so the comparison uses the modified bytes.
+                            collectBinFiles(wsfolder.getPath(), list);
+
+
+                            boolean alreadyPresent = false;
+                            for (File f : list
+                            ) {
+                                try {
+                                    // If a file with identical content already exists, nothing is
+                                    // copied and the activity just closes.
+                                    if (j.a.a.a.a_2.b(f, binFile)) {
+                                        alreadyPresent = true;
+                                        break;
+                                    }
+                                } catch (IOException e) {
+                                    c_2.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                }
+                            }
+
+                            if (!alreadyPresent) {
+                                // Separate random UUIDs are used for the folder and the two file
+                                // names, so repeated imports never overwrite one another.
+                                String idDir = UUID.randomUUID().toString();
+                                String idBin = UUID.randomUUID().toString();
+                                String idpng = UUID.randomUUID().toString();
+
+                                try {
+                                    if (finalAmazfit) {
+                                        j.a.a.a.a_2.c(binFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + idDir + "/" + idBin + ".bin"));
+                                        j.a.a.a.a_2.c(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
+                                    } else {
+                                        j.a.a.a.a_2.c(binFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idBin + ".bin"));
+                                        j.a.a.a.a_2.c(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
+                                    }
+                                } catch (IOException e) {
+                                    c_2.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                }
+
+                                String aiuto = "";
+                                String ok = "";
+                                String packageName = "";
+                                String messaggio = "";
+                                if (finalAmazfit) {
+                                    messaggio = getString(R.string.noAMAZFIT);
+                                    ok = getString(R.string.apriAMAZFIT);
+                                    aiuto = getString(R.string.aiuto_2_AMA);
+                                    packageName = "com.huami.watch.hmwatchmanager";
+                                } else {
+                                    messaggio = getString(R.string.noMIFIT);
+                                    ok = getString(R.string.apriMIFIT);
+                                    aiuto = getString(R.string.aiuto_2);
+                                    packageName = "com.xiaomi.hm.health";
+                                }
+
+                                final String finalPackageName = packageName;
+                                final String finalMessaggio = messaggio;
+                                // The help dialog and its button both target whichever app was
+                                // chosen earlier, Amazfit or Mi Fit.
+                                new c.a.a.f_2.d_2(CaricaBin.this).
+                                        D(new c.a.a.f_2.m_2() {
+                                            @Override
+                                            public void a(c.a.a.f_2 d, c.a.a.b_2 n) {
+                                                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(finalPackageName);
+                                                if (launchIntent == null) {
+                                                    c_2.a(CaricaBin.this, finalMessaggio, 0).show();
+                                                } else {
+                                                    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                                    startActivity(launchIntent);//null pointer check in case package name was not found
+                                                }
+                                                finish();
+                                            }
+                                        }).
+                                        B(new c.a.a.f_2.m_2() {
+                                            @Override
+                                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                                finish();
+                                            }
+                                        }).
+                                        j(c.a.a.e_2.CENTER).
+                                        M("").
+                                        i(aiuto).
+                                        H(ok).
+                                        y(CaricaBin.this.getString(R.string.cancel)).
+                                        q(R.drawable.nuove_istruzioni).
+                                        w(c.a.a.e_2.CENTER).
+                                        I();
+
+                            } else {
+                                finish();
+                            }
+
+                        } else {
+                            finish();
+                            c_2.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                        }
+                    } else {
+                        // The activity stays open so the user can pick again.
+                        c_2.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                    }
+                }
+            });
+        }
+
+
+        // Both branches assign filePicker before this call. The early return for an old Mi Fit
+        // version skips it.
+        filePicker.m();
+    }
+}

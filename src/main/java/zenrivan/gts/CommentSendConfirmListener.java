@@ -1,0 +1,31 @@
+package zenrivan.gts;
+
+import android.widget.EditText;
+
+import c.a.a.b_2;
+
+/**
+ * Handler for the positive button of the comment send confirmation: it copies the typed text and
+ * starts the upload.
+ */
+class CommentSendConfirmListener implements c.a.a.f_2.m_2 {
+    final CommentSubmitClickListener submitListener;
+
+    CommentSendConfirmListener(CommentSubmitClickListener listener) {
+        submitListener = listener;
+    }
+
+    @Override
+    public void a(c.a.a.f_2 dialog, b_2 which) {
+        // A fresh EditText is made so the activity keeps its own copy of the text after the
+        // comment dialog is dismissed below.
+        submitListener.newCommentListener.activity.commentInput = new EditText(submitListener.newCommentListener.activity);
+        submitListener.newCommentListener.activity.commentInput.setText(submitListener.input.getText());
+        // "0": a new top-level comment, not a reply
+        submitListener.newCommentListener.activity.new CommentUploadTask(submitListener.newCommentListener.activity)
+                .execute(submitListener.newCommentListener.activity.watchFaceId, "0");
+        // The comment dialog is closed only after the upload task has been started with the copied
+        // text.
+        submitListener.dialog.dismiss();
+    }
+}

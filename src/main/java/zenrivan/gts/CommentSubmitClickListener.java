@@ -1,0 +1,49 @@
+package zenrivan.gts;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import g.a.a.a.c_2;
+
+import zenrivan.gts.watchfaces.R;
+
+/**
+ * Click handler for the send button of the new comment dialog; it checks the length and then asks
+ * for confirmation before anything is sent.
+ */
+class CommentSubmitClickListener implements View.OnClickListener {
+    final NewCommentClickListener newCommentListener;
+    final EditText input;
+    final c.a.a.f_2 dialog;
+
+    CommentSubmitClickListener(NewCommentClickListener listener, EditText ed, c.a.a.f_2 cd) {
+        newCommentListener = listener;
+        input = ed;
+        dialog = cd;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Accepted length is 11 to 1000 characters inclusive: 10 characters is too short and 1001
+        // is too long.
+        if (input.getText().length() <= 10)
+            c_2
+                    .makeText(newCommentListener.activity.getApplicationContext(), R.string.commento_troppo_corto, Toast.LENGTH_SHORT)
+                    .show();
+        else if (input.getText().length() > 1000) {
+            c_2
+                    .makeText(newCommentListener.activity.getApplicationContext(), R.string.commento_troppo_lungo, Toast.LENGTH_SHORT)
+                    .show();
+        } else
+            new c.a.a.f_2
+                    .d_2(newCommentListener.activity)
+                    .L(R.string.attenzione)
+                    .g(R.string.conferma_invio_commento)
+                    .G(R.string.si_esco)
+                    .x(R.string.no_esco)
+                    .D(new CommentSendConfirmListener(CommentSubmitClickListener.this))
+                    .B(new CommentSendCancelListener(CommentSubmitClickListener.this))
+                    .I();
+    }
+}

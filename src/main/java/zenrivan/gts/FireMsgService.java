@@ -1,0 +1,109 @@
+package zenrivan.gts;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+/**
+ * Turns every incoming FCM message into a local notification on the "GTS" channel.
+ */
+public class FireMsgService extends FirebaseMessagingService {
+
+
+    private NotificationManager notificationManager;
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+
+        // Shows only the notification body. A data-only message has no notification part, and this
+        // call then fails.
+        showNotification(remoteMessage.m().a(),FireMsgService.this);
+    }
+
+    @Override
+    public void s(String s) {
+        super.s(s);
+    }
+
+    public void showNotification(String message,Context context) {
+
+        // The manager is created lazily and cached for the lifetime of the service.
+        if(notificationManager == null)
+            notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        String id = "GTS";
+        androidx.core.app.h_2.e_2 builder;
+
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+            NotificationChannel notificationChannel = null;
+
+            // The channel is created only once. On later calls its vibration and importance are
+            // left as they are, because the system ignores changes to an existing channel.
+            if(notificationManager.getNotificationChannel(id) == null) {
+                notificationChannel = new NotificationChannel(id, id, NotificationManager.IMPORTANCE_DEFAULT);
+                notificationChannel.enableVibration(true);
+                notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+
+            builder = new androidx.core.app.h_2.e_2(context, id);
+
+
+
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+
+            // Request code 0 and flag 0 reuse any matching PendingIntent. On API 31 and later, a
+            // PendingIntent must set FLAG_IMMUTABLE or FLAG_MUTABLE, so flag 0 throws on those
+            // versions.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent, 0);
+
+            builder.k(message)
+                    .u(android.R.drawable.ic_popup_reminder)
+                    .j(message)
+                    .k("Amazfit GTS WatchFaces")
+                    .l(Color.WHITE)
+                    .f(true)
+                    .i(pendingIntent)
+                    .w(new androidx.core.app.h_2.c_2()
+                            .h(message));
+        } else {
+
+            builder = new androidx.core.app.h_2.e_2(context, id);
+
+
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent, 0);
+
+            builder.k(message)
+                    .u(android.R.drawable.ic_popup_reminder)
+                    .j(message)
+                    .k("Amazfit GTS WatchFaces")
+                    .l(Color.WHITE)
+                    .f(true)
+                    .i(pendingIntent)
+                    .w(new androidx.core.app.h_2.c_2()
+                            .h(message))
+                    .s(Notification.PRIORITY_HIGH);
+        }
+
+        Notification notification = builder.b();
+        // A fixed id of 0 means each new message replaces the previous notification instead of
+        // stacking.
+        notificationManager.notify(0,notification);
+    }
+}

@@ -1,0 +1,45 @@
+package zenrivan.gts;
+
+import android.view.View;
+import android.widget.EditText;
+
+import c.a.a.b_2;
+
+import zenrivan.gts.watchfaces.R;
+
+/**
+ * Opens the new comment dialog and replaces the send button's default click handling with a length
+ * check.
+ */
+class NewCommentClickListener implements View.OnClickListener {
+    final WatchFaceActivity activity;
+
+    NewCommentClickListener(WatchFaceActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        c.a.a.f_2 dialog = new c.a.a.f_2.d_2(activity)
+                .L(R.string.label_nuovo_commento)
+                .k(R.layout.nuovo_commento, true)
+                .G(R.string.invia_commento)
+                .x(R.string.cancel)
+                .c();
+
+
+        // The positive button is fetched before show() so its listener can be replaced; the
+        // dialog's own handler would otherwise close the dialog on every click.
+        View positiveAction = dialog.g(b_2.POSITIVE);
+
+        dialog.show();
+
+        // The input lookup runs after show(), once the custom layout is in the dialog.
+        EditText input = ((EditText) dialog.r().findViewById(R.id.testo_commento));
+
+        positiveAction.setEnabled(true);
+
+        positiveAction.setOnClickListener(
+                new CommentSubmitClickListener(NewCommentClickListener.this, input, dialog));
+    }
+}

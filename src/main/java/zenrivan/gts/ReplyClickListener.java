@@ -1,0 +1,50 @@
+package zenrivan.gts;
+
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import c.a.a.b_2;
+
+import zenrivan.gts.watchfaces.R;
+
+/**
+ * Opens the reply dialog, showing the quoted comment above an input field; position indexes
+ * WatchFaceActivity.comments.
+ */
+class ReplyClickListener implements View.OnClickListener {
+    final WatchFaceActivity activity;
+    final String quotedText;
+    final int position;
+
+    ReplyClickListener(WatchFaceActivity a, String text, int position) {
+        activity = a;
+        quotedText = text;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        c.a.a.f_2 dialog = new c.a.a.f_2.d_2(activity)
+                .L(R.string.rispondi_commento)
+                .k(R.layout.dialog_risposta_commento, true)
+                .G(R.string.invia_commento)
+                .x(R.string.cancel)
+                .c();
+
+
+        View positiveAction = dialog.g(b_2.POSITIVE);
+
+        ((TextView) dialog.r().findViewById(R.id.testo_commento_quotato)).setText(Html.fromHtml(quotedText));
+        dialog.show();
+
+        TextView input = ((TextView) dialog.r().findViewById(R.id.testo_risposta_commento));
+
+        positiveAction.setEnabled(true);
+
+        // Overrides the default positive handling so the dialog stays open when the length check
+        // fails.
+        positiveAction.setOnClickListener(
+                new ReplySubmitClickListener(ReplyClickListener.this, input, dialog));
+    }
+}

@@ -1,0 +1,29 @@
+package zenrivan.gts;
+
+import android.widget.EditText;
+
+import c.a.a.b_2;
+
+/**
+ * Handler for the positive button of the reply confirmation: it copies the reply text and uploads
+ * it under the right thread.
+ */
+class ReplySendConfirmListener implements c.a.a.f_2.m_2 {
+    final ReplySubmitClickListener submitListener;
+
+    ReplySendConfirmListener(ReplySubmitClickListener listener) {
+        submitListener = listener;
+    }
+
+    @Override
+    public void a(c.a.a.f_2 dialog, b_2 which) {
+        submitListener.replyListener.activity.commentInput = new EditText(submitListener.replyListener.activity);
+        submitListener.replyListener.activity.commentInput.setText(submitListener.input.getText());
+        // replies attach to the parent comment when there is one, otherwise to the comment itself
+        String commentId = Integer.toString(WatchFaceActivity.comments.get(submitListener.replyListener.position).getParentId() == 0 ? WatchFaceActivity.comments.get(submitListener.replyListener.position).getId() : WatchFaceActivity.comments.get(submitListener.replyListener.position).getParentId());
+        submitListener.replyListener.activity.new CommentUploadTask(submitListener.replyListener.activity)
+                .execute(submitListener.replyListener.activity.watchFaceId, commentId);
+        // The dialog is dismissed only after the upload has started with the copied text.
+        submitListener.dialog.dismiss();
+    }
+}

@@ -1,0 +1,48 @@
+package zenrivan.gts;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import g.a.a.a.c_2;
+
+import zenrivan.gts.watchfaces.R;
+
+/**
+ * Click handler for the send button of the reply dialog, using the same 11 to 1000 character rule
+ * as new comments.
+ */
+class ReplySubmitClickListener implements View.OnClickListener {
+    final ReplyClickListener replyListener;
+    final TextView input;
+    final c.a.a.f_2 dialog;
+
+    ReplySubmitClickListener(ReplyClickListener listener, TextView ed, c.a.a.f_2 cd) {
+        replyListener = listener;
+        input = ed;
+        dialog = cd;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A reply of 10 characters or fewer is rejected here, as is one longer than 1000 below.
+        if (input.getText().length() <= 10)
+            c_2
+                    .makeText(replyListener.activity.getApplicationContext(), R.string.commento_troppo_corto, Toast.LENGTH_SHORT)
+                    .show();
+        else if (input.getText().length() > 1000) {
+            c_2
+                    .makeText(replyListener.activity.getApplicationContext(), R.string.commento_troppo_lungo, Toast.LENGTH_SHORT)
+                    .show();
+        } else
+            new c.a.a.f_2
+                    .d_2(replyListener.activity)
+                    .L(R.string.attenzione)
+                    .g(R.string.conferma_invio_commento)
+                    .G(R.string.si_esco)
+                    .x(R.string.no_esco)
+                    .D(new ReplySendConfirmListener(ReplySubmitClickListener.this))
+                    .B(new ReplySendCancelListener(ReplySubmitClickListener.this))
+                    .I();
+    }
+}

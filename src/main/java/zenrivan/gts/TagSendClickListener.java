@@ -1,0 +1,42 @@
+package zenrivan.gts;
+
+import android.view.View;
+import android.widget.Toast;
+
+import g.a.a.a.c_2;
+
+import zenrivan.gts.watchfaces.R;
+
+/**
+ * Click handler for sending tags; it asks for confirmation only when at least one tag is present.
+ */
+class TagSendClickListener implements View.OnClickListener {
+    final WatchFaceActivity activity;
+    final String tag;
+
+    TagSendClickListener(WatchFaceActivity a, String t) {
+        activity = a;
+        tag = t;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With no tags, only a toast is shown and no dialog opens.
+        if (activity.tagGroup.getTags().length == 0) {
+            c_2
+                    .makeText(activity.getApplicationContext(),
+                            R.string.nessunTagDaInviare, Toast.LENGTH_SHORT)
+                    .show();
+        } else {
+            new c.a.a.f_2
+                    .d_2(activity)
+                    .L(R.string.attenzione)
+                    .g(R.string.inviaTag)
+                    .G(R.string.si_esco)
+                    .x(R.string.no_esco)
+                    .D(new TagSendConfirmListener(TagSendClickListener.this))
+                    .B(new TagSendCancelListener(TagSendClickListener.this))
+                    .I();
+        }
+    }
+}

@@ -1,0 +1,482 @@
+package zenrivan.gts;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import c.f.d.e_2;
+
+import zenrivan.gts.ads.RatingEntry;
+
+/**
+ * The type Watch face preferences.
+ */
+public class WatchFacePreferences {
+
+    /**
+     * Gets default span.
+     *
+     * @param context the context
+     *
+     * @return the default span
+     */
+    public int getDefaultSpan(final Context context) {
+        return 2;
+    }
+
+    /**
+     * Gets default columns.
+     *
+     * @param context the context
+     *
+     * @return the default columns
+     */
+    public int getDefaultColumns(final Context context) {
+        return 2;
+    }
+
+    /**
+     * Add watch face.
+     *
+     * @param context    the context
+     * @param watchFaceId the watch face id
+     */
+    public void addWatchFace(final Context context, final String watchFaceId) {
+        // A null return means nothing was ever stored. Duplicates are not checked, so adding an id
+        // twice stores it twice.
+        List<String> watchFaceIds = getWatchFaceIds(context);
+        if (watchFaceIds == null) {
+            watchFaceIds = new ArrayList<>();
+        }
+        watchFaceIds.add(watchFaceId);
+        saveWatchFaceIds(context, watchFaceIds);
+    }
+
+    /**
+     * Add rating.
+     *
+     * @param context    the context
+     * @param watchFaceId the watch face id
+     * @param rating     the rating
+     */
+    public void addRating(final Context context, final String watchFaceId, final String rating) {
+        // Any existing entry for this watch face is removed first, so each id keeps at most one
+        // rating and the newest rating goes last.
+        List<RatingEntry> watchFaceIds = getRatings(context);
+        if (watchFaceIds != null) {
+            for (int i = 0; i < watchFaceIds.size(); i++) {
+                if (watchFaceIds.get(i).getWatchFaceId().equals(watchFaceId)) {
+                    watchFaceIds.remove(i);
+                    // Stops after the first match, which is enough while the one-entry-per-id rule
+                    // holds.
+                    break;
+                }
+            }
+        } else
+            watchFaceIds = new ArrayList<>();
+
+        watchFaceIds.add(new RatingEntry(watchFaceId, rating));
+        saveRatings(context, watchFaceIds);
+    }
+
+    /**
+     * Has watch face boolean.
+     *
+     * @param context    the context
+     * @param watchFaceId the watch face id
+     *
+     * @return the boolean
+     */
+    public boolean hasWatchFace(final Context context, final String watchFaceId) {
+        List<String> watchFaceIds = getWatchFaceIds(context);
+        if (watchFaceIds != null) {
+            for (final String id : watchFaceIds) {
+                if (id.equals(watchFaceId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Gets flag.
+     *
+     * @param context the context
+     *
+     * @return the flag
+     */
+    public int getFlag(final Context context) {
+        // Every value is stored as a JSON string, not a native int, so readers must decode it the
+        // same way.
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "PREFS_BANDIERA", 0);
+        if (prefs.contains("BANDIERA")) {
+            final String bandiera = prefs.getString("BANDIERA", null);
+            return new e_2().i(bandiera, Integer.class);
+        }
+        // Returns -1 when no flag has been saved.
+        return -1;
+    }
+
+    /**
+     * Gets theme colors.
+     *
+     * @param context the context
+     *
+     * @return the theme colors
+     */
+    public ArrayList<Integer> getThemeColors(final Context context) {
+        ArrayList<Integer> colors;
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "THEME", 0);
+        if (prefs.contains("COLORS")) {
+            final String themeColorsString = prefs.getString("COLORS", null);
+            final List<Integer> l = Arrays.asList(new e_2().i(themeColorsString, Integer[].class));
+            colors = new ArrayList<>(l);
+        } else {
+            colors = new ArrayList<>();
+            // Default theme colors as ARGB ints; -1 is opaque white (0xFFFFFFFF).
+            colors.add(-16739862);
+            colors.add(-16743725);
+            colors.add(-1);
+        }
+        return colors;
+    }
+
+    /**
+     * Gets watch face ids.
+     *
+     * @param context the context
+     *
+     * @return the watch face ids
+     */
+    public ArrayList<String> getWatchFaceIds(final Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "WF", 0);
+        // Returns null, not an empty list, when the key is absent; callers check for null.
+        if (prefs.contains("WF_ID")) {
+            final String watchFaceIdsString = prefs.getString("WF_ID", null);
+            final List<String> l = Arrays.asList(new e_2().i(watchFaceIdsString, String[].class));
+            ArrayList<String> watchFaceIds = new ArrayList<>(l);
+            return watchFaceIds;
+
+        }
+        return null;
+    }
+
+    /**
+     * Gets beat color.
+     *
+     * @param context the context
+     *
+     * @return the beat color
+     */
+    public int getBeatColor(final Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "PREFS_COLORE_BIP", 0);
+        if (prefs.contains("COLORE_BIP")) {
+            final String colore = prefs.getString("COLORE_BIP", null);
+            return new e_2().i(colore, Integer.class);
+        }
+        return 0;
+    }
+
+    /**
+     * Gets reward counter.
+     *
+     * @param context the context
+     *
+     * @return the reward counter
+     */
+    public int getRewardCounter(final Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "PREFS_CTR_REWARD", 0);
+        if (prefs.contains("CTR_REWARD")) {
+            final String counter = prefs.getString("CTR_REWARD", null);
+            return new e_2().i(counter, Integer.class);
+        }
+        return 0;
+    }
+
+    /**
+     * Gets ratings.
+     *
+     * @param context the context
+     *
+     * @return the ratings
+     */
+    public ArrayList<RatingEntry> getRatings(final Context context) {
+        final ArrayList<RatingEntry> ratings = new ArrayList<>();
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "PREFS_RATING", 0);
+        if (prefs.contains("RATINGS")) {
+            final e_2 gson = new e_2();
+            // Entries are joined with a multi-character separator, and each one is decoded as
+            // JSON. A separator inside a stored value would split that entry.
+            final String[] ratingArray = TextUtils.split(prefs.getString("RATINGS", ""),
+                    "‚‗‚");
+            for (String rating : ratingArray) {
+                ratings.add(gson.i(rating,
+                        RatingEntry.class));
+            }
+        }
+        // Never returns null; returns an empty list when nothing is stored.
+        return ratings;
+    }
+
+    /**
+     * Gets view type.
+     *
+     * @param context the context
+     *
+     * @return the view type
+     */
+    public int getViewType(final Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "PREFS_TIPO_VISUALIZZAZIONE", 0);
+        if (prefs.contains("TIPO_VISUALIZZAZIONE")) {
+            final String type = prefs.getString("TIPO_VISUALIZZAZIONE", null);
+            return new e_2().i(type, Integer.class);
+        }
+        return 1;
+    }
+
+    /**
+     * Gets beep toggle.
+     *
+     * @param context the context
+     *
+     * @return the beep toggle
+     */
+    public String getBeepToggle(final Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "PREFS_TOGGLE_BIP", 0);
+        if (prefs.contains("TOGGLE_BIP")) {
+            final String toggle = prefs.getString("TOGGLE_BIP", null);
+            return new e_2().i(toggle, String.class);
+
+        }
+        // Default toggle string: 25 entries of "1" separated by '-'.
+        return "1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1";
+    }
+
+    /**
+     * Gets tutorial state.
+     *
+     * @param context the context
+     *
+     * @return the tutorial state
+     */
+    public String getTutorialState(final Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "PREFS_TUTORIAL", 0);
+        if (prefs.contains("TUTORIAL")) {
+            final String tutorial = prefs.getString("TUTORIAL", null);
+            return new e_2().i(tutorial, String.class);
+
+        }
+        // "N" means the tutorial has not been seen; setTutorialState stores "S".
+        return "N";
+    }
+
+    /**
+     * Gets rating for.
+     *
+     * @param context    the context
+     * @param watchFaceId the watch face id
+     *
+     * @return the rating for
+     */
+    public String getRatingFor(final Context context, final String watchFaceId) {
+        List<RatingEntry> ratings = getRatings(context);
+        if (ratings == null) {
+            return "0";
+        }
+        for (int i = 0; i < ratings.size(); i++) {
+            if (ratings.get(i).getWatchFaceId().equals(watchFaceId)) {
+                return ratings.get(i).getRating();
+            }
+        }
+        // "0" means no rating is stored for this id.
+        return "0";
+    }
+
+    /**
+     * Remove watch face.
+     *
+     * @param context    the context
+     * @param watchFaceId the watch face id
+     */
+    public void removeWatchFace(final Context context, final String watchFaceId) {
+        ArrayList<String> watchFaceIds = getWatchFaceIds(context);
+        if (watchFaceIds != null) {
+            // Removes only the first occurrence if the id is duplicated.
+            watchFaceIds.remove(watchFaceId);
+            saveWatchFaceIds(context, watchFaceIds);
+        }
+    }
+
+    /**
+     * Sets application.
+     *
+     * @param context             the context
+     * @param applicationSelected the application selected
+     */
+    public void setApplication(final Context context, final int applicationSelected) {
+        final SharedPreferences prefs = context
+                .getSharedPreferences("PREFS_APPLICAZIONE", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        // The remove before the put in the same editor has no effect of its own; the put
+        // overwrites the value.
+        editor.remove("APPLICAZIONE");
+        editor.putString("APPLICAZIONE",
+                new e_2().r(applicationSelected));
+        // commit() writes synchronously on the calling thread.
+        editor.commit();
+    }
+
+    /**
+     * Sets flag.
+     *
+     * @param context     the context
+     * @param lastFlagId the last flag id
+     */
+    public void setFlag(final Context context, final int lastFlagId) {
+        final SharedPreferences flagPref = context.getSharedPreferences(
+                "PREFS_BANDIERA", 0);
+        SharedPreferences.Editor bandieraEditor = flagPref.edit();
+        bandieraEditor.remove("BANDIERA");
+        bandieraEditor.putString("BANDIERA",
+                new e_2().r(lastFlagId));
+        bandieraEditor.commit();
+    }
+
+    /**
+     * Save watch face ids.
+     *
+     * @param context            the context
+     * @param watchFaceIdsList the watch face ids list
+     */
+    public void saveWatchFaceIds(final Context context, final List<String> watchFaceIdsList) {
+        final SharedPreferences preference = context.getSharedPreferences("WF", 0);
+        SharedPreferences.Editor preferenceEditor = preference.edit();
+        preferenceEditor.putString("WF_ID",
+                new e_2().r(watchFaceIdsList));
+        preferenceEditor.commit();
+    }
+
+    /**
+     * Sets beat color.
+     *
+     * @param context          the context
+     * @param chosenBeatColor the chosen beat color
+     */
+    public void setBeatColor(final Context context, final int chosenBeatColor) {
+        final SharedPreferences pref = context.getSharedPreferences(
+                "PREFS_COLORE_BIP", 0);
+        SharedPreferences.Editor colorEditor = pref.edit();
+        colorEditor.remove("COLORE_BIP");
+        colorEditor.putString("COLORE_BIP",
+                new e_2().r(chosenBeatColor));
+        colorEditor.commit();
+
+    }
+
+    /**
+     * Sets reward counter.
+     *
+     * @param context       the context
+     * @param rewardCounter the reward counter
+     */
+    public void setRewardCounter(final Context context, final int rewardCounter) {
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "PREFS_CTR_REWARD", 0);
+        SharedPreferences.Editor counterEditor = prefs.edit();
+        counterEditor.remove("CTR_REWARD");
+        counterEditor.putString("CTR_REWARD",
+                new e_2().r(rewardCounter));
+        counterEditor.commit();
+    }
+
+    /**
+     * Stores each rating as JSON, joined by the same separator that getRatings splits on; both
+     * must change together.
+     */
+    public void saveRatings(final Context context, final List<RatingEntry> ratings) {
+        final SharedPreferences pref = context.getSharedPreferences("PREFS_RATING", 0);
+        SharedPreferences.Editor editor = pref.edit();
+        final e_2 gson = new e_2();
+        ArrayList<String> objStrings = new ArrayList<>();
+        for (Object obj : ratings) {
+            objStrings.add(gson.r(obj));
+        }
+        // apply() already queues the write; the commit() after it writes the same edit again, this
+        // time synchronously.
+        editor.putString("RATINGS", TextUtils.join("‚‗‚", objStrings.toArray(new String[objStrings.size()]))).apply();
+        editor.commit();
+    }
+
+    public void saveThemeColors(final Context context, final List<Integer> themeColors) {
+        SharedPreferences prefs = context.getSharedPreferences(
+                "THEME", 0);
+        SharedPreferences.Editor themeColorEditor = prefs.edit();
+        themeColorEditor.remove("COLORS");
+        themeColorEditor.putString("COLORS",
+                new e_2().r(themeColors));
+        themeColorEditor.commit();
+    }
+
+
+    /**
+     * Sets view type.
+     *
+     * @param context         the context
+     * @param viewTypeChosen the view type chosen
+     */
+    public void setViewType(final Context context, final int viewTypeChosen) {
+        final SharedPreferences viewType = context.getSharedPreferences(
+                "PREFS_TIPO_VISUALIZZAZIONE", 0);
+        SharedPreferences.Editor viewTypeEditor = viewType.edit();
+        viewTypeEditor.remove("TIPO_VISUALIZZAZIONE");
+        viewTypeEditor.putString("TIPO_VISUALIZZAZIONE",
+                new e_2().r(viewTypeChosen));
+        viewTypeEditor.commit();
+    }
+
+    /**
+     * Sets beep toggle.
+     *
+     * @param context           the context
+     * @param toggleaCnamb String
+     */
+    public void setBeepToggle(final Context context, final String toggleaCnamb) {
+        final SharedPreferences preferences = context.getSharedPreferences(
+                "PREFS_TOGGLE_BIP", 0);
+        SharedPreferences.Editor editTogglePrefs = preferences
+                .edit();
+        editTogglePrefs.remove("TOGGLE_BIP");
+        editTogglePrefs.putString("TOGGLE_BIP",
+                new e_2().r(toggleaCnamb));
+        editTogglePrefs.commit();
+    }
+
+    /**
+     * Sets tutorial state.
+     *
+     * @param context the context
+     */
+    public void setTutorialState(final Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "PREFS_TUTORIAL", 0);
+        SharedPreferences.Editor editTutPrefs = prefs.edit();
+        editTutPrefs.remove("TUTORIAL");
+        editTutPrefs.putString("TUTORIAL",
+                new e_2().r("S"));
+        editTutPrefs.commit();
+    }
+}

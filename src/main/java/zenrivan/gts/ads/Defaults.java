@@ -1,0 +1,7 @@
+package zenrivan.gts.ads;
+
+/**
+ * Holds no members.
+ */
+public class Defaults {
+}

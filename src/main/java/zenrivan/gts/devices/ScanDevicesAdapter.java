@@ -1,0 +1,34 @@
+package zenrivan.gts.devices;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.widget.TextView;
+
+import java.util.List;
+
+import zenrivan.gts.watchfaces.R;
+
+/**
+ * Binds scanned devices into rows; each row shows the r0() value as its name and the k0() value as
+ * its address.
+ */
+public class ScanDevicesAdapter extends DeviceListAdapter<c.i.a.d_2> {
+
+    public ScanDevicesAdapter(Context context, List<c.i.a.d_2> items,
+                              SparseArray<int[]> multiSelectIds) {
+        super(context, items, multiSelectIds);
+    }
+
+    @Override
+    public int getItemLayout(int i) {
+        return R.layout.item_rv_scan_devices;
+    }
+
+    @Override
+    public void bindView(DeviceListAdapter.ViewHolder viewHolder, c.i.a.d_2 item, int i){
+        TextView name = (TextView) viewHolder.views.get(R.id.tv_name);
+        TextView mac = (TextView) viewHolder.views.get(R.id.tv_address);
+        name.setText(item.r0());
+        mac.setText(item.k0());
+    }
+}
