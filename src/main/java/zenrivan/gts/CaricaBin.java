@@ -1,5 +1,16 @@
 package zenrivan.gts;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
+import com.bestsoft32.tt_fancy_gif_dialog_lib.TTFancyGifDialog;
+import com.bestsoft32.tt_fancy_gif_dialog_lib.TTFancyGifDialogListener;
+import com.codekidlabs.storagechooser.Content;
+import com.codekidlabs.storagechooser.StorageChooser;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -7,7 +18,7 @@ import android.os.Environment;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,8 +36,8 @@ import zenrivan.gts.watchfaces.R;
  * finish().
  */
 public class CaricaBin extends AppCompatActivity {
-    private c.c.a.j_2.d_2 pickerBuilder = new c.c.a.j_2.d_2();
-    private c.c.a.j_2 filePicker;
+    private StorageChooser.Builder pickerBuilder = new StorageChooser.Builder();
+    private StorageChooser filePicker;
     public int selectedIndex;
     WatchFacePreferences helper;
 
@@ -57,7 +68,7 @@ public class CaricaBin extends AppCompatActivity {
 
         if (fList != null){
             for (File file : fList) {
-                if (file.isFile() && j.a.a.a.b_2.a(file.getName()).equals("bin")) {
+                if (file.isFile() && FilenameUtils.a(file.getName()).equals("bin")) {
                     files.add(file);
                 } else if (file.isDirectory()) {
                     collectBinFiles(file.getAbsolutePath(), files);
@@ -86,7 +97,7 @@ public class CaricaBin extends AppCompatActivity {
             binBipNew = (boolean) extras.get("binBipNew");
         }
 
-        c.c.a.a_2 style = new c.c.a.a_2();
+        Content style = new Content();
         style.k(getString(R.string.create));
         style.l(getString(R.string.storage));
         style.j(getString(R.string.cancel));
@@ -124,13 +135,13 @@ public class CaricaBin extends AppCompatActivity {
         if (!binBipNew || columns != 1) {
             pickerBuilder.f(this).h(getFragmentManager()).d(1.5f).c().g(style).e("file");
             filePicker = pickerBuilder.b();
-            filePicker.i(new c.c.a.j_2.f_2() {
+            filePicker.i(new StorageChooser.OnCancelListener() {
                 @Override
                 public void a() {
                     finish();
                 }
             });
-            filePicker.k(new c.c.a.j_2.h_2() {
+            filePicker.k(new StorageChooser.OnSelectListener() {
                 @Override
                 public void a(String path) {
                     // Only the text after the last dot is compared. A name with no dot yields the
@@ -138,11 +149,11 @@ public class CaricaBin extends AppCompatActivity {
                     String[] exp = path.split("\\.");
                     if (!exp[exp.length-1].equals("bin")) {
                         finish();
-                        c_2.a(CaricaBin.this, getString(R.string.filenonvalido), 1).show();
+                        ToastCompat.a(CaricaBin.this, getString(R.string.filenonvalido), 1).show();
                     } else if (finalBinBip) {
-                        c.a.a.r.a_2 radioDialogDialog = new c.a.a.r.a_2(new c.a.a.r.a_2.a_3() {
+                        MaterialSimpleListAdapter radioDialogDialog = new MaterialSimpleListAdapter(new MaterialSimpleListAdapter.Callback() {
                             @Override
-                            public void a(c.a.a.f_2 dialog, int index, c.a.a.r.b_2 view) {
+                            public void a(MaterialDialog dialog, int index, MaterialSimpleListItem view) {
                                 selectedIndex = index;
 
                                 try {
@@ -160,7 +171,7 @@ public class CaricaBin extends AppCompatActivity {
                                     for (int i = 0; i < wfs.length; ++i) {
                                         File fROM = new File(path);
                                         File toFolder = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + wfs[i] + "/" + wfs[i] + ".bin");
-                                        j.a.a.a.a_2.c(fROM, toFolder);
+                                        FileUtils.c(fROM, toFolder);
                                     }
                                 } catch (IOException e) {
                                     dialog.dismiss();
@@ -182,13 +193,13 @@ public class CaricaBin extends AppCompatActivity {
                                         break;
                                 }
 
-                                new c.a.a.f_2.d_2(CaricaBin.this).
-                                        D(new c.a.a.f_2.m_2() {
+                                new MaterialDialog.Builder(CaricaBin.this).
+                                        D(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(c.a.a.f_2 d, c.a.a.b_2 n) {
+                                            public void a(MaterialDialog d, DialogAction n) {
                                                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.huami.watch.hmwatchmanager");
                                                 if (launchIntent == null) {
-                                                    c_2.a(CaricaBin.this, getString(R.string.noAMAZFIT), 0).show();
+                                                    ToastCompat.a(CaricaBin.this, getString(R.string.noAMAZFIT), 0).show();
                                                 } else {
                                                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                                     startActivity(launchIntent);//null pointer check in case package name was not found
@@ -196,9 +207,9 @@ public class CaricaBin extends AppCompatActivity {
                                                 finish();
                                             }
                                         }).
-                                        B(new c.a.a.f_2.m_2() {
+                                        B(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                            public void a(MaterialDialog dialog, DialogAction which) {
                                                 finish();
                                             }
                                         }).
@@ -213,19 +224,19 @@ public class CaricaBin extends AppCompatActivity {
                             }
                         });
 
-                        c.a.a.r.b_2 itemOne = new c.a.a.r.b_2.b_3(CaricaBin.this).
+                        MaterialSimpleListItem itemOne = new MaterialSimpleListItem.Builder(CaricaBin.this).
                                 d("Digital watch").
                                 e(R.drawable.wf1).
                                 a(Color.WHITE).
                                 b();
 
-                        c.a.a.r.b_2 itemTwo = new c.a.a.r.b_2.b_3(CaricaBin.this).
+                        MaterialSimpleListItem itemTwo = new MaterialSimpleListItem.Builder(CaricaBin.this).
                                 d("Enjoying Christmas").
                                 e(R.drawable.wf2).
                                 a(Color.WHITE).
                                 b();
 
-                        c.a.a.r.b_2 itemThree = new c.a.a.r.b_2.b_3(CaricaBin.this).
+                        MaterialSimpleListItem itemThree = new MaterialSimpleListItem.Builder(CaricaBin.this).
                                 d("1024").
                                 e(R.drawable.wf3).
                                 a(Color.WHITE).
@@ -237,7 +248,7 @@ public class CaricaBin extends AppCompatActivity {
 
                         // The callback above runs only after the user picks one of these three
                         // faces.
-                        new c.a.a.f_2.d_2(CaricaBin.this).L(R.string.scegli_wf_da_rimpiazzare).a(radioDialogDialog, null).I();
+                        new MaterialDialog.Builder(CaricaBin.this).L(R.string.scegli_wf_da_rimpiazzare).a(radioDialogDialog, null).I();
                     } else {
 
                         // The same file is copied under four fixed skin ids. Two of them are
@@ -250,29 +261,29 @@ public class CaricaBin extends AppCompatActivity {
                             File toFolder = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin/" + "60da9d369bfd3a811a00ff4e7189bca6" + ".bin");
                             File toFolder1 =  new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "60da9d369bfd3a811a00ff4e7189bca6" + "/" + "60da9d369bfd3a811a00ff4e7189bca6" + ".bin");
 
-                            j.a.a.a.a_2.c(fROM,toFolder);
-                            j.a.a.a.a_2.c(fROM,toFolder1);
+                            FileUtils.c(fROM,toFolder);
+                            FileUtils.c(fROM,toFolder1);
 
                             File fROM1 = new File(path);
                             File toFolder2 = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin/" + "48508aaa0de220901d08a9dc910a99d0" + ".bin");
                             File toFolder3 =  new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "48508aaa0de220901d08a9dc910a99d0" + "/" + "48508aaa0de220901d08a9dc910a99d0" + ".bin");
 
-                            j.a.a.a.a_2.c(fROM1,toFolder2);
-                            j.a.a.a.a_2.c(fROM1,toFolder3);
+                            FileUtils.c(fROM1,toFolder2);
+                            FileUtils.c(fROM1,toFolder3);
 
                             File fROM2 = new File(path);
                             File toFolder4 = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "31949fd7a39bf8f0453d8d216ea4a448" + "/" + "31949fd7a39bf8f0453d8d216ea4a448" + ".bin");
 
-                            j.a.a.a.a_2.c(fROM2,toFolder4);
+                            FileUtils.c(fROM2,toFolder4);
 
                             File fROM3 = new File(path);
                             File toFolder5 = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "9365410d4330f4681639df1a7b1ae7bd" + "/" + "9365410d4330f4681639df1a7b1ae7bd" + ".bin");
 
-                            j.a.a.a.a_2.c(fROM3,toFolder5);
+                            FileUtils.c(fROM3,toFolder5);
 
 
 
-                            c.b.a.c_2.b_2 dStyle = new c.b.a.c_2.b_2(CaricaBin.this).
+                            TTFancyGifDialog.Builder dStyle = new TTFancyGifDialog.Builder(CaricaBin.this).
                                     u(getString(R.string.applicaWF)).
                                     p(finalBinBip ? getString(R.string.aiuto_2_old) : getString(R.string.aiuto_3_old)).
                                     t(getString(R.string.apriMIFIT)).
@@ -282,19 +293,19 @@ public class CaricaBin extends AppCompatActivity {
                                     o(finalBinBip ? R.drawable.gif1 : R.drawable.cor).
                                     n(true);
 
-                            dStyle.b(new c.b.a.d_2() {
+                            dStyle.b(new TTFancyGifDialogListener() {
                                 @Override
                                 public void a() {
                                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health");
                                     if (launchIntent == null) {
-                                        c_2.a(CaricaBin.this, getString(R.string.noMIFIT), 0).show();
+                                        ToastCompat.a(CaricaBin.this, getString(R.string.noMIFIT), 0).show();
                                     } else {
                                         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                         startActivity(launchIntent);//null pointer check in case package name was not found
                                     }
                                     finish();
                                 }
-                            }).a(new c.b.a.d_2() {
+                            }).a(new TTFancyGifDialogListener() {
                                 @Override
                                 public void a() {
                                     finish();
@@ -309,12 +320,12 @@ public class CaricaBin extends AppCompatActivity {
             // the target. An uninstalled Mi Fit counts as version 0, so it also stops here.
             if (versionCode < 6401 && !finalAmazfit) {
                 finish();
-                c_2.a(this, getString(R.string.versioneMifitErrata), 1).show();
+                ToastCompat.a(this, getString(R.string.versioneMifitErrata), 1).show();
                 return;
             }
             pickerBuilder.f(this).h(getFragmentManager()).d(1.5f).g(style).e("file");
             filePicker = pickerBuilder.b();
-            filePicker.i(new c.c.a.j_2.f_2() {
+            filePicker.i(new StorageChooser.OnCancelListener() {
                 @Override
                 public void a() {
                     finish();
@@ -322,14 +333,14 @@ public class CaricaBin extends AppCompatActivity {
             });
             // In this mode a single-file selection is always rejected. The multi-select listener
             // below handles the real input.
-            filePicker.k(new c.c.a.j_2.h_2() {
+            filePicker.k(new StorageChooser.OnSelectListener() {
                 @Override
                 public void a(String path) {
                     finish();
-                    c_2.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                    ToastCompat.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
                 }
             });
-            filePicker.j(new c.c.a.j_2.g_2() {
+            filePicker.j(new StorageChooser.OnMultipleSelectListener() {
 
                 // These fields belong to the listener object, so they keep their values across
                 // calls. A .bin found in one earlier selection stays counted in the next.
@@ -389,7 +400,7 @@ public class CaricaBin extends AppCompatActivity {
                                 raf.write(newBuff);
                                 raf.close();
                             } catch (IOException e) {
-                                c_2.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                ToastCompat.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
                             }
 
                             List<File> list = new ArrayList<File>();
@@ -411,12 +422,12 @@ public class CaricaBin extends AppCompatActivity {
                                 try {
                                     // If a file with identical content already exists, nothing is
                                     // copied and the activity just closes.
-                                    if (j.a.a.a.a_2.b(f, binFile)) {
+                                    if (FileUtils.b(f, binFile)) {
                                         alreadyPresent = true;
                                         break;
                                     }
                                 } catch (IOException e) {
-                                    c_2.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                    ToastCompat.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
                                 }
                             }
 
@@ -429,14 +440,14 @@ public class CaricaBin extends AppCompatActivity {
 
                                 try {
                                     if (finalAmazfit) {
-                                        j.a.a.a.a_2.c(binFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + idDir + "/" + idBin + ".bin"));
-                                        j.a.a.a.a_2.c(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
+                                        FileUtils.c(binFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + idDir + "/" + idBin + ".bin"));
+                                        FileUtils.c(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
                                     } else {
-                                        j.a.a.a.a_2.c(binFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idBin + ".bin"));
-                                        j.a.a.a.a_2.c(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
+                                        FileUtils.c(binFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idBin + ".bin"));
+                                        FileUtils.c(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
                                     }
                                 } catch (IOException e) {
-                                    c_2.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                    ToastCompat.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
                                 }
 
                                 String aiuto = "";
@@ -459,13 +470,13 @@ public class CaricaBin extends AppCompatActivity {
                                 final String finalMessaggio = messaggio;
                                 // The help dialog and its button both target whichever app was
                                 // chosen earlier, Amazfit or Mi Fit.
-                                new c.a.a.f_2.d_2(CaricaBin.this).
-                                        D(new c.a.a.f_2.m_2() {
+                                new MaterialDialog.Builder(CaricaBin.this).
+                                        D(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(c.a.a.f_2 d, c.a.a.b_2 n) {
+                                            public void a(MaterialDialog d, DialogAction n) {
                                                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(finalPackageName);
                                                 if (launchIntent == null) {
-                                                    c_2.a(CaricaBin.this, finalMessaggio, 0).show();
+                                                    ToastCompat.a(CaricaBin.this, finalMessaggio, 0).show();
                                                 } else {
                                                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                                     startActivity(launchIntent);//null pointer check in case package name was not found
@@ -473,19 +484,19 @@ public class CaricaBin extends AppCompatActivity {
                                                 finish();
                                             }
                                         }).
-                                        B(new c.a.a.f_2.m_2() {
+                                        B(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                            public void a(MaterialDialog dialog, DialogAction which) {
                                                 finish();
                                             }
                                         }).
-                                        j(c.a.a.e_2.CENTER).
+                                        j(GravityEnum.CENTER).
                                         M("").
                                         i(aiuto).
                                         H(ok).
                                         y(CaricaBin.this.getString(R.string.cancel)).
                                         q(R.drawable.nuove_istruzioni).
-                                        w(c.a.a.e_2.CENTER).
+                                        w(GravityEnum.CENTER).
                                         I();
 
                             } else {
@@ -494,11 +505,11 @@ public class CaricaBin extends AppCompatActivity {
 
                         } else {
                             finish();
-                            c_2.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                            ToastCompat.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
                         }
                     } else {
                         // The activity stays open so the user can pick again.
-                        c_2.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                        ToastCompat.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
                     }
                 }
             });

@@ -1,12 +1,13 @@
 package zenrivan.gts;
 
-import c.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Handler for the negative button of the comment send confirmation; it does nothing, so declining
  * just closes the confirmation and leaves the comment dialog open.
  */
-class CommentSendCancelListener implements c.a.a.f_2.m_2 {
+class CommentSendCancelListener implements MaterialDialog.SingleButtonCallback {
     final CommentSubmitClickListener submitListener;
 
     CommentSendCancelListener(CommentSubmitClickListener listener) {
@@ -14,7 +15,7 @@ class CommentSendCancelListener implements c.a.a.f_2.m_2 {
     }
 
     @Override
-    public void a(c.a.a.f_2 dialog, b_2 which) {
+    public void a(MaterialDialog dialog, DialogAction which) {
 
     }
 }

@@ -1,14 +1,15 @@
 package zenrivan.gts;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.widget.EditText;
 
-import c.a.a.b_2;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Handler for the positive button of the comment send confirmation: it copies the typed text and
  * starts the upload.
  */
-class CommentSendConfirmListener implements c.a.a.f_2.m_2 {
+class CommentSendConfirmListener implements MaterialDialog.SingleButtonCallback {
     final CommentSubmitClickListener submitListener;
 
     CommentSendConfirmListener(CommentSubmitClickListener listener) {
@@ -16,7 +17,7 @@ class CommentSendConfirmListener implements c.a.a.f_2.m_2 {
     }
 
     @Override
-    public void a(c.a.a.f_2 dialog, b_2 which) {
+    public void a(MaterialDialog dialog, DialogAction which) {
         // A fresh EditText is made so the activity keeps its own copy of the text after the
         // comment dialog is dismissed below.
         submitListener.newCommentListener.activity.commentInput = new EditText(submitListener.newCommentListener.activity);

@@ -1,10 +1,11 @@
 package zenrivan.gts;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import g.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import zenrivan.gts.watchfaces.R;
 
@@ -15,9 +16,9 @@ import zenrivan.gts.watchfaces.R;
 class CommentSubmitClickListener implements View.OnClickListener {
     final NewCommentClickListener newCommentListener;
     final EditText input;
-    final c.a.a.f_2 dialog;
+    final MaterialDialog dialog;
 
-    CommentSubmitClickListener(NewCommentClickListener listener, EditText ed, c.a.a.f_2 cd) {
+    CommentSubmitClickListener(NewCommentClickListener listener, EditText ed, MaterialDialog cd) {
         newCommentListener = listener;
         input = ed;
         dialog = cd;
@@ -28,15 +29,15 @@ class CommentSubmitClickListener implements View.OnClickListener {
         // Accepted length is 11 to 1000 characters inclusive: 10 characters is too short and 1001
         // is too long.
         if (input.getText().length() <= 10)
-            c_2
+            ToastCompat
                     .makeText(newCommentListener.activity.getApplicationContext(), R.string.commento_troppo_corto, Toast.LENGTH_SHORT)
                     .show();
         else if (input.getText().length() > 1000) {
-            c_2
+            ToastCompat
                     .makeText(newCommentListener.activity.getApplicationContext(), R.string.commento_troppo_lungo, Toast.LENGTH_SHORT)
                     .show();
         } else
-            new c.a.a.f_2
+            new MaterialDialog
                     .d_2(newCommentListener.activity)
                     .L(R.string.attenzione)
                     .g(R.string.conferma_invio_commento)

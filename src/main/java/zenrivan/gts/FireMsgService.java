@@ -1,5 +1,6 @@
 package zenrivan.gts;
 
+import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -41,7 +42,7 @@ public class FireMsgService extends FirebaseMessagingService {
             notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String id = "GTS";
-        androidx.core.app.h_2.e_2 builder;
+        NotificationCompat.Builder builder;
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             NotificationChannel notificationChannel = null;
@@ -56,7 +57,7 @@ public class FireMsgService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            builder = new androidx.core.app.h_2.e_2(context, id);
+            builder = new NotificationCompat.Builder(context, id);
 
 
 
@@ -76,11 +77,11 @@ public class FireMsgService extends FirebaseMessagingService {
                     .l(Color.WHITE)
                     .f(true)
                     .i(pendingIntent)
-                    .w(new androidx.core.app.h_2.c_2()
+                    .w(new NotificationCompat.BigTextStyle()
                             .h(message));
         } else {
 
-            builder = new androidx.core.app.h_2.e_2(context, id);
+            builder = new NotificationCompat.Builder(context, id);
 
 
             Intent intent = new Intent(context, MainActivity.class);
@@ -96,7 +97,7 @@ public class FireMsgService extends FirebaseMessagingService {
                     .l(Color.WHITE)
                     .f(true)
                     .i(pendingIntent)
-                    .w(new androidx.core.app.h_2.c_2()
+                    .w(new NotificationCompat.BigTextStyle()
                             .h(message))
                     .s(Notification.PRIORITY_HIGH);
         }

@@ -1,5 +1,24 @@
 package zenrivan.gts;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.color.CircleView;
+import com.afollestad.materialdialogs.internal.ThemeSingleton;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
+import com.afollestad.materialdialogs.util.DialogUtils;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.ficat.easypermissions.EasyPermissions;
+import com.ficat.easypermissions.bean.Permission;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.common.collect.ImmutableList;
+import com.kila.apprater_dialog.lars.AppRater;
+import me.drakeet.support.toast.ToastCompat;
+import se.simbio.encryption.Encryption;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -44,7 +63,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.e.a.d_2;
+import com.ficat.easypermissions.RequestExecutor;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -59,7 +78,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -152,7 +171,7 @@ public class MainActivity
 
     GridLayoutManager layoutManager;
     public WatchFacePreferences favoriteStore;
-    private k.a.a.b_2 decoder;
+    private Encryption decoder;
     String currentCategory;
 
     private SwipeRefreshLayout swipeRefresh;
@@ -171,7 +190,7 @@ public class MainActivity
     private void launchRemoveAdsPurchase() {
         // 1. Crea i parametri della query per ottenere i dettagli del prodotto
         QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder()
-                .setProductList(c.f.b.b.j_2.A(QueryProductDetailsParams.Product.newBuilder()
+                .setProductList(ImmutableList.A(QueryProductDetailsParams.Product.newBuilder()
                         .setProductId("example.gts.remove.ads") // ID del prodotto
                         .setProductType("inapp") // o BillingClient.ProductType.SUBS
                         .build()))
@@ -188,8 +207,8 @@ public class MainActivity
                     ProductDetails productDetails = list.get(0); // Prendi il primo risultato
 
                     // Costruisci i flussi di acquisto
-                    c.f.b.b.j_2 productDetailsParamsList =
-                            c.f.b.b.j_2.A(BillingFlowParams.ProductDetailsParams.newBuilder()
+                    ImmutableList productDetailsParamsList =
+                            ImmutableList.A(BillingFlowParams.ProductDetailsParams.newBuilder()
                                     .setProductDetails(productDetails) // Usa l'oggetto ProductDetails
                                     .build());
 
@@ -359,7 +378,7 @@ public class MainActivity
     public static boolean dialogShown=false;
 
     public static boolean consentDialogShown=false;
-    private c.f.a.d.c_2 consentInfo;
+    private ConsentInformation consentInfo;
     public static String filterText="";
 
     public static String countryCode="";
@@ -718,20 +737,20 @@ public class MainActivity
         int hasLocationPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT);
         int hasLocationPermission2 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN);
         if (hasLocationPermission != PackageManager.PERMISSION_GRANTED || hasLocationPermission2 != PackageManager.PERMISSION_GRANTED) {
-            new c.a.a.f_2.d_2(this)
+            new MaterialDialog.Builder(this)
                     .L(R.string.grant_permissions)
                     .g(R.string.connection_message)
                     .G(R.string.ok)
                     .p(getResources().getDrawable(R.drawable.connessione))
-                    .D(new c.a.a.f_2.m_2() {
+                    .D(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
-                            c.e.a.b_2.f(MainActivity.this)
+                        public void a(MaterialDialog dialog, DialogAction which) {
+                            EasyPermissions.f(MainActivity.this)
                                     .e(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
                                     .g(true, null)
-                                    .k(new d_2.a_2() {
+                                    .k(new RequestExecutor.ResultReceiver() {
                                         @Override
-                                        public void a(boolean granted, List<c.e.a.e.a_2> permissions) {
+                                        public void a(boolean granted, List<Permission> permissions) {
                                             // When the grant succeeds, Bluetooth is switched on
                                             // here, just as on the already-granted path. When it
                                             // is refused, a toast tells the user to grant it from
@@ -740,7 +759,7 @@ public class MainActivity
                                                 setBluetoothEnabled(true);
                                             else {
                                                 Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.tips_go_setting_to_grant_location), Toast.LENGTH_LONG).show();
-                                                c.e.a.b_2.d(MainActivity.this);
+                                                EasyPermissions.d(MainActivity.this);
                                             }
                                         }
                                     });
@@ -760,7 +779,7 @@ public class MainActivity
      */
     void acknowledgePurchase(Purchase purchase) {
         if (purchase.b() == 1 && !purchase.f()) {
-            com.android.billingclient.api.a_2 acknowledgePurchaseParams = com.android.billingclient.api.a_2.b()
+            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.b()
                     .b(purchase.c())
                     .a();
             billingClient.a(acknowledgePurchaseParams, purchaseListener);
@@ -774,26 +793,26 @@ public class MainActivity
     boolean checkLocationPermission() {
         int hasLocationPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
-            new c.a.a.f_2.d_2(this)
+            new MaterialDialog.Builder(this)
                     .L(R.string.grant_permissions)
                     .g(R.string.location_message)
                     .G(R.string.ok)
                     .p(getResources().getDrawable(R.drawable.bluetooth))
-                    .D(new c.a.a.f_2.m_2() {
+                    .D(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
-                            c.e.a.b_2.f(MainActivity.this)
+                        public void a(MaterialDialog dialog, DialogAction which) {
+                            EasyPermissions.f(MainActivity.this)
                                     .e(Manifest.permission.ACCESS_FINE_LOCATION)
                                     .g(true, null)
-                                    .k(new d_2.a_2() {
+                                    .k(new RequestExecutor.ResultReceiver() {
                                         @Override
-                                        public void a(boolean granted, List<c.e.a.e.a_2> permissions) {
+                                        public void a(boolean granted, List<Permission> permissions) {
 
                                             // A granted result does nothing further here. Only a
                                             // refusal shows the settings hint.
                                             if (!granted) {
                                                 Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.tips_go_setting_to_grant_location), Toast.LENGTH_LONG).show();
-                                                c.e.a.b_2.d(MainActivity.this);
+                                                EasyPermissions.d(MainActivity.this);
                                             }
                                         }
                                     });
@@ -822,7 +841,7 @@ public class MainActivity
     // false otherwise.
     public boolean isConsentRequired() {
         // A null consentInfo counts as not required.
-        return consentInfo != null && consentInfo.a() == c.f.a.d.c_2.c_3.REQUIRED;
+        return consentInfo != null && consentInfo.a() == ConsentInformation.ConsentStatus.REQUIRED;
     }
 
     // The Purposes consent string
@@ -895,7 +914,7 @@ public class MainActivity
                 // The flag is static, so it survives this activity instance and is read by other
                 // code in the process.
                 adsRemoved = true;
-                g.a.a.a.c_2.a(this, "❤️ ❤️ ❤️", 0).show();
+                ToastCompat.a(this, "❤️ ❤️ ❤️", 0).show();
 
                 // This rebuilds the options menu so it can reflect adsRemoved.
                 invalidateOptionsMenu();
@@ -903,7 +922,7 @@ public class MainActivity
         } else {
             // Any other response code
             billingResult.b();
-            g.a.a.a.c_2.a(this, "😭", 0).show();
+            ToastCompat.a(this, "😭", 0).show();
         }
     }
 
@@ -1137,15 +1156,15 @@ public class MainActivity
         // In this branch the selected color is written into the shared dialog theme fields only.
         // It is not saved through favoriteStore.
         if (dialog.e0()) {
-            com.afollestad.materialdialogs.internal.d_2.a().e = c.a.a.s.a_2.b(this, selectedColor);
-            com.afollestad.materialdialogs.internal.d_2.a().f = c.a.a.s.a_2.b(this, selectedColor);
-            com.afollestad.materialdialogs.internal.d_2.a().g = c.a.a.s.a_2.b(this, selectedColor);
-            com.afollestad.materialdialogs.internal.d_2.a().h = selectedColor;
+            ThemeSingleton.a().e = DialogUtils.b(this, selectedColor);
+            ThemeSingleton.a().f = DialogUtils.b(this, selectedColor);
+            ThemeSingleton.a().g = DialogUtils.b(this, selectedColor);
+            ThemeSingleton.a().h = selectedColor;
         } else {
             // The theme uses the selected color, its complementary color from the color helper,
             // and a text color.
             colorRed = selectedColor;
-            int complementaryColor = com.afollestad.materialdialogs.color.a_2.c(selectedColor);
+            int complementaryColor = CircleView.c(selectedColor);
             colorGreen = complementaryColor;
             // White text is the default. Only the exact color values listed below switch it to
             // black; any other color, including near matches, keeps white.
@@ -1221,9 +1240,9 @@ public class MainActivity
         setContentView(R.layout.activity_main);
         // Asks for the notification permission. The callback ignores the result, so a denial
         // changes nothing here.
-        c.e.a.b_2.f(this).e("android.permission.POST_NOTIFICATIONS").k(new c.e.a.d_2.a_2() {
+        EasyPermissions.f(this).e("android.permission.POST_NOTIFICATIONS").k(new RequestExecutor.ResultReceiver() {
             @Override
-            public void a(boolean allPermissionGranted, List<c.e.a.e.a_2> permissionInfoList) {
+            public void a(boolean allPermissionGranted, List<Permission> permissionInfoList) {
             }
         });
         billingClient = BillingClient.newBuilder(this).b().setListener(this).build();
@@ -1269,12 +1288,12 @@ public class MainActivity
                                         // only this round's outcome.
                                         consentDialogShown = false;
                                         // the user is not tagged as under the age of consent
-                                        c.f.a.d.d_2 params = new c.f.a.d.d_2.a_2().b(false).a();
+                                        ConsentRequestParameters params = new ConsentRequestParameters.Builder().b(false).a();
                                         // consentInfo is assigned here and nowhere else shown. The
                                         // GDPR menu item and the dialog's reset button dereference
                                         // it, so they fail if used before billing setup reaches
                                         // this point.
-                                        consentInfo = c.f.a.d.f_2.a(MainActivity.this);
+                                        consentInfo = UserMessagingPlatform.a(MainActivity.this);
                                         // On success, requestConsent runs. On error, the failure
                                         // is only logged: no dialog is shown, and adsEnabled stays
                                         // false.
@@ -1298,14 +1317,14 @@ public class MainActivity
                         // Shows the consent form. The result, including a possible error, always
                         // goes to handleConsent.
                         private void requestConsent() {
-                            c.f.a.d.f_2.b(MainActivity.this, formError -> {
+                            UserMessagingPlatform.b(MainActivity.this, formError -> {
                                 handleConsent(formError);
                             });
                         }
 
                         // A form error is logged but does not stop the flow. The consent state
                         // below decides what happens next.
-                        private void handleConsent(c.f.a.d.e_2 formError) {
+                        private void handleConsent(FormError formError) {
                             if (formError != null) {
                                 Log.w("Errore consenso", String.format("%s: %s", formError.a(), formError.b()));
                             }
@@ -1315,21 +1334,21 @@ public class MainActivity
                                 consentDialogShown = true;
                                 // The dialog cannot be cancelled, so the user must pick one of its
                                 // three buttons.
-                                new c.a.a.f_2.d_2(MainActivity.this)
+                                new MaterialDialog.Builder(MainActivity.this)
                                         .e(false)
                                         .L(R.string.attenzione)
                                         .g(R.string.pubblicita)
                                         .G(R.string.ok)
-                                        .D(new c.a.a.f_2.m_2() {
+                                        .D(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                            public void a(MaterialDialog dialog, DialogAction which) {
                                                 updateCountryFlag();
                                             }
                                         })
                                         .x(R.string.chiedi_di_nuovo)
-                                        .B(new c.a.a.f_2.m_2() {
+                                        .B(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                            public void a(MaterialDialog dialog, DialogAction which) {
                                                 // The reset clears the stored consent so the next
                                                 // launch asks again.
                                                 consentInfo.reset();
@@ -1345,9 +1364,9 @@ public class MainActivity
                                             }
                                         })
                                         .z(R.string.premium_ads_incent)
-                                        .C(new c.a.a.f_2.m_2() {
+                                        .C(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                            public void a(MaterialDialog dialog, DialogAction which) {
                                                 // Starts the purchase flow and then updates the
                                                 // flag. Ads stay disabled for this session whatever
                                                 // the purchase outcome.
@@ -1369,7 +1388,7 @@ public class MainActivity
                     });
                 } else {
                     // Billing unavailable: only a short toast is shown.
-                    g.a.a.a.c_2.a(MainActivity.this, "* PlayStore error *", Toast.LENGTH_SHORT).show();
+                    ToastCompat.a(MainActivity.this, "* PlayStore error *", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1396,9 +1415,9 @@ public class MainActivity
         // On failure the token callback returns silently. On success the token is only written to
         // the debug log.
         FirebaseMessaging.f().i()
-                .b(new c.f.a.b.i.d_2<String>() {
+                .b(new OnCompleteListener<String>() {
                     @Override
-                    public void a(c.f.a.b.i.i_2<String> task) {
+                    public void a(Task<String> task) {
                         if (!task.o()) {
                             return;
                         }
@@ -1412,7 +1431,7 @@ public class MainActivity
         // activity is recreated.
         displayDensity = getDisplayDensity();
 
-        c.g.a.a.b_2 appRater = new c.g.a.a.b_2(this, "zenrivan.gts.watchfaces");
+        AppRater.StarBuilder appRater = new AppRater.StarBuilder(this, "zenrivan.gts.watchfaces");
         appRater.n()
                 .m(0)
                 .j(5)
@@ -1448,9 +1467,9 @@ public class MainActivity
             // fa vedere il materialdialog solo se sono installate entrambe altrimenti se solo una sceglie quella
             if (canGetApplicationXiaomi && canGetApplicationHuami) {
                 // mostra il materialdialog di scelta
-                c.a.a.r.a_2.a_3 sceltaCallback = new c.a.a.r.a_2.a_3() {
+                MaterialSimpleListAdapter.Callback sceltaCallback = new MaterialSimpleListAdapter.Callback() {
                     @Override
-                    public void a(c.a.a.f_2 dialog, int index, c.a.a.r.b_2 selection) {
+                    public void a(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
                         // The list index is 0-based and the stored value is 1-based: first item 1,
                         // second item 2. This matches the single-app branches below.
                         favoriteStore.setApplication(MainActivity.this, index + 1);
@@ -1461,11 +1480,11 @@ public class MainActivity
                         dialog.dismiss();
                     }
                 };
-                c.a.a.r.a_2 itemChooser = new c.a.a.r.a_2(sceltaCallback);
-                itemChooser.f(new c.a.a.r.b_2.b_3(this).d("MiFit").e(R.drawable.mifit).a(Color.WHITE).b());
-                itemChooser.f(new c.a.a.r.b_2.b_3(this).d("Amazfit").e(R.drawable.amazfit).a(Color.WHITE).b());
+                MaterialSimpleListAdapter itemChooser = new MaterialSimpleListAdapter(sceltaCallback);
+                itemChooser.f(new MaterialSimpleListItem.Builder(this).d("MiFit").e(R.drawable.mifit).a(Color.WHITE).b());
+                itemChooser.f(new MaterialSimpleListItem.Builder(this).d("Amazfit").e(R.drawable.amazfit).a(Color.WHITE).b());
 
-                new c.a.a.f_2.d_2(this)
+                new MaterialDialog.Builder(this)
                         .L(R.string.applicazione)
                         .a(itemChooser, null)
                         .e(false)
@@ -1528,7 +1547,7 @@ public class MainActivity
             public boolean onNavigationItemSelected(MenuItem item) {
                 int itemId = item.getItemId();
                 Intent myIntent;
-                c.a.a.r.a_2 itemChooser;
+                MaterialSimpleListAdapter itemChooser;
                 // Every drawer selection first clears the favourites-only toggle and restores the
                 // outline icon. favoriteItem comes from onCreateOptionsMenu and must already be
                 // inflated.
@@ -1574,7 +1593,7 @@ public class MainActivity
                         backupPreferences(external, "band.xml", "PREFS_BANDIERA");
                         backupPreferences(external, "tema.xml", "THEME");
                         // The success toast is shown whatever the individual backups returned.
-                        g.a.a.a.c_2.a(MainActivity.this, MainActivity.this.getString(R.string.esporta_ok), Toast.LENGTH_SHORT).show();
+                        ToastCompat.a(MainActivity.this, MainActivity.this.getString(R.string.esporta_ok), Toast.LENGTH_SHORT).show();
                         drawerLayout.h();
                         return true;
                     case R.id.menu_restore:
@@ -1593,7 +1612,7 @@ public class MainActivity
                         restorePreferences(new File(externalRestore, "colo.xml"), "PREFS_COLORE_BIP");
                         restorePreferences(new File(externalRestore, "band.xml"), "PREFS_BANDIERA");
                         restorePreferences(new File(externalRestore, "tema.xml"), "THEME");
-                        g.a.a.a.c_2.a(MainActivity.this, MainActivity.this.getString(R.string.importa_ok), Toast.LENGTH_SHORT).show();
+                        ToastCompat.a(MainActivity.this, MainActivity.this.getString(R.string.importa_ok), Toast.LENGTH_SHORT).show();
                         // restart the app so the restored preferences are loaded
                         myIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
                         myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1604,9 +1623,9 @@ public class MainActivity
                         drawerLayout.h();
                         return true;
                     case R.id.menu_scelta_lingua_default:
-                        c.a.a.r.a_2.a_3 sceltaCallback = new c.a.a.r.a_2.a_3() {
+                        MaterialSimpleListAdapter.Callback sceltaCallback = new MaterialSimpleListAdapter.Callback() {
                             @Override
-                            public void a(c.a.a.f_2 dialog, int index, c.a.a.r.b_2 selection) {
+                            public void a(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
                                 // The stored flag is the list index. Its order must match the
                                 // items added at 604–630 and the switch at 1157, where index 0 is
                                 // "AL" (all) and index 26 is "TH".
@@ -1821,39 +1840,39 @@ public class MainActivity
 
                         // The chooser is rebuilt each time the item is selected. The callback
                         // above maps positions to countries by index.
-                        itemChooser = new c.a.a.r.a_2(sceltaCallback);
+                        itemChooser = new MaterialSimpleListAdapter(sceltaCallback);
                         // Position 0, the "all" entry, maps to "AL".
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.all).e(R.drawable.flag_al).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.italia).e(R.drawable.flag_it).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.inglese).e(R.drawable.flag_en).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.euro).e(R.drawable.flag_eu).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.russia).e(R.drawable.flag_ru).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.brasile).e(R.drawable.flag_pb).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.spagna).e(R.drawable.flag_es).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.germania).e(R.drawable.flag_de).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.francia).e(R.drawable.flag_fr).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.polonia).e(R.drawable.flag_po).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.cechia).e(R.drawable.flag_cz).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.ungheria).e(R.drawable.flag_hu).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.ucraina).e(R.drawable.flag_uc).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.indonesia).e(R.drawable.flag_in).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.turchia).e(R.drawable.flag_tu).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.olanda).e(R.drawable.flag_ol).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.slovacchia).e(R.drawable.flag_sk).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.norvegia).e(R.drawable.flag_no).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.finlandia).e(R.drawable.flag_fi).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.estonia).e(R.drawable.flag_et).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.svezia).e(R.drawable.flag_sv).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.romania).e(R.drawable.flag_ro).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.grecia).e(R.drawable.flag_gr).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.cina).e(R.drawable.flag_ci).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.giappone).e(R.drawable.flag_jp).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.corea).e(R.drawable.flag_ko).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).c(R.string.thailandia).e(R.drawable.flag_th).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.all).e(R.drawable.flag_al).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.italia).e(R.drawable.flag_it).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.inglese).e(R.drawable.flag_en).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.euro).e(R.drawable.flag_eu).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.russia).e(R.drawable.flag_ru).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.brasile).e(R.drawable.flag_pb).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.spagna).e(R.drawable.flag_es).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.germania).e(R.drawable.flag_de).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.francia).e(R.drawable.flag_fr).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.polonia).e(R.drawable.flag_po).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.cechia).e(R.drawable.flag_cz).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.ungheria).e(R.drawable.flag_hu).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.ucraina).e(R.drawable.flag_uc).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.indonesia).e(R.drawable.flag_in).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.turchia).e(R.drawable.flag_tu).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.olanda).e(R.drawable.flag_ol).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.slovacchia).e(R.drawable.flag_sk).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.norvegia).e(R.drawable.flag_no).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.finlandia).e(R.drawable.flag_fi).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.estonia).e(R.drawable.flag_et).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.svezia).e(R.drawable.flag_sv).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.romania).e(R.drawable.flag_ro).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.grecia).e(R.drawable.flag_gr).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.cina).e(R.drawable.flag_ci).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.giappone).e(R.drawable.flag_jp).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.corea).e(R.drawable.flag_ko).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.thailandia).e(R.drawable.flag_th).a(Color.WHITE).b());
 
                         // This dialog has no non-cancelable setting, unlike the companion-app
                         // chooser, so dismissing it keeps the previous flag.
-                        new c.a.a.f_2.d_2(MainActivity.this)
+                        new MaterialDialog.Builder(MainActivity.this)
                                 .L(R.string.bandiera_predefinita)
                                 .a(itemChooser, null)
                                 .I();
@@ -1883,9 +1902,9 @@ public class MainActivity
                     case R.id.menu_gts_color:
                         // Stores the chosen colour index, 0–5 in the order of the thumbnails
                         // below, then reloads the current country's list so the new colour shows.
-                        sceltaCallback = new c.a.a.r.a_2.a_3() {
+                        sceltaCallback = new MaterialSimpleListAdapter.Callback() {
                             @Override
-                            public void a(c.a.a.f_2 dialog, int index, c.a.a.r.b_2 selection) {
+                            public void a(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
                                 favoriteStore.getFlag(MainActivity.this);
                                 // The index is stored as-is. Its meaning depends on the thumbnail
                                 // order at 836–841.
@@ -2066,16 +2085,16 @@ public class MainActivity
                             }
                         };
 
-                        itemChooser = new c.a.a.r.a_2(sceltaCallback);
+                        itemChooser = new MaterialSimpleListAdapter(sceltaCallback);
                         // The thumbnails have empty labels, so only the position identifies the
                         // colour. Reordering them changes what the stored indices mean.
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).d("").e(R.drawable.nero_ok_thumb).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).d("").e(R.drawable.grigio_ok_thumb).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).d("").e(R.drawable.rosso_ok_thumb).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).d("").e(R.drawable.oro_ok_thumb).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).d("").e(R.drawable.blu_ok_thumb).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).d("").e(R.drawable.rosa_ok_thumb).a(Color.WHITE).b());
-                        new c.a.a.f_2.d_2(MainActivity.this)
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.nero_ok_thumb).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.grigio_ok_thumb).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.rosso_ok_thumb).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.oro_ok_thumb).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.blu_ok_thumb).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.rosa_ok_thumb).a(Color.WHITE).b());
+                        new MaterialDialog.Builder(MainActivity.this)
                                 .L(R.string.colore_predefinito)
                                 .a(itemChooser, null)
                                 .I();
@@ -2084,9 +2103,9 @@ public class MainActivity
                         return true;
                     case R.id.menu_scelta_tipo_visualizzazione:
                         // Stores the column count and swaps in a new GridLayoutManager right away.
-                        sceltaCallback = new c.a.a.r.a_2.a_3() {
+                        sceltaCallback = new MaterialSimpleListAdapter.Callback() {
                             @Override
-                            public void a(c.a.a.f_2 dialog, int index, c.a.a.r.b_2 selection) {
+                            public void a(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
                                 favoriteStore.getFlag(MainActivity.this);
                                 // Index 0 gives 1 column and index 1 gives 2. The same value is
                                 // read back at 1118.
@@ -2100,11 +2119,11 @@ public class MainActivity
                             }
                         };
 
-                        itemChooser = new c.a.a.r.a_2(sceltaCallback);
+                        itemChooser = new MaterialSimpleListAdapter(sceltaCallback);
                         // Labels "1 WF" and "2 WFs" match the column counts index + 1 produces.
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).d("1 WF").e(R.drawable.una_wf).a(Color.WHITE).b());
-                        itemChooser.f(new c.a.a.r.b_2.b_3(MainActivity.this).d("2 WFs").e(R.drawable.due_wf).a(Color.WHITE).b());
-                        new c.a.a.f_2.d_2(MainActivity.this)
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("1 WF").e(R.drawable.una_wf).a(Color.WHITE).b());
+                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("2 WFs").e(R.drawable.due_wf).a(Color.WHITE).b());
+                        new MaterialDialog.Builder(MainActivity.this)
                                 .L(R.string.numeroWF)
                                 .a(itemChooser, null)
                                 .I();
@@ -2357,7 +2376,7 @@ public class MainActivity
             }
         });
 
-        decoder = k.a.a.b_2.c(Base64Utils.encodedPackageName(getApplicationContext()), "PaO", new byte[16]);
+        decoder = Encryption.c(Base64Utils.encodedPackageName(getApplicationContext()), "PaO", new byte[16]);
 
         // The toggle is synced and registered on the drawer so the hamburger icon follows the
         // drawer's open and closed state.
@@ -3435,7 +3454,7 @@ public class MainActivity
             }
         } else {
             // Shown when the list is empty or missing and the action needs watch faces.
-            g.a.a.a.c_2.a(this, getString(R.string.noWF), 0).show();
+            ToastCompat.a(this, getString(R.string.noWF), 0).show();
         }
         // Every path falls through to the superclass handler, including the ones handled above.
         return super.onOptionsItemSelected(menuItem);
@@ -3634,7 +3653,7 @@ public class MainActivity
                 emptyMessage.setVisibility((adapter != null && adapter.getFilteredWatchFaces().size() != 0) ? View.INVISIBLE : View.VISIBLE);
 
             } else {
-                g.a.a.a.c_2.a(MainActivity.this, MainActivity.this.getString(R.string.no_internet), 0).show();
+                ToastCompat.a(MainActivity.this, MainActivity.this.getString(R.string.no_internet), 0).show();
             }
         }
 
@@ -3715,7 +3734,7 @@ public class MainActivity
                     }
                 }
             } else {
-                g.a.a.a.c_2.a(MainActivity.this, MainActivity.this.getString(R.string.no_internet), 0).show();
+                ToastCompat.a(MainActivity.this, MainActivity.this.getString(R.string.no_internet), 0).show();
             }
         }
 

@@ -1,9 +1,10 @@
 package zenrivan.gts;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.a.b_2;
+import com.afollestad.materialdialogs.DialogAction;
 
 import zenrivan.gts.watchfaces.R;
 
@@ -20,7 +21,7 @@ class NewCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c.a.a.f_2 dialog = new c.a.a.f_2.d_2(activity)
+        MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .L(R.string.label_nuovo_commento)
                 .k(R.layout.nuovo_commento, true)
                 .G(R.string.invia_commento)
@@ -30,7 +31,7 @@ class NewCommentClickListener implements View.OnClickListener {
 
         // The positive button is fetched before show() so its listener can be replaced; the
         // dialog's own handler would otherwise close the dialog on every click.
-        View positiveAction = dialog.g(b_2.POSITIVE);
+        View positiveAction = dialog.g(DialogAction.POSITIVE);
 
         dialog.show();
 

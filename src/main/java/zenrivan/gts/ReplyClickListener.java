@@ -1,10 +1,11 @@
 package zenrivan.gts;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.a.b_2;
+import com.afollestad.materialdialogs.DialogAction;
 
 import zenrivan.gts.watchfaces.R;
 
@@ -25,7 +26,7 @@ class ReplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c.a.a.f_2 dialog = new c.a.a.f_2.d_2(activity)
+        MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .L(R.string.rispondi_commento)
                 .k(R.layout.dialog_risposta_commento, true)
                 .G(R.string.invia_commento)
@@ -33,7 +34,7 @@ class ReplyClickListener implements View.OnClickListener {
                 .c();
 
 
-        View positiveAction = dialog.g(b_2.POSITIVE);
+        View positiveAction = dialog.g(DialogAction.POSITIVE);
 
         ((TextView) dialog.r().findViewById(R.id.testo_commento_quotato)).setText(Html.fromHtml(quotedText));
         dialog.show();

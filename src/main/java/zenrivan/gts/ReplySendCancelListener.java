@@ -1,12 +1,13 @@
 package zenrivan.gts;
 
-import c.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Handler for the negative button of the reply confirmation; it does nothing, so the reply dialog
  * stays open.
  */
-class ReplySendCancelListener implements c.a.a.f_2.m_2 {
+class ReplySendCancelListener implements MaterialDialog.SingleButtonCallback {
     final ReplySubmitClickListener submitListener;
 
     ReplySendCancelListener(ReplySubmitClickListener listener) {
@@ -14,7 +15,7 @@ class ReplySendCancelListener implements c.a.a.f_2.m_2 {
     }
 
     @Override
-    public void a(c.a.a.f_2 dialog, b_2 which) {
+    public void a(MaterialDialog dialog, DialogAction which) {
 
     }
 }

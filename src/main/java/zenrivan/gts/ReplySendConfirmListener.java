@@ -1,14 +1,15 @@
 package zenrivan.gts;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.widget.EditText;
 
-import c.a.a.b_2;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Handler for the positive button of the reply confirmation: it copies the reply text and uploads
  * it under the right thread.
  */
-class ReplySendConfirmListener implements c.a.a.f_2.m_2 {
+class ReplySendConfirmListener implements MaterialDialog.SingleButtonCallback {
     final ReplySubmitClickListener submitListener;
 
     ReplySendConfirmListener(ReplySubmitClickListener listener) {
@@ -16,7 +17,7 @@ class ReplySendConfirmListener implements c.a.a.f_2.m_2 {
     }
 
     @Override
-    public void a(c.a.a.f_2 dialog, b_2 which) {
+    public void a(MaterialDialog dialog, DialogAction which) {
         submitListener.replyListener.activity.commentInput = new EditText(submitListener.replyListener.activity);
         submitListener.replyListener.activity.commentInput.setText(submitListener.input.getText());
         // replies attach to the parent comment when there is one, otherwise to the comment itself

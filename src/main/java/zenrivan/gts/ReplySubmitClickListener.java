@@ -1,10 +1,11 @@
 package zenrivan.gts;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import g.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import zenrivan.gts.watchfaces.R;
 
@@ -15,9 +16,9 @@ import zenrivan.gts.watchfaces.R;
 class ReplySubmitClickListener implements View.OnClickListener {
     final ReplyClickListener replyListener;
     final TextView input;
-    final c.a.a.f_2 dialog;
+    final MaterialDialog dialog;
 
-    ReplySubmitClickListener(ReplyClickListener listener, TextView ed, c.a.a.f_2 cd) {
+    ReplySubmitClickListener(ReplyClickListener listener, TextView ed, MaterialDialog cd) {
         replyListener = listener;
         input = ed;
         dialog = cd;
@@ -27,15 +28,15 @@ class ReplySubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A reply of 10 characters or fewer is rejected here, as is one longer than 1000 below.
         if (input.getText().length() <= 10)
-            c_2
+            ToastCompat
                     .makeText(replyListener.activity.getApplicationContext(), R.string.commento_troppo_corto, Toast.LENGTH_SHORT)
                     .show();
         else if (input.getText().length() > 1000) {
-            c_2
+            ToastCompat
                     .makeText(replyListener.activity.getApplicationContext(), R.string.commento_troppo_lungo, Toast.LENGTH_SHORT)
                     .show();
         } else
-            new c.a.a.f_2
+            new MaterialDialog
                     .d_2(replyListener.activity)
                     .L(R.string.attenzione)
                     .g(R.string.conferma_invio_commento)

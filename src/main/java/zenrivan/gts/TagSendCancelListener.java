@@ -1,11 +1,12 @@
 package zenrivan.gts;
 
-import c.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Handler for the negative button of the tag send confirmation; it does nothing.
  */
-class TagSendCancelListener implements c.a.a.f_2.m_2 {
+class TagSendCancelListener implements MaterialDialog.SingleButtonCallback {
     final TagSendClickListener tagListener;
 
     TagSendCancelListener(TagSendClickListener listener) {
@@ -13,7 +14,7 @@ class TagSendCancelListener implements c.a.a.f_2.m_2 {
     }
 
     @Override
-    public void a(c.a.a.f_2 dialog, b_2 which) {
+    public void a(MaterialDialog dialog, DialogAction which) {
 
     }
 }

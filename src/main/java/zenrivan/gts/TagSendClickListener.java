@@ -1,9 +1,10 @@
 package zenrivan.gts;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.View;
 import android.widget.Toast;
 
-import g.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import zenrivan.gts.watchfaces.R;
 
@@ -23,12 +24,12 @@ class TagSendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no tags, only a toast is shown and no dialog opens.
         if (activity.tagGroup.getTags().length == 0) {
-            c_2
+            ToastCompat
                     .makeText(activity.getApplicationContext(),
                             R.string.nessunTagDaInviare, Toast.LENGTH_SHORT)
                     .show();
         } else {
-            new c.a.a.f_2
+            new MaterialDialog
                     .d_2(activity)
                     .L(R.string.attenzione)
                     .g(R.string.inviaTag)

@@ -1,5 +1,28 @@
 package zenrivan.gts;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.welie.blessed.BluetoothCentralManager;
+import com.welie.blessed.BluetoothCentralManagerCallback;
+import com.welie.blessed.BluetoothPeripheralCallback;
+import com.welie.blessed.GattStatus;
+import com.welie.blessed.HciStatus;
+import com.welie.blessed.WriteType;
+import me.drakeet.support.toast.ToastCompat;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import se.simbio.encryption.Encryption;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
@@ -50,12 +73,12 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.d_2;
-import c.i.a.m_2;
+import com.welie.blessed.BluetoothPeripheral;
+import com.welie.blessed.ScanFailure;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.o.q;
+import com.bumptech.glide.load.engine.GlideException;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -75,7 +98,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import h.z;
+import okhttp3.Request;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -110,7 +133,7 @@ import zenrivan.gts.watchfaces.R;
 
 public class WatchFaceActivity extends AppCompatActivity implements OnUserEarnedRewardListener {
 
-    public static com.google.android.gms.ads.e0.a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static ArrayList<Comment> comments = new ArrayList<>();
 
     private final static UUID watchFaceServiceUuid = UUID.fromString("00001530-0000-3512-2118-0009af100700");
@@ -130,16 +153,16 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     private boolean rewardEarned = false;
     private RecyclerView devicesRecycler;
     private ScanDevicesAdapter devicesAdapter;
-    private c.i.a.b_2 bleManager;
-    private c.a.a.f_2 deviceDialog;
+    private BluetoothCentralManager bleManager;
+    private MaterialDialog deviceDialog;
     private ProgressDialog progressDialog;
     private ProgressDialog adProgressDialog;
-    private c.a.a.f_2 adDialog;
+    private MaterialDialog adDialog;
     private final Handler handler = new Handler();
 
     private NativeAd nativeAd;
     private Uri fileUri;
-    private com.google.android.gms.ads.h0.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private AdView adView;
 
     boolean useMiFit;
@@ -148,7 +171,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
     private BluetoothDevice scannedDevice;
     BluetoothGattCharacteristic writeCharacteristic, notifyCharacteristic;
-    private d_2 selectedDevice;
+    private BluetoothPeripheral selectedDevice;
 
     byte[] commandPacket;
     byte[] watchFaceData;
@@ -173,8 +196,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     int adState;
     public  WatchFaceActivity() {}
     String tagsExtra = "";
-    private k.a.a.b_2 stringCipher;
-    private List<d_2> foundDevices = new ArrayList<>();
+    private Encryption stringCipher;
+    private List<BluetoothPeripheral> foundDevices = new ArrayList<>();
 
     private void addCommentView(int i, boolean rispondi) {
         String target = Locale.getDefault().getLanguage();
@@ -237,29 +260,29 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
         selectedDevice = foundDevices.get(i);
 
-        bleManager.B(selectedDevice, new c.i.a.e_2() {
+        bleManager.B(selectedDevice, new BluetoothPeripheralCallback() {
             @Override
-            public void a(d_2 device) {
+            public void a(BluetoothPeripheral device) {
                 super.a(device);
             }
 
             @Override
-            public void b(d_2 device) {
+            public void b(BluetoothPeripheral device) {
                 super.b(device);
             }
 
             @Override
-            public void c(d_2 device) {
+            public void c(BluetoothPeripheral device) {
                 super.c(device);
             }
 
             @Override
-            public void d(d_2 device) {
+            public void d(BluetoothPeripheral device) {
                 super.d(device);
             }
 
             @Override
-            public void e(d_2 device, byte[] data, BluetoothGattCharacteristic characteristic, c.i.a.h_2 status) {
+            public void e(BluetoothPeripheral device, byte[] data, BluetoothGattCharacteristic characteristic, GattStatus status) {
                 super.e(device, data, characteristic, status);
 
                 if (characteristic != null && characteristic.getUuid() != null) {
@@ -269,13 +292,13 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         // refused: the dialog disconnects and closes the screen.
                         batteryLevel = data[1];
                         if (batteryLevel < 20) {
-                            new c.a.a.f_2.d_2(WatchFaceActivity.this)
+                            new MaterialDialog.Builder(WatchFaceActivity.this)
                                     .L(R.string.app_name)
                                     .i(getResources().getString(R.string.livello_batteria))
                                     .G(R.string.ok)
-                                    .D(new c.a.a.f_2.m_2() {
+                                    .D(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                        public void a(MaterialDialog dialog, DialogAction which) {
                                             bleManager.y(device);
                                             finish();
                                             dialog.dismiss();
@@ -295,7 +318,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                     // The start command is a single byte. The device answers with
                                     // its maximum packet size, which the startCommand case reads.
                                     byte[] command = new byte[]{startCommand};
-                                    device.S0(writeCharacteristic, command, c.i.a.p.WITH_RESPONSE);
+                                    device.S0(writeCharacteristic, command, WriteType.WITH_RESPONSE);
                                 }
                             }, 750L);
                         }
@@ -338,7 +361,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                     commandPacket = buildSetupCommand();
 
                                     byte[] command = commandPacket;
-                                    device.S0(writeCharacteristic, command, c.i.a.p.WITH_RESPONSE);
+                                    device.S0(writeCharacteristic, command, WriteType.WITH_RESPONSE);
 
                                     break;
                                 case transferCommand:
@@ -346,7 +369,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                     // argument 1 asks the device to begin receiving data.
                                     byte[] startCommand = new byte[]{dataCommand, 1};
 
-                                    device.S0(writeCharacteristic, startCommand, c.i.a.p.WITH_RESPONSE);
+                                    device.S0(writeCharacteristic, startCommand, WriteType.WITH_RESPONSE);
                                     break;
                                 case dataCommand:
                                     // The first data burst always starts at offset 0. Later bursts
@@ -368,7 +391,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                     // closes the transfer. Its own reply is handled in the
                                     // finishCommand case.
                                     byte[] finishCommandCmd = new byte[]{finishCommand};
-                                    device.S0(writeCharacteristic, finishCommandCmd, c.i.a.p.WITH_RESPONSE);
+                                    device.S0(writeCharacteristic, finishCommandCmd, WriteType.WITH_RESPONSE);
                                     break;
                                 case finishCommand:
                                     // Transfer finished: disconnect first, then report success and
@@ -406,29 +429,29 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             }
 
             @Override
-            public void f(d_2 device, byte[] data, BluetoothGattCharacteristic characteristic, c.i.a.h_2 status) {
+            public void f(BluetoothPeripheral device, byte[] data, BluetoothGattCharacteristic characteristic, GattStatus status) {
             }
 
             @Override
-            public void g(d_2 device, byte[] data, BluetoothGattDescriptor characteristic, c.i.a.h_2 status) {
+            public void g(BluetoothPeripheral device, byte[] data, BluetoothGattDescriptor characteristic, GattStatus status) {
                 super.g(device, data, characteristic, status);
             }
 
             @Override
-            public void h(d_2 device, byte[] data, BluetoothGattDescriptor characteristic, c.i.a.h_2 status) {
+            public void h(BluetoothPeripheral device, byte[] data, BluetoothGattDescriptor characteristic, GattStatus status) {
                 super.h(device, data, characteristic, status);
             }
 
             @Override
-            public void i(d_2 device, int mtu, c.i.a.h_2 status) {
+            public void i(BluetoothPeripheral device, int mtu, GattStatus status) {
                 // Chunk size follows the negotiated MTU as reported by the device object for
                 // writes without response. It must be set before the first data burst to use the
                 // larger packets.
-                WatchFaceActivity.this.writeChunkSize = device.p0(c.i.a.p.WITHOUT_RESPONSE);
+                WatchFaceActivity.this.writeChunkSize = device.p0(WriteType.WITHOUT_RESPONSE);
             }
 
             @Override
-            public void j(d_2 device, BluetoothGattCharacteristic characteristic, c.i.a.h_2 status) {
+            public void j(BluetoothPeripheral device, BluetoothGattCharacteristic characteristic, GattStatus status) {
                 super.j(device, characteristic, status);
             }
         });
@@ -648,7 +671,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
     private void initBleManager() {
         if (bleManager == null) {
-            bleManager = new c.i.a.b_2(this, bleCallback, new Handler());
+            bleManager = new BluetoothCentralManager(this, bleCallback, new Handler());
         }
     }
 
@@ -658,7 +681,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
      * or the end is reached. Example: 5000 bytes remaining, maxPacketSize 2000 and chunk 244 give
      * a payload of 2000. That is 8 full writes of 244 (1952 bytes) followed by one 48-byte tail.
      */
-    private void sendWatchFaceData(d_2 device, byte[] data, int offset) {
+    private void sendWatchFaceData(BluetoothPeripheral device, byte[] data, int offset) {
 
         int remainingBytes = data.length - offset;
 
@@ -670,14 +693,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         int fullPackets = payload / writeChunkSize;
 
-        d_2 selectedDevice = device;
+        BluetoothPeripheral selectedDevice = device;
         BluetoothGattCharacteristic characteristic = selectedDevice.m0(watchFaceServiceUuid, watchFaceWriteUuid);
 
         // Once offset reaches or passes the end of the data, nothing is left to send, so the end
         // command goes out in place of data.
         if (remainingBytes <= 0) {
             byte[] commandPacket = {endCommand};
-            selectedDevice.S0(writeCharacteristic, commandPacket, c.i.a.p.WITH_RESPONSE);
+            selectedDevice.S0(writeCharacteristic, commandPacket, WriteType.WITH_RESPONSE);
             return;
         }
 
@@ -688,7 +711,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             // of these writes is a full chunk.
             int packetSize = Math.min(writeChunkSize, payload);
             byte[] packet = Arrays.copyOfRange(data, offset + i * writeChunkSize, offset + i * writeChunkSize + packetSize);
-            selectedDevice.S0(characteristic, packet, c.i.a.p.WITHOUT_RESPONSE);
+            selectedDevice.S0(characteristic, packet, WriteType.WITHOUT_RESPONSE);
             sentTotal += packetSize;
         }
 
@@ -696,7 +719,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         // and it starts right after the last full chunk.
         if (sentTotal < payload) {
             byte[] subData = Arrays.copyOfRange(data, offset + fullPackets * writeChunkSize, payload - sentTotal + (offset + fullPackets * writeChunkSize));
-            selectedDevice.S0(characteristic, subData, c.i.a.p.WITHOUT_RESPONSE);
+            selectedDevice.S0(characteristic, subData, WriteType.WITHOUT_RESPONSE);
         }
     }
 
@@ -754,13 +777,13 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             progressDialog.dismiss();
         }
 
-        new c.a.a.f_2.d_2(WatchFaceActivity.this)
+        new MaterialDialog.Builder(WatchFaceActivity.this)
                 .L(R.string.errore_connessione)
                 .i(message)
                 .G(R.string.ok)
-                .D(new c.a.a.f_2.m_2() {
+                .D(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    public void a(MaterialDialog dialog, DialogAction which) {
                         finish();
                     }
                 })
@@ -771,23 +794,23 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     private void showAdDialog() {
         rewardEarned = false;
         adDialog =
-                new c.a.a.f_2.d_2(WatchFaceActivity.this)
+                new MaterialDialog.Builder(WatchFaceActivity.this)
                         .L(R.string.attenzione)
                         .g(R.string.visualizzazioni_terminate)
                         .G(R.string.video_starting_in)
                         .x(R.string.no_thanks)
-                        .D(new c.a.a.f_2.m_2() {
+                        .D(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            public void a(MaterialDialog dialog, DialogAction which) {
 
                                 showRewardedAd();
 
                                 dialog.dismiss();
                             }
                         })
-                        .B(new c.a.a.f_2.m_2() {
+                        .B(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            public void a(MaterialDialog dialog, DialogAction which) {
 
                                 dialog.dismiss();
                                 finish();
@@ -802,7 +825,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         adProgressDialog.show();
 
         // Watching stays disabled until the rewarded ad has loaded. The load callback enables it.
-        adDialog.g(c.a.a.b_2.POSITIVE).setEnabled(false);
+        adDialog.g(DialogAction.POSITIVE).setEnabled(false);
     }
 
     private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
@@ -1007,7 +1030,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         intent = pm.getLaunchIntentForPackage("com.xiaomi.hm.health");
 
                         if (intent == null) {
-                            g.a.a.a.c_2.a(WatchFaceActivity.this,getString(R.string.noMIFIT), Toast.LENGTH_SHORT).show();
+                            ToastCompat.a(WatchFaceActivity.this,getString(R.string.noMIFIT), Toast.LENGTH_SHORT).show();
                             finish();
                             return;
                         }
@@ -1015,7 +1038,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         intent = pm.getLaunchIntentForPackage("com.huami.watch.hmwatchmanager");
 
                         if (intent == null) {
-                            g.a.a.a.c_2.a(WatchFaceActivity.this,getString(R.string.noAMAZFIT), Toast.LENGTH_SHORT).show();
+                            ToastCompat.a(WatchFaceActivity.this,getString(R.string.noAMAZFIT), Toast.LENGTH_SHORT).show();
                             finish();
                             return;
                         }
@@ -1065,7 +1088,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         rewardedAd.d(this, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(com.google.android.gms.ads.h0.b_2 rewardItem) {
+                    public void onUserEarnedReward(RewardItem rewardItem) {
                         // Earning the reward resets the counter to 1, so the prompt comes back
                         // only when the counter reaches 5555 again.
                         rewardEarned = true;
@@ -1077,7 +1100,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     }
 
     @Override
-    public void onUserEarnedReward(com.google.android.gms.ads.h0.b_2 rewardItem) {
+    public void onUserEarnedReward(RewardItem rewardItem) {
         rewardEarned = true;
         adState = 1;
         watchFacePrefs.setRewardCounter(WatchFaceActivity.this, adState);
@@ -1090,7 +1113,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             if (data.getData().getPath().endsWith("data")) {
                 throw new NullPointerException();
             } else {
-                g.a.a.a.c_2.a(getApplicationContext(),"\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d", Toast.LENGTH_LONG).show();
+                ToastCompat.a(getApplicationContext(),"\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1105,9 +1128,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         if (!MainActivity.adsRemoved && MainActivity.adsEnabled) {
 
-            MobileAds.a(this, new com.google.android.gms.ads.d0.c_2() {
+            MobileAds.a(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(com.google.android.gms.ads.d0.b_2 initializationStatus) {
+                public void a(InitializationStatus initializationStatus) {
 
                 }
             });
@@ -1126,11 +1149,11 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             AdRequest adRequest = new AdRequest.Builder().c();
 
-            com.google.android.gms.ads.e0.a_2.b(this, "INTERSTITIAL_AD_UNIT_ID", adRequest,
+            InterstitialAd.b(this, "INTERSTITIAL_AD_UNIT_ID", adRequest,
 
-                    new com.google.android.gms.ads.e0.b_2() {
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void b(com.google.android.gms.ads.e0.a_2 ad) {
+                        public void b(InterstitialAd ad) {
                             interstitialAd = ad;
                         }
 
@@ -1219,15 +1242,15 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         ProgressBar progressBar = findViewById(R.id.progress);
 
         Glide.with(this).load(gifURL)
-                .B0(new com.bumptech.glide.q.e_2<Drawable>() {
+                .B0(new RequestListener<Drawable>() {
                     @Override
-                    public boolean b(q e, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean b(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
@@ -1238,7 +1261,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         // The cipher is built once here. All request URLs and some operation names pass through it
         // before they are sent.
-        stringCipher = k.a.a.b_2.c(Base64Utils.getKey(getApplicationContext()), "SALT_PLACEHOLDER", new byte[16]);
+        stringCipher = Encryption.c(Base64Utils.getKey(getApplicationContext()), "SALT_PLACEHOLDER", new byte[16]);
 
         fab = findViewById(R.id.float_action_button);
         fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.rosso)));
@@ -1510,8 +1533,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             adLoading = true;
             AdRequest adRequest = new AdRequest.Builder().c();
 
-            com.google.android.gms.ads.h0.c_2.b(this, "REWARDED_AD_UNIT_ID",
-                    adRequest, new com.google.android.gms.ads.h0.d_2() {
+            RewardedAd.b(this, "REWARDED_AD_UNIT_ID",
+                    adRequest, new RewardedAdLoadCallback() {
                         @Override
                         public void a(LoadAdError loadAdError) {
                             WatchFaceActivity.this.rewardedAd = null;
@@ -1534,11 +1557,11 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.h0.c_2 _rewardedAd) {
+                        public void b(RewardedAd _rewardedAd) {
                             WatchFaceActivity.this.rewardedAd = _rewardedAd;
                             adLoading = false;
                             // The ad is ready, so the user may now choose to watch it.
-                            adDialog.g(c.a.a.b_2.POSITIVE).setEnabled(true);
+                            adDialog.g(DialogAction.POSITIVE).setEnabled(true);
 
                             if (adProgressDialog.isShowing()) {
                                 adProgressDialog.dismiss();
@@ -1565,18 +1588,18 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             // tags are displayed.
             tags = TextUtils.join("_|_", tagGroup.getTags());
 
-            h.q formBody = new h.q.a_2().a("oper", "invioTagGTS")
+            FormBody formBody = new FormBody.Builder().a("oper", "invioTagGTS")
                     .a("id_watchface", args[0])
                     .a("tags", tags)
                     .b();
 
             String url = getString(R.string.princ1);
-            h.w httpClient = new h.w();
-            z request = null;
+            OkHttpClient httpClient = new OkHttpClient();
+            Request request = null;
 
-            request = new z.a_2().g(stringCipher.b(url)).e(formBody).a();
+            request = new Request.Builder().g(stringCipher.b(url)).e(formBody).a();
 
-            h.b0 response = null;
+            Response response = null;
 
             try {
                 response = httpClient.t(request).m();
@@ -1621,12 +1644,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             if (result != null && result.equals("OK")) {
 
-                g.a.a.a.c_2.makeText(getApplicationContext(), R.string.tagInviatiCorrettamente, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.tagInviatiCorrettamente, Toast.LENGTH_LONG).show();
                 tagGroup.removeAllViews();
 
             } else {
 
-                g.a.a.a.c_2.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
 
             }
         }
@@ -1656,19 +1679,19 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             String testoCommento = "";
             testoCommento = commentInput.getText().toString();
 
-            h.q formBody = new h.q.a_2().a("oper", "invioCommentoNuovaGestioneGTS")
+            FormBody formBody = new FormBody.Builder().a("oper", "invioCommentoNuovaGestioneGTS")
                     .a("id_watchface", args[0])
                     .a("commento", testoCommento)
                     .a("id_commento_padre", args[1])
                     .b();
 
             String url = getString(R.string.princ1);
-            h.w httpClient = new h.w();
-            z request = null;
+            OkHttpClient httpClient = new OkHttpClient();
+            Request request = null;
 
-            request = new z.a_2().g(stringCipher.b(url)).e(formBody).a();
+            request = new Request.Builder().g(stringCipher.b(url)).e(formBody).a();
 
-            h.b0 response = null;
+            Response response = null;
 
             try {
                 response = httpClient.t(request).m();
@@ -1713,12 +1736,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             if (result != null && result.equals("OK")) {
 
-                g.a.a.a.c_2.makeText(getApplicationContext(), R.string.commentoInviatoCorrettamente, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.commentoInviatoCorrettamente, Toast.LENGTH_LONG).show();
                 commentInput.setText("");
 
             } else {
 
-                g.a.a.a.c_2.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
 
             }
         }
@@ -1751,22 +1774,22 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             if (nw.isConnected()) {
 
-                h.q formBody = new h.q.a_2().a("oper", "getCommentiGTS")
+                FormBody formBody = new FormBody.Builder().a("oper", "getCommentiGTS")
                         .a("id_watchface", watchFaceId)
                         .b();
 
                 String url = getString(R.string.princ1);
                 // Comment loading gets 20-second timeouts. The other requests use the client
                 // defaults.
-                h.w.b_2 httpClientBuilder = new h.w().s();
+                OkHttpClient.Builder httpClientBuilder = new OkHttpClient().s();
                 httpClientBuilder.b(20000L, TimeUnit.MILLISECONDS)
                         .c(20000L, TimeUnit.MILLISECONDS);
-                h.w httpClient = httpClientBuilder.a();
-                z request = null;
+                OkHttpClient httpClient = httpClientBuilder.a();
+                Request request = null;
 
-                request = new z.a_2().g(stringCipher.b(url)).e(formBody).a();
+                request = new Request.Builder().g(stringCipher.b(url)).e(formBody).a();
 
-                h.b0 response = null;
+                Response response = null;
 
                 try {
                     response = httpClient.t(request).m();
@@ -1884,11 +1907,11 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 File file = new File(dir, url.getPath().substring(url.getPath().lastIndexOf("/") + 1));
                 File filePreview = new File(dir, urlPreview.getPath().substring(urlPreview.getPath().lastIndexOf("/") + 1));
 
-                h.w httpClient = null;
-                h.b0 response1 = null;
+                OkHttpClient httpClient = null;
+                Response response1 = null;
 
-                httpClient = new h.w();
-                z request1 = new z.a_2().h(url).a();
+                httpClient = new OkHttpClient();
+                Request request1 = new Request.Builder().h(url).a();
 
                 try {
                     response1 = httpClient.t(request1).m();
@@ -1951,9 +1974,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 output.close();
                 is.close();
 
-                h.b0 response2 = null;
+                Response response2 = null;
 
-                z request2 = new z.a_2().h(urlPreview).a();
+                Request request2 = new Request.Builder().h(urlPreview).a();
 
                 try {
                     response2 = httpClient.t(request2).m();
@@ -1986,16 +2009,16 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 // ".../abc.bin" gives "abc".
                 String id = args[0].substring(args[0].lastIndexOf("/") + 1, args[0].length() - 4);
 
-                h.q formBody = new h.q.a_2()
+                FormBody formBody = new FormBody.Builder()
                         .a("oper", stringCipher.b(getString(R.string.aggd1)))
                         .a("id", id)
                         .b();
 
                 String url2 = getString(R.string.princ1);
-                z request3 = null;
+                Request request3 = null;
 
-                request3 = new z.a_2().g(stringCipher.b(url2)).e(formBody).a();
-                h.b0 response3 = null;
+                request3 = new Request.Builder().g(stringCipher.b(url2)).e(formBody).a();
+                Response response3 = null;
 
                 try {
                     response3 = httpClient.t(request3).m();
@@ -2077,10 +2100,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                     WatchFaceActivity.this.progressDialog.setCancelable(false);
                     WatchFaceActivity.this.progressDialog.show();
 
-                    deviceDialog = new c.a.a.f_2.d_2(WatchFaceActivity.this)
+                    deviceDialog = new MaterialDialog.Builder(WatchFaceActivity.this)
                             .k(R.layout.lista_band, true)
                             .L(R.string.app_name)
-                            .N(c.a.a.e_2.CENTER)
+                            .N(GravityEnum.CENTER)
                             .I();
 
                     View popupView = deviceDialog.u();
@@ -2088,12 +2111,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
                 } else {
 
-                    g.a.a.a.c_2.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
+                    ToastCompat.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
                 }
 
             } else {
 
-                g.a.a.a.c_2.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
 
             }
         }
@@ -2122,7 +2145,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             String rating_precedente = watchFacePrefs.getRatingFor(WatchFaceActivity.this, args[0]);
 
-            h.q formBody = new h.q.a_2()
+            FormBody formBody = new FormBody.Builder()
                     .a("oper", stringCipher.b(getString(R.string.aggr1)))
                     .a("id", args[0])
                     .a("rating", Float.toString(ratingBar.getRating()))
@@ -2130,12 +2153,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                     .b();
 
             String url = getString(R.string.princ1);
-            h.w httpClient = new h.w();
-            z request = null;
+            OkHttpClient httpClient = new OkHttpClient();
+            Request request = null;
 
-            request = new z.a_2().g(stringCipher.b(url)).e(formBody).a();
+            request = new Request.Builder().g(stringCipher.b(url)).e(formBody).a();
 
-            h.b0 response = null;
+            Response response = null;
 
             try {
                 response = httpClient.t(request).m();
@@ -2185,7 +2208,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             } else {
 
-                g.a.a.a.c_2.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
 
             }
         }
@@ -2231,14 +2254,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     }
 
 
-    private final c.i.a.c_2 bleCallback = new c.i.a.c_2() {
+    private final BluetoothCentralManagerCallback bleCallback = new BluetoothCentralManagerCallback() {
 
         @Override
-        public void h(m_2 event) {
+        public void h(ScanFailure event) {
         }
 
         @Override
-        public void b(d_2 device) {
+        public void b(BluetoothPeripheral device) {
             // Asks for a 517-byte MTU. The result arrives in the i(...) callback, which sets
             // writeChunkSize.
             device.I0(517);
@@ -2260,10 +2283,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
 
         @Override
-        public void e(d_2 device, c.i.a.i_2 status) {
+        public void e(BluetoothPeripheral device, HciStatus status) {
             // Any status other than SUCCESS is reported with a hint naming the companion app that
             // was selected.
-            if (status != c.i.a.i_2.SUCCESS) {
+            if (status != HciStatus.SUCCESS) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -2272,7 +2295,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
 
         @Override
-        public void d(d_2 device, c.i.a.i_2 status) {
+        public void d(BluetoothPeripheral device, HciStatus status) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -2282,7 +2305,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
 
         @Override
-        public void g(d_2 device, ScanResult scanResult) {
+        public void g(BluetoothPeripheral device, ScanResult scanResult) {
 
             // The list is cleared before adding, so after a scan result it holds only the latest
             // device. Scanning stops at the first hit.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import c.f.d.e_2;
+import com.google.gson.Gson;
 
 import zenrivan.gts.ads.RatingEntry;
 
@@ -117,7 +117,7 @@ public class WatchFacePreferences {
                 "PREFS_BANDIERA", 0);
         if (prefs.contains("BANDIERA")) {
             final String bandiera = prefs.getString("BANDIERA", null);
-            return new e_2().i(bandiera, Integer.class);
+            return new Gson().i(bandiera, Integer.class);
         }
         // Returns -1 when no flag has been saved.
         return -1;
@@ -136,7 +136,7 @@ public class WatchFacePreferences {
                 "THEME", 0);
         if (prefs.contains("COLORS")) {
             final String themeColorsString = prefs.getString("COLORS", null);
-            final List<Integer> l = Arrays.asList(new e_2().i(themeColorsString, Integer[].class));
+            final List<Integer> l = Arrays.asList(new Gson().i(themeColorsString, Integer[].class));
             colors = new ArrayList<>(l);
         } else {
             colors = new ArrayList<>();
@@ -161,7 +161,7 @@ public class WatchFacePreferences {
         // Returns null, not an empty list, when the key is absent; callers check for null.
         if (prefs.contains("WF_ID")) {
             final String watchFaceIdsString = prefs.getString("WF_ID", null);
-            final List<String> l = Arrays.asList(new e_2().i(watchFaceIdsString, String[].class));
+            final List<String> l = Arrays.asList(new Gson().i(watchFaceIdsString, String[].class));
             ArrayList<String> watchFaceIds = new ArrayList<>(l);
             return watchFaceIds;
 
@@ -181,7 +181,7 @@ public class WatchFacePreferences {
                 "PREFS_COLORE_BIP", 0);
         if (prefs.contains("COLORE_BIP")) {
             final String colore = prefs.getString("COLORE_BIP", null);
-            return new e_2().i(colore, Integer.class);
+            return new Gson().i(colore, Integer.class);
         }
         return 0;
     }
@@ -198,7 +198,7 @@ public class WatchFacePreferences {
                 "PREFS_CTR_REWARD", 0);
         if (prefs.contains("CTR_REWARD")) {
             final String counter = prefs.getString("CTR_REWARD", null);
-            return new e_2().i(counter, Integer.class);
+            return new Gson().i(counter, Integer.class);
         }
         return 0;
     }
@@ -215,7 +215,7 @@ public class WatchFacePreferences {
         final SharedPreferences prefs = context.getSharedPreferences(
                 "PREFS_RATING", 0);
         if (prefs.contains("RATINGS")) {
-            final e_2 gson = new e_2();
+            final Gson gson = new Gson();
             // Entries are joined with a multi-character separator, and each one is decoded as
             // JSON. A separator inside a stored value would split that entry.
             final String[] ratingArray = TextUtils.split(prefs.getString("RATINGS", ""),
@@ -241,7 +241,7 @@ public class WatchFacePreferences {
                 "PREFS_TIPO_VISUALIZZAZIONE", 0);
         if (prefs.contains("TIPO_VISUALIZZAZIONE")) {
             final String type = prefs.getString("TIPO_VISUALIZZAZIONE", null);
-            return new e_2().i(type, Integer.class);
+            return new Gson().i(type, Integer.class);
         }
         return 1;
     }
@@ -258,7 +258,7 @@ public class WatchFacePreferences {
                 "PREFS_TOGGLE_BIP", 0);
         if (prefs.contains("TOGGLE_BIP")) {
             final String toggle = prefs.getString("TOGGLE_BIP", null);
-            return new e_2().i(toggle, String.class);
+            return new Gson().i(toggle, String.class);
 
         }
         // Default toggle string: 25 entries of "1" separated by '-'.
@@ -277,7 +277,7 @@ public class WatchFacePreferences {
                 "PREFS_TUTORIAL", 0);
         if (prefs.contains("TUTORIAL")) {
             final String tutorial = prefs.getString("TUTORIAL", null);
-            return new e_2().i(tutorial, String.class);
+            return new Gson().i(tutorial, String.class);
 
         }
         // "N" means the tutorial has not been seen; setTutorialState stores "S".
@@ -335,7 +335,7 @@ public class WatchFacePreferences {
         // overwrites the value.
         editor.remove("APPLICAZIONE");
         editor.putString("APPLICAZIONE",
-                new e_2().r(applicationSelected));
+                new Gson().r(applicationSelected));
         // commit() writes synchronously on the calling thread.
         editor.commit();
     }
@@ -352,7 +352,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor bandieraEditor = flagPref.edit();
         bandieraEditor.remove("BANDIERA");
         bandieraEditor.putString("BANDIERA",
-                new e_2().r(lastFlagId));
+                new Gson().r(lastFlagId));
         bandieraEditor.commit();
     }
 
@@ -366,7 +366,7 @@ public class WatchFacePreferences {
         final SharedPreferences preference = context.getSharedPreferences("WF", 0);
         SharedPreferences.Editor preferenceEditor = preference.edit();
         preferenceEditor.putString("WF_ID",
-                new e_2().r(watchFaceIdsList));
+                new Gson().r(watchFaceIdsList));
         preferenceEditor.commit();
     }
 
@@ -382,7 +382,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor colorEditor = pref.edit();
         colorEditor.remove("COLORE_BIP");
         colorEditor.putString("COLORE_BIP",
-                new e_2().r(chosenBeatColor));
+                new Gson().r(chosenBeatColor));
         colorEditor.commit();
 
     }
@@ -399,7 +399,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor counterEditor = prefs.edit();
         counterEditor.remove("CTR_REWARD");
         counterEditor.putString("CTR_REWARD",
-                new e_2().r(rewardCounter));
+                new Gson().r(rewardCounter));
         counterEditor.commit();
     }
 
@@ -410,7 +410,7 @@ public class WatchFacePreferences {
     public void saveRatings(final Context context, final List<RatingEntry> ratings) {
         final SharedPreferences pref = context.getSharedPreferences("PREFS_RATING", 0);
         SharedPreferences.Editor editor = pref.edit();
-        final e_2 gson = new e_2();
+        final Gson gson = new Gson();
         ArrayList<String> objStrings = new ArrayList<>();
         for (Object obj : ratings) {
             objStrings.add(gson.r(obj));
@@ -427,7 +427,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor themeColorEditor = prefs.edit();
         themeColorEditor.remove("COLORS");
         themeColorEditor.putString("COLORS",
-                new e_2().r(themeColors));
+                new Gson().r(themeColors));
         themeColorEditor.commit();
     }
 
@@ -444,7 +444,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor viewTypeEditor = viewType.edit();
         viewTypeEditor.remove("TIPO_VISUALIZZAZIONE");
         viewTypeEditor.putString("TIPO_VISUALIZZAZIONE",
-                new e_2().r(viewTypeChosen));
+                new Gson().r(viewTypeChosen));
         viewTypeEditor.commit();
     }
 
@@ -461,7 +461,7 @@ public class WatchFacePreferences {
                 .edit();
         editTogglePrefs.remove("TOGGLE_BIP");
         editTogglePrefs.putString("TOGGLE_BIP",
-                new e_2().r(toggleaCnamb));
+                new Gson().r(toggleaCnamb));
         editTogglePrefs.commit();
     }
 
@@ -476,7 +476,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor editTutPrefs = prefs.edit();
         editTutPrefs.remove("TUTORIAL");
         editTutPrefs.putString("TUTORIAL",
-                new e_2().r("S"));
+                new Gson().r("S"));
         editTutPrefs.commit();
     }
 }

@@ -1,5 +1,6 @@
 package zenrivan.gts.devices;
 
+import com.welie.blessed.BluetoothPeripheral;
 import android.content.Context;
 import android.util.SparseArray;
 import android.widget.TextView;
@@ -12,9 +13,9 @@ import zenrivan.gts.watchfaces.R;
  * Binds scanned devices into rows; each row shows the r0() value as its name and the k0() value as
  * its address.
  */
-public class ScanDevicesAdapter extends DeviceListAdapter<c.i.a.d_2> {
+public class ScanDevicesAdapter extends DeviceListAdapter<BluetoothPeripheral> {
 
-    public ScanDevicesAdapter(Context context, List<c.i.a.d_2> items,
+    public ScanDevicesAdapter(Context context, List<BluetoothPeripheral> items,
                               SparseArray<int[]> multiSelectIds) {
         super(context, items, multiSelectIds);
     }
@@ -25,7 +26,7 @@ public class ScanDevicesAdapter extends DeviceListAdapter<c.i.a.d_2> {
     }
 
     @Override
-    public void bindView(DeviceListAdapter.ViewHolder viewHolder, c.i.a.d_2 item, int i){
+    public void bindView(DeviceListAdapter.ViewHolder viewHolder, BluetoothPeripheral item, int i){
         TextView name = (TextView) viewHolder.views.get(R.id.tv_name);
         TextView mac = (TextView) viewHolder.views.get(R.id.tv_address);
         name.setText(item.r0());

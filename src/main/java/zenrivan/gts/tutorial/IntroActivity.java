@@ -1,5 +1,7 @@
 package zenrivan.gts.tutorial;
 
+import io.github.dreierf.materialintroscreen.MaterialIntroActivity;
+import io.github.dreierf.materialintroscreen.animations.IViewTranslation;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.POST_NOTIFICATIONS;
 
@@ -8,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import io.github.dreierf.materialintroscreen.k_2;
+import io.github.dreierf.materialintroscreen.SlideFragmentBuilder;
 
 import zenrivan.gts.MainActivity;
 import zenrivan.gts.WatchFacePreferences;
@@ -17,7 +19,7 @@ import zenrivan.gts.watchfaces.R;
 /**
  * Tutorial for the default flow. The slides appear in the order they are added in onCreate.
  */
-public class IntroActivity extends io.github.dreierf.materialintroscreen.a_2 {
+public class IntroActivity extends MaterialIntroActivity {
     public WatchFacePreferences helper;
 
     @Override
@@ -43,7 +45,7 @@ public class IntroActivity extends io.github.dreierf.materialintroscreen.a_2 {
 
         A(true);
 
-        C().f(new io.github.dreierf.materialintroscreen.m.a_2() {
+        C().f(new IViewTranslation() {
             @Override
             public void a(View view, float fraction) {
                 // The view's alpha follows the fraction passed in, so a view is invisible at 0 and
@@ -52,38 +54,38 @@ public class IntroActivity extends io.github.dreierf.materialintroscreen.a_2 {
             }
         });
 
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_2)
                 .h(getResources().getString(R.string.open_menu))
                 .b());
 
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_3)
                 .h(getResources().getString(R.string.select_flag))
                 .b());
 
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_4)
                 .h(getResources().getString(R.string.select_wf))
                 .b());
 
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_5)
                 .h(getResources().getString(R.string.click_download))
                 .b());
 
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_6)
                 .b());
 
         // This slide carries ACCESS_FINE_LOCATION in both permission arrays. It sits just before
         // the closing slides.
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .g(new String[]{ACCESS_FINE_LOCATION})
                 .f(new String[]{ACCESS_FINE_LOCATION})
@@ -94,7 +96,7 @@ public class IntroActivity extends io.github.dreierf.materialintroscreen.a_2 {
 
         // Android 13 Notification
         if (Build.VERSION.SDK_INT > 32)
-            x(new k_2().a(R.color.prima_schermata)
+            x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                     .c(me.jfenn.attribouter.R.color.colorAccent)
                     .g(new String[]{POST_NOTIFICATIONS})
                     .e(R.drawable.notifica)
@@ -103,7 +105,7 @@ public class IntroActivity extends io.github.dreierf.materialintroscreen.a_2 {
                     .b());
 
         // This final slide has no image.
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
 
                 .h(getResources().getString(R.string.tutorial_finito))

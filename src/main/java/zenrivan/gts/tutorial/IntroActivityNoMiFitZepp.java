@@ -1,5 +1,8 @@
 package zenrivan.gts.tutorial;
 
+import io.github.dreierf.materialintroscreen.MaterialIntroActivity;
+import io.github.dreierf.materialintroscreen.MessageButtonBehaviour;
+import io.github.dreierf.materialintroscreen.animations.IViewTranslation;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.content.Intent;
@@ -7,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import io.github.dreierf.materialintroscreen.k_2;
+import io.github.dreierf.materialintroscreen.SlideFragmentBuilder;
 
 import zenrivan.gts.MainActivity;
 import zenrivan.gts.WatchFacePreferences;
@@ -17,7 +20,7 @@ import zenrivan.gts.watchfaces.R;
  * Tutorial variant whose first slide carries a button that opens a store page. The remaining steps
  * mirror the default tutorial with different images and a storage permission slide.
  */
-public class IntroActivityNoMiFitZepp extends io.github.dreierf.materialintroscreen.a_2 {
+public class IntroActivityNoMiFitZepp extends MaterialIntroActivity {
     public WatchFacePreferences helper;
 
     @Override
@@ -41,7 +44,7 @@ public class IntroActivityNoMiFitZepp extends io.github.dreierf.materialintroscr
 
         A(true);
 
-        C().f(new io.github.dreierf.materialintroscreen.m.a_2() {
+        C().f(new IViewTranslation() {
             @Override
             public void a(View view, float fraction) {
                 view.setAlpha(fraction);
@@ -49,7 +52,7 @@ public class IntroActivityNoMiFitZepp extends io.github.dreierf.materialintroscr
         });
 
         // The button's click opens the store listing.
-        final io.github.dreierf.materialintroscreen.b_2 buttonGuidedStepSlide = new io.github.dreierf.materialintroscreen.b_2(new View.OnClickListener() {
+        final MessageButtonBehaviour buttonGuidedStepSlide = new MessageButtonBehaviour(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -62,38 +65,38 @@ public class IntroActivityNoMiFitZepp extends io.github.dreierf.materialintroscr
         }, getResources().getString(R.string.installa_notify));
 
         // The button is passed through y() rather than x(), alongside the first slide.
-        y(new k_2().a(R.color.prima_schermata)
+        y(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_2_no_mifit)
                 .h(getResources().getString(R.string.attenzione_android11))
                 .d(getResources().getString(R.string.istruzioni_notify))
                 .b(), buttonGuidedStepSlide);
 
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_3_no_mifit)
                 .h(getResources().getString(R.string.istruzioni_notify_open))
                 .b());
 
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_3)
                 .h(getResources().getString(R.string.select_flag))
                 .b());
 
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_4)
                 .h(getResources().getString(R.string.select_wf))
                 .b());
 
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_5)
                 .h(getResources().getString(R.string.click_download))
                 .b());
 
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .e(R.drawable.tutorial_pic_8_3_no_mifit)
                 .h(getResources().getString(R.string.applicaWF_R))
@@ -101,7 +104,7 @@ public class IntroActivityNoMiFitZepp extends io.github.dreierf.materialintroscr
 
         // This slide carries WRITE_EXTERNAL_STORAGE in both permission arrays. It is added on
         // every API level.
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
                 .g(new String[]{WRITE_EXTERNAL_STORAGE})
                 .f(new String[]{WRITE_EXTERNAL_STORAGE})
@@ -111,7 +114,7 @@ public class IntroActivityNoMiFitZepp extends io.github.dreierf.materialintroscr
                 .b());
 
         // This closing slide is the same as the one in the default tutorial, with no image.
-        x(new k_2().a(R.color.prima_schermata)
+        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
                 .c(me.jfenn.attribouter.R.color.colorAccent)
 
                 .h(getResources().getString(R.string.tutorial_finito))
