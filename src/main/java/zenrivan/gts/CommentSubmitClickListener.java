@@ -38,7 +38,7 @@ class CommentSubmitClickListener implements View.OnClickListener {
                     .show();
         } else
             new MaterialDialog
-                    .d_2(newCommentListener.activity)
+                    .Builder(newCommentListener.activity)
                     .L(R.string.attenzione)
                     .g(R.string.conferma_invio_commento)
                     .G(R.string.si_esco)

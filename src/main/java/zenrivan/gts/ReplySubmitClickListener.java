@@ -37,7 +37,7 @@ class ReplySubmitClickListener implements View.OnClickListener {
                     .show();
         } else
             new MaterialDialog
-                    .d_2(replyListener.activity)
+                    .Builder(replyListener.activity)
                     .L(R.string.attenzione)
                     .g(R.string.conferma_invio_commento)
                     .G(R.string.si_esco)

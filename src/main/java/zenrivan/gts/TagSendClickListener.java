@@ -30,7 +30,7 @@ class TagSendClickListener implements View.OnClickListener {
                     .show();
         } else {
             new MaterialDialog
-                    .d_2(activity)
+                    .Builder(activity)
                     .L(R.string.attenzione)
                     .g(R.string.inviaTag)
                     .G(R.string.si_esco)
