@@ -68,7 +68,7 @@ public class CaricaBin extends AppCompatActivity {
 
         if (fList != null){
             for (File file : fList) {
-                if (file.isFile() && FilenameUtils.a(file.getName()).equals("bin")) {
+                if (file.isFile() && FilenameUtils.getExtension(file.getName()).equals("bin")) {
                     files.add(file);
                 } else if (file.isDirectory()) {
                     collectBinFiles(file.getAbsolutePath(), files);
@@ -81,8 +81,8 @@ public class CaricaBin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bin_layout);
-        pickerBuilder.i(false);
-        pickerBuilder.a(true);
+        pickerBuilder.withMemoryBar(false);
+        pickerBuilder.allowCustomPath(true);
         boolean binBip = true;
         boolean foundM = false;
         boolean binBipNew = false;
@@ -98,11 +98,11 @@ public class CaricaBin extends AppCompatActivity {
         }
 
         Content style = new Content();
-        style.k(getString(R.string.create));
-        style.l(getString(R.string.storage));
-        style.j(getString(R.string.cancel));
-        style.n(getString(R.string.select));
-        style.m(getString(R.string.drive));
+        style.setCreateLabel(getString(R.string.create));
+        style.setInternalStorageText(getString(R.string.storage));
+        style.setCancelLabel(getString(R.string.cancel));
+        style.setSelectLabel(getString(R.string.select));
+        style.setOverviewHeading(getString(R.string.drive));
 
         int versionCode = getMiFitVersionCode();
         helper = new WatchFacePreferences();
@@ -133,27 +133,27 @@ public class CaricaBin extends AppCompatActivity {
         // In that case both a .bin and its preview image are needed, so the picker switches to a
         // two-file selection.
         if (!binBipNew || columns != 1) {
-            pickerBuilder.f(this).h(getFragmentManager()).d(1.5f).c().g(style).e("file");
-            filePicker = pickerBuilder.b();
-            filePicker.i(new StorageChooser.OnCancelListener() {
+            pickerBuilder.withActivity(this).withFragmentManager(getFragmentManager()).setMemoryBarHeight(1.5f).disableMultiSelect().withContent(style).setType("file");
+            filePicker = pickerBuilder.build();
+            filePicker.setOnCancelListener(new StorageChooser.OnCancelListener() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     finish();
                 }
             });
-            filePicker.k(new StorageChooser.OnSelectListener() {
+            filePicker.setOnSelectListener(new StorageChooser.OnSelectListener() {
                 @Override
-                public void a(String path) {
+                public void onSelect(String path) {
                     // Only the text after the last dot is compared. A name with no dot yields the
                     // whole path, which fails the check.
                     String[] exp = path.split("\\.");
                     if (!exp[exp.length-1].equals("bin")) {
                         finish();
-                        ToastCompat.a(CaricaBin.this, getString(R.string.filenonvalido), 1).show();
+                        ToastCompat.makeText(CaricaBin.this, getString(R.string.filenonvalido), 1).show();
                     } else if (finalBinBip) {
                         MaterialSimpleListAdapter radioDialogDialog = new MaterialSimpleListAdapter(new MaterialSimpleListAdapter.Callback() {
                             @Override
-                            public void a(MaterialDialog dialog, int index, MaterialSimpleListItem view) {
+                            public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem view) {
                                 selectedIndex = index;
 
                                 try {
@@ -171,7 +171,7 @@ public class CaricaBin extends AppCompatActivity {
                                     for (int i = 0; i < wfs.length; ++i) {
                                         File fROM = new File(path);
                                         File toFolder = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + wfs[i] + "/" + wfs[i] + ".bin");
-                                        FileUtils.c(fROM, toFolder);
+                                        FileUtils.copyFile(fROM, toFolder);
                                     }
                                 } catch (IOException e) {
                                     dialog.dismiss();
@@ -194,12 +194,12 @@ public class CaricaBin extends AppCompatActivity {
                                 }
 
                                 new MaterialDialog.Builder(CaricaBin.this).
-                                        D(new MaterialDialog.SingleButtonCallback() {
+                                        onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(MaterialDialog d, DialogAction n) {
+                                            public void onClick(MaterialDialog d, DialogAction n) {
                                                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.huami.watch.hmwatchmanager");
                                                 if (launchIntent == null) {
-                                                    ToastCompat.a(CaricaBin.this, getString(R.string.noAMAZFIT), 0).show();
+                                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.noAMAZFIT), 0).show();
                                                 } else {
                                                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                                     startActivity(launchIntent);//null pointer check in case package name was not found
@@ -207,48 +207,48 @@ public class CaricaBin extends AppCompatActivity {
                                                 finish();
                                             }
                                         }).
-                                        B(new MaterialDialog.SingleButtonCallback() {
+                                        onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(MaterialDialog dialog, DialogAction which) {
+                                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 finish();
                                             }
                                         }).
-                                        M(MainActivity.watchFaces.get(selectedIndex).getTitle()).
-                                        g(R.string.aiuto_2_old).
-                                        H(getString(R.string.apriAMAZFIT)).
-                                        y(getString(R.string.cancel)).
-                                        q(id).
-                                        I();
+                                        title(MainActivity.watchFaces.get(selectedIndex).getTitle()).
+                                        content(R.string.aiuto_2_old).
+                                        positiveText(getString(R.string.apriAMAZFIT)).
+                                        negativeText(getString(R.string.cancel)).
+                                        iconRes(id).
+                                        show();
 
                                 dialog.dismiss();
                             }
                         });
 
                         MaterialSimpleListItem itemOne = new MaterialSimpleListItem.Builder(CaricaBin.this).
-                                d("Digital watch").
-                                e(R.drawable.wf1).
-                                a(Color.WHITE).
-                                b();
+                                content("Digital watch").
+                                icon(R.drawable.wf1).
+                                backgroundColor(Color.WHITE).
+                                build();
 
                         MaterialSimpleListItem itemTwo = new MaterialSimpleListItem.Builder(CaricaBin.this).
-                                d("Enjoying Christmas").
-                                e(R.drawable.wf2).
-                                a(Color.WHITE).
-                                b();
+                                content("Enjoying Christmas").
+                                icon(R.drawable.wf2).
+                                backgroundColor(Color.WHITE).
+                                build();
 
                         MaterialSimpleListItem itemThree = new MaterialSimpleListItem.Builder(CaricaBin.this).
-                                d("1024").
-                                e(R.drawable.wf3).
-                                a(Color.WHITE).
-                                b();
+                                content("1024").
+                                icon(R.drawable.wf3).
+                                backgroundColor(Color.WHITE).
+                                build();
 
-                        radioDialogDialog.f(itemOne);
-                        radioDialogDialog.f(itemTwo);
-                        radioDialogDialog.f(itemThree);
+                        radioDialogDialog.add(itemOne);
+                        radioDialogDialog.add(itemTwo);
+                        radioDialogDialog.add(itemThree);
 
                         // The callback above runs only after the user picks one of these three
                         // faces.
-                        new MaterialDialog.Builder(CaricaBin.this).L(R.string.scegli_wf_da_rimpiazzare).a(radioDialogDialog, null).I();
+                        new MaterialDialog.Builder(CaricaBin.this).title(R.string.scegli_wf_da_rimpiazzare).adapter(radioDialogDialog, null).show();
                     } else {
 
                         // The same file is copied under four fixed skin ids. Two of them are
@@ -261,56 +261,56 @@ public class CaricaBin extends AppCompatActivity {
                             File toFolder = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin/" + "60da9d369bfd3a811a00ff4e7189bca6" + ".bin");
                             File toFolder1 =  new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "60da9d369bfd3a811a00ff4e7189bca6" + "/" + "60da9d369bfd3a811a00ff4e7189bca6" + ".bin");
 
-                            FileUtils.c(fROM,toFolder);
-                            FileUtils.c(fROM,toFolder1);
+                            FileUtils.copyFile(fROM,toFolder);
+                            FileUtils.copyFile(fROM,toFolder1);
 
                             File fROM1 = new File(path);
                             File toFolder2 = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin/" + "48508aaa0de220901d08a9dc910a99d0" + ".bin");
                             File toFolder3 =  new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "48508aaa0de220901d08a9dc910a99d0" + "/" + "48508aaa0de220901d08a9dc910a99d0" + ".bin");
 
-                            FileUtils.c(fROM1,toFolder2);
-                            FileUtils.c(fROM1,toFolder3);
+                            FileUtils.copyFile(fROM1,toFolder2);
+                            FileUtils.copyFile(fROM1,toFolder3);
 
                             File fROM2 = new File(path);
                             File toFolder4 = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "31949fd7a39bf8f0453d8d216ea4a448" + "/" + "31949fd7a39bf8f0453d8d216ea4a448" + ".bin");
 
-                            FileUtils.c(fROM2,toFolder4);
+                            FileUtils.copyFile(fROM2,toFolder4);
 
                             File fROM3 = new File(path);
                             File toFolder5 = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + "9365410d4330f4681639df1a7b1ae7bd" + "/" + "9365410d4330f4681639df1a7b1ae7bd" + ".bin");
 
-                            FileUtils.c(fROM3,toFolder5);
+                            FileUtils.copyFile(fROM3,toFolder5);
 
 
 
                             TTFancyGifDialog.Builder dStyle = new TTFancyGifDialog.Builder(CaricaBin.this).
-                                    u(getString(R.string.applicaWF)).
-                                    p(finalBinBip ? getString(R.string.aiuto_2_old) : getString(R.string.aiuto_3_old)).
-                                    t(getString(R.string.apriMIFIT)).
-                                    s("#000000").
-                                    r(getString(R.string.cancel)).
-                                    q("#bdbdbd").
-                                    o(finalBinBip ? R.drawable.gif1 : R.drawable.cor).
-                                    n(true);
+                                    setTitle(getString(R.string.applicaWF)).
+                                    setMessage(finalBinBip ? getString(R.string.aiuto_2_old) : getString(R.string.aiuto_3_old)).
+                                    setPositiveBtnText(getString(R.string.apriMIFIT)).
+                                    setPositiveBtnBackground("#000000").
+                                    setNegativeBtnText(getString(R.string.cancel)).
+                                    setNegativeBtnBackground("#bdbdbd").
+                                    setGifResource(finalBinBip ? R.drawable.gif1 : R.drawable.cor).
+                                    isCancellable(true);
 
-                            dStyle.b(new TTFancyGifDialogListener() {
+                            dStyle.OnPositiveClicked(new TTFancyGifDialogListener() {
                                 @Override
-                                public void a() {
+                                public void OnClick() {
                                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health");
                                     if (launchIntent == null) {
-                                        ToastCompat.a(CaricaBin.this, getString(R.string.noMIFIT), 0).show();
+                                        ToastCompat.makeText(CaricaBin.this, getString(R.string.noMIFIT), 0).show();
                                     } else {
                                         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                         startActivity(launchIntent);//null pointer check in case package name was not found
                                     }
                                     finish();
                                 }
-                            }).a(new TTFancyGifDialogListener() {
+                            }).OnNegativeClicked(new TTFancyGifDialogListener() {
                                 @Override
-                                public void a() {
+                                public void OnClick() {
                                     finish();
                                 }
-                            }).m();
+                            }).build();
                         } catch (IOException e) {
                         }
                     }
@@ -320,27 +320,27 @@ public class CaricaBin extends AppCompatActivity {
             // the target. An uninstalled Mi Fit counts as version 0, so it also stops here.
             if (versionCode < 6401 && !finalAmazfit) {
                 finish();
-                ToastCompat.a(this, getString(R.string.versioneMifitErrata), 1).show();
+                ToastCompat.makeText(this, getString(R.string.versioneMifitErrata), 1).show();
                 return;
             }
-            pickerBuilder.f(this).h(getFragmentManager()).d(1.5f).g(style).e("file");
-            filePicker = pickerBuilder.b();
-            filePicker.i(new StorageChooser.OnCancelListener() {
+            pickerBuilder.withActivity(this).withFragmentManager(getFragmentManager()).setMemoryBarHeight(1.5f).withContent(style).setType("file");
+            filePicker = pickerBuilder.build();
+            filePicker.setOnCancelListener(new StorageChooser.OnCancelListener() {
                 @Override
-                public void a() {
+                public void onCancel() {
                     finish();
                 }
             });
             // In this mode a single-file selection is always rejected. The multi-select listener
             // below handles the real input.
-            filePicker.k(new StorageChooser.OnSelectListener() {
+            filePicker.setOnSelectListener(new StorageChooser.OnSelectListener() {
                 @Override
-                public void a(String path) {
+                public void onSelect(String path) {
                     finish();
-                    ToastCompat.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                    ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
                 }
             });
-            filePicker.j(new StorageChooser.OnMultipleSelectListener() {
+            filePicker.setOnMultipleSelectListener(new StorageChooser.OnMultipleSelectListener() {
 
                 // These fields belong to the listener object, so they keep their values across
                 // calls. A .bin found in one earlier selection stays counted in the next.
@@ -350,7 +350,7 @@ public class CaricaBin extends AppCompatActivity {
                 int binToken = -1, pngToken = -1;
 
                 @Override
-                public void a(ArrayList<String> l) {
+                public void onDone(ArrayList<String> l) {
                     // Exactly two files are required: one .bin and one .png or .gif. The extension
                     // check ignores case. If both files have the same type, binFound or pngFound
                     // stays false and the selection is rejected.
@@ -400,7 +400,7 @@ public class CaricaBin extends AppCompatActivity {
                                 raf.write(newBuff);
                                 raf.close();
                             } catch (IOException e) {
-                                ToastCompat.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
                             }
 
                             List<File> list = new ArrayList<File>();
@@ -422,12 +422,12 @@ public class CaricaBin extends AppCompatActivity {
                                 try {
                                     // If a file with identical content already exists, nothing is
                                     // copied and the activity just closes.
-                                    if (FileUtils.b(f, binFile)) {
+                                    if (FileUtils.contentEquals(f, binFile)) {
                                         alreadyPresent = true;
                                         break;
                                     }
                                 } catch (IOException e) {
-                                    ToastCompat.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
                                 }
                             }
 
@@ -440,14 +440,14 @@ public class CaricaBin extends AppCompatActivity {
 
                                 try {
                                     if (finalAmazfit) {
-                                        FileUtils.c(binFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + idDir + "/" + idBin + ".bin"));
-                                        FileUtils.c(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
+                                        FileUtils.copyFile(binFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + idDir + "/" + idBin + ".bin"));
+                                        FileUtils.copyFile(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
                                     } else {
-                                        FileUtils.c(binFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idBin + ".bin"));
-                                        FileUtils.c(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
+                                        FileUtils.copyFile(binFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idBin + ".bin"));
+                                        FileUtils.copyFile(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
                                     }
                                 } catch (IOException e) {
-                                    ToastCompat.a(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
                                 }
 
                                 String aiuto = "";
@@ -471,12 +471,12 @@ public class CaricaBin extends AppCompatActivity {
                                 // The help dialog and its button both target whichever app was
                                 // chosen earlier, Amazfit or Mi Fit.
                                 new MaterialDialog.Builder(CaricaBin.this).
-                                        D(new MaterialDialog.SingleButtonCallback() {
+                                        onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(MaterialDialog d, DialogAction n) {
+                                            public void onClick(MaterialDialog d, DialogAction n) {
                                                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(finalPackageName);
                                                 if (launchIntent == null) {
-                                                    ToastCompat.a(CaricaBin.this, finalMessaggio, 0).show();
+                                                    ToastCompat.makeText(CaricaBin.this, finalMessaggio, 0).show();
                                                 } else {
                                                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                                     startActivity(launchIntent);//null pointer check in case package name was not found
@@ -484,20 +484,20 @@ public class CaricaBin extends AppCompatActivity {
                                                 finish();
                                             }
                                         }).
-                                        B(new MaterialDialog.SingleButtonCallback() {
+                                        onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(MaterialDialog dialog, DialogAction which) {
+                                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 finish();
                                             }
                                         }).
-                                        j(GravityEnum.CENTER).
-                                        M("").
-                                        i(aiuto).
-                                        H(ok).
-                                        y(CaricaBin.this.getString(R.string.cancel)).
-                                        q(R.drawable.nuove_istruzioni).
-                                        w(GravityEnum.CENTER).
-                                        I();
+                                        contentGravity(GravityEnum.CENTER).
+                                        title("").
+                                        content(aiuto).
+                                        positiveText(ok).
+                                        negativeText(CaricaBin.this.getString(R.string.cancel)).
+                                        iconRes(R.drawable.nuove_istruzioni).
+                                        itemsGravity(GravityEnum.CENTER).
+                                        show();
 
                             } else {
                                 finish();
@@ -505,11 +505,11 @@ public class CaricaBin extends AppCompatActivity {
 
                         } else {
                             finish();
-                            ToastCompat.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                            ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
                         }
                     } else {
                         // The activity stays open so the user can pick again.
-                        ToastCompat.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                        ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
                     }
                 }
             });
@@ -518,6 +518,6 @@ public class CaricaBin extends AppCompatActivity {
 
         // Both branches assign filePicker before this call. The early return for an old Mi Fit
         // version skips it.
-        filePicker.m();
+        filePicker.show();
     }
 }

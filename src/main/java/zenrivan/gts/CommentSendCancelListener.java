@@ -15,7 +15,7 @@ class CommentSendCancelListener implements MaterialDialog.SingleButtonCallback {
     }
 
     @Override
-    public void a(MaterialDialog dialog, DialogAction which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
 
     }
 }

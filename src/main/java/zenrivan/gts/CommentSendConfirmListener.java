@@ -17,13 +17,13 @@ class CommentSendConfirmListener implements MaterialDialog.SingleButtonCallback 
     }
 
     @Override
-    public void a(MaterialDialog dialog, DialogAction which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // A fresh EditText is made so the activity keeps its own copy of the text after the
         // comment dialog is dismissed below.
         submitListener.newCommentListener.activity.commentInput = new EditText(submitListener.newCommentListener.activity);
         submitListener.newCommentListener.activity.commentInput.setText(submitListener.input.getText());
         // "0": a new top-level comment, not a reply
-        submitListener.newCommentListener.activity.new CommentUploadTask(submitListener.newCommentListener.activity)
+        submitListener.newCommentListener.activity.new SendCommentTask(submitListener.newCommentListener.activity)
                 .execute(submitListener.newCommentListener.activity.watchFaceId, "0");
         // The comment dialog is closed only after the upload task has been started with the copied
         // text.

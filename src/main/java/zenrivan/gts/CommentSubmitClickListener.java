@@ -39,12 +39,12 @@ class CommentSubmitClickListener implements View.OnClickListener {
         } else
             new MaterialDialog
                     .Builder(newCommentListener.activity)
-                    .L(R.string.attenzione)
-                    .g(R.string.conferma_invio_commento)
-                    .G(R.string.si_esco)
-                    .x(R.string.no_esco)
-                    .D(new CommentSendConfirmListener(CommentSubmitClickListener.this))
-                    .B(new CommentSendCancelListener(CommentSubmitClickListener.this))
-                    .I();
+                    .title(R.string.attenzione)
+                    .content(R.string.conferma_invio_commento)
+                    .positiveText(R.string.si_esco)
+                    .negativeText(R.string.no_esco)
+                    .onPositive(new CommentSendConfirmListener(CommentSubmitClickListener.this))
+                    .onNegative(new CommentSendCancelListener(CommentSubmitClickListener.this))
+                    .show();
     }
 }

@@ -27,12 +27,12 @@ public class FireMsgService extends FirebaseMessagingService {
 
         // Shows only the notification body. A data-only message has no notification part, and this
         // call then fails.
-        showNotification(remoteMessage.m().a(),FireMsgService.this);
+        showNotification(remoteMessage.getNotification().getBody(),FireMsgService.this);
     }
 
     @Override
-    public void s(String s) {
-        super.s(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
     public void showNotification(String message,Context context) {
@@ -65,20 +65,19 @@ public class FireMsgService extends FirebaseMessagingService {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-            // Request code 0 and flag 0 reuse any matching PendingIntent. On API 31 and later, a
-            // PendingIntent must set FLAG_IMMUTABLE or FLAG_MUTABLE, so flag 0 throws on those
-            // versions.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent, 0);
+            // Request code 0 reuses any matching PendingIntent. FLAG_IMMUTABLE is required from
+            // API 31 on.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent, PendingIntent.FLAG_IMMUTABLE);
 
-            builder.k(message)
-                    .u(android.R.drawable.ic_popup_reminder)
-                    .j(message)
-                    .k("Amazfit GTS WatchFaces")
-                    .l(Color.WHITE)
-                    .f(true)
-                    .i(pendingIntent)
-                    .w(new NotificationCompat.BigTextStyle()
-                            .h(message));
+            builder.setContentTitle(message)
+                    .setSmallIcon(android.R.drawable.ic_popup_reminder)
+                    .setContentText(message)
+                    .setContentTitle("Amazfit GTS WatchFaces")
+                    .setDefaults(Color.WHITE)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(message));
         } else {
 
             builder = new NotificationCompat.Builder(context, id);
@@ -88,21 +87,21 @@ public class FireMsgService extends FirebaseMessagingService {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent, PendingIntent.FLAG_IMMUTABLE);
 
-            builder.k(message)
-                    .u(android.R.drawable.ic_popup_reminder)
-                    .j(message)
-                    .k("Amazfit GTS WatchFaces")
-                    .l(Color.WHITE)
-                    .f(true)
-                    .i(pendingIntent)
-                    .w(new NotificationCompat.BigTextStyle()
-                            .h(message))
-                    .s(Notification.PRIORITY_HIGH);
+            builder.setContentTitle(message)
+                    .setSmallIcon(android.R.drawable.ic_popup_reminder)
+                    .setContentText(message)
+                    .setContentTitle("Amazfit GTS WatchFaces")
+                    .setDefaults(Color.WHITE)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(message))
+                    .setPriority(Notification.PRIORITY_HIGH);
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // A fixed id of 0 means each new message replaces the previous notification instead of
         // stacking.
         notificationManager.notify(0,notification);

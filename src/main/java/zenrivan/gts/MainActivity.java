@@ -78,7 +78,6 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -183,15 +182,15 @@ public class MainActivity
     };
 
     /**
-     * Queries the one-time product "example.gts.remove.ads" and then launches the billing flow
+     * Queries the one-time product "zenrivan.gts.remove.ads" and then launches the billing flow
      * with it. This requires billingClient to be set up already, since it is dereferenced without
      * a check.
      */
     private void launchRemoveAdsPurchase() {
         // 1. Crea i parametri della query per ottenere i dettagli del prodotto
         QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder()
-                .setProductList(ImmutableList.A(QueryProductDetailsParams.Product.newBuilder()
-                        .setProductId("example.gts.remove.ads") // ID del prodotto
+                .setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("zenrivan.gts.remove.ads") // ID del prodotto
                         .setProductType("inapp") // o BillingClient.ProductType.SUBS
                         .build()))
                 .build();
@@ -208,7 +207,7 @@ public class MainActivity
 
                     // Costruisci i flussi di acquisto
                     ImmutableList productDetailsParamsList =
-                            ImmutableList.A(BillingFlowParams.ProductDetailsParams.newBuilder()
+                            ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder()
                                     .setProductDetails(productDetails) // Usa l'oggetto ProductDetails
                                     .build());
 
@@ -241,14 +240,14 @@ public class MainActivity
 
     private void applyThemeColors(int primaryColor, int primaryDarkColor) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(new ColorDrawable(primaryColor));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(primaryColor));
         }
         // Status and navigation bar colours exist only from API 21. The drawer header colour is
         // also set only on those versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(primaryDarkColor);
             getWindow().setNavigationBarColor(primaryColor);
-            ((LinearLayout) navigationView.d(0).findViewById(R.id.header)).setBackgroundColor(primaryColor);
+            ((LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.header)).setBackgroundColor(primaryColor);
         }
     }
     /**
@@ -312,7 +311,7 @@ public class MainActivity
         // Converts pixels to dp for the adaptive banner. Example: 1080 px at density 2.75 gives
         // 392 dp, cast down from 392.7.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private Float getDisplayDensity(){
         Display display = getWindowManager().getDefaultDisplay();
@@ -417,26 +416,26 @@ public class MainActivity
         RecyclerView rv = findViewById(R.id.recycle_view);
         // Pads the list by the banner height less 30 so the last rows can scroll clear of the ad.
         // The padding is set on the recyclerView field, not on the rv lookup just above.
-        recyclerView.setPadding(0, 0, 0, adSize.b() - 30);
+        recyclerView.setPadding(0, 0, 0, adSize.getHeight() - 30);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
             }
 
             @Override
-            public void Y() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void i() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void o() {
+            public void onAdOpened() {
             }
         });
     }
@@ -601,7 +600,7 @@ public class MainActivity
                         new Comparator<WatchFaceDetails>() {
                             @Override
                             public int compare(WatchFaceDetails o1, WatchFaceDetails o2) {
-                                return o2.getLikes()-o1.getLikes();
+                                return o2.getRating()-o1.getRating();
                             }
                         });
                 break;
@@ -738,19 +737,19 @@ public class MainActivity
         int hasLocationPermission2 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN);
         if (hasLocationPermission != PackageManager.PERMISSION_GRANTED || hasLocationPermission2 != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(this)
-                    .L(R.string.grant_permissions)
-                    .g(R.string.connection_message)
-                    .G(R.string.ok)
-                    .p(getResources().getDrawable(R.drawable.connessione))
-                    .D(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.grant_permissions)
+                    .content(R.string.connection_message)
+                    .positiveText(R.string.ok)
+                    .icon(getResources().getDrawable(R.drawable.connessione))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction which) {
-                            EasyPermissions.f(MainActivity.this)
-                                    .e(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-                                    .g(true, null)
-                                    .k(new RequestExecutor.ResultReceiver() {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            EasyPermissions.with(MainActivity.this)
+                                    .request(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+                                    .autoRetryWhenUserRefuse(true, null)
+                                    .result(new RequestExecutor.ResultReceiver() {
                                         @Override
-                                        public void a(boolean granted, List<Permission> permissions) {
+                                        public void onPermissionsRequestResult(boolean granted, List<Permission> permissions) {
                                             // When the grant succeeds, Bluetooth is switched on
                                             // here, just as on the already-granted path. When it
                                             // is refused, a toast tells the user to grant it from
@@ -759,13 +758,13 @@ public class MainActivity
                                                 setBluetoothEnabled(true);
                                             else {
                                                 Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.tips_go_setting_to_grant_location), Toast.LENGTH_LONG).show();
-                                                EasyPermissions.d(MainActivity.this);
+                                                EasyPermissions.goToSettingsActivity(MainActivity.this);
                                             }
                                         }
                                     });
                         }
                     })
-                    .I();
+                    .show();
             return false;
         }
         setBluetoothEnabled(true);
@@ -778,11 +777,11 @@ public class MainActivity
      * purchaseListener, which ignores it.
      */
     void acknowledgePurchase(Purchase purchase) {
-        if (purchase.b() == 1 && !purchase.f()) {
-            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.b()
-                    .b(purchase.c())
-                    .a();
-            billingClient.a(acknowledgePurchaseParams, purchaseListener);
+        if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams, purchaseListener);
         }
     }
 
@@ -794,32 +793,32 @@ public class MainActivity
         int hasLocationPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(this)
-                    .L(R.string.grant_permissions)
-                    .g(R.string.location_message)
-                    .G(R.string.ok)
-                    .p(getResources().getDrawable(R.drawable.bluetooth))
-                    .D(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.grant_permissions)
+                    .content(R.string.location_message)
+                    .positiveText(R.string.ok)
+                    .icon(getResources().getDrawable(R.drawable.bluetooth))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction which) {
-                            EasyPermissions.f(MainActivity.this)
-                                    .e(Manifest.permission.ACCESS_FINE_LOCATION)
-                                    .g(true, null)
-                                    .k(new RequestExecutor.ResultReceiver() {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            EasyPermissions.with(MainActivity.this)
+                                    .request(Manifest.permission.ACCESS_FINE_LOCATION)
+                                    .autoRetryWhenUserRefuse(true, null)
+                                    .result(new RequestExecutor.ResultReceiver() {
                                         @Override
-                                        public void a(boolean granted, List<Permission> permissions) {
+                                        public void onPermissionsRequestResult(boolean granted, List<Permission> permissions) {
 
                                             // A granted result does nothing further here. Only a
                                             // refusal shows the settings hint.
                                             if (!granted) {
                                                 Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.tips_go_setting_to_grant_location), Toast.LENGTH_LONG).show();
-                                                EasyPermissions.d(MainActivity.this);
+                                                EasyPermissions.goToSettingsActivity(MainActivity.this);
                                             }
                                         }
                                     });
 
                         }
                     })
-                    .I();
+                    .show();
             return false;
         }
         return true;
@@ -841,7 +840,7 @@ public class MainActivity
     // false otherwise.
     public boolean isConsentRequired() {
         // A null consentInfo counts as not required.
-        return consentInfo != null && consentInfo.a() == ConsentInformation.ConsentStatus.REQUIRED;
+        return consentInfo != null && consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED;
     }
 
     // The Purposes consent string
@@ -883,12 +882,12 @@ public class MainActivity
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
         // Only response code 0 with a non-null list is processed. Any other code, or code 0 with a
         // null list, falls through to the failure toast.
-        if (billingResult.b() == 0
+        if (billingResult.getResponseCode() == 0
                 && list != null) {
             for (Purchase purchase : list) {
                 // Purchases with any state other than 1 are skipped without a toast. If none
                 // qualify, the screen stays unchanged.
-                if (purchase.b() != 1) {
+                if (purchase.getPurchaseState() != 1) {
                     continue;
                 }
                 // Every qualifying purchase repeats the same layout changes. This is harmless
@@ -914,15 +913,15 @@ public class MainActivity
                 // The flag is static, so it survives this activity instance and is read by other
                 // code in the process.
                 adsRemoved = true;
-                ToastCompat.a(this, "❤️ ❤️ ❤️", 0).show();
+                ToastCompat.makeText(this, "❤️ ❤️ ❤️", 0).show();
 
                 // This rebuilds the options menu so it can reflect adsRemoved.
                 invalidateOptionsMenu();
             }
         } else {
             // Any other response code
-            billingResult.b();
-            ToastCompat.a(this, "😭", 0).show();
+            billingResult.getResponseCode();
+            ToastCompat.makeText(this, "😭", 0).show();
         }
     }
 
@@ -933,8 +932,8 @@ public class MainActivity
     public void updateCountryFlag() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.w(true);
-            ab.s(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         // An index of -1 means nothing is selected and leaves everything unchanged. Any index
         // outside 0 to 26 also matches no case and changes nothing.
@@ -949,7 +948,7 @@ public class MainActivity
                     // that field still holds the previous country.
                     showSearchResults("AL");
                     selectedCountry = "AL";
-                    ab.x(R.drawable.flag_al);
+                    ab.setIcon(R.drawable.flag_al);
                     // Choosing a country always leaves favorites-only mode.
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_all);
@@ -957,182 +956,182 @@ public class MainActivity
                 } case 1: {
                     showSearchResults("IT");
                     selectedCountry = "IT";
-                    ab.x(R.drawable.flag_it);
+                    ab.setIcon(R.drawable.flag_it);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_it);
                     break;
                 } case 2: {
                     showSearchResults("EN");
                     selectedCountry = "EN";
-                    ab.x(R.drawable.flag_en);
+                    ab.setIcon(R.drawable.flag_en);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_en);
                     break;
                 } case 3: {
                     showSearchResults("EU");
                     selectedCountry = "EU";
-                    ab.x(R.drawable.flag_eu);
+                    ab.setIcon(R.drawable.flag_eu);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_eu);
                     break;
                 } case 4: {
                     showSearchResults("RU");
                     selectedCountry = "RU";
-                    ab.x(R.drawable.flag_ru);
+                    ab.setIcon(R.drawable.flag_ru);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_ru);
                     break;
                 } case 5: {
                     showSearchResults("PB");
                     selectedCountry = "PB";
-                    ab.x(R.drawable.flag_pb);
+                    ab.setIcon(R.drawable.flag_pb);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_pb);
                     break;
                 } case 6: {
                     showSearchResults("ES");
                     selectedCountry = "ES";
-                    ab.x(R.drawable.flag_es);
+                    ab.setIcon(R.drawable.flag_es);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_es);
                     break;
                 } case 7: {
                     showSearchResults("DE");
                     selectedCountry = "DE";
-                    ab.x(R.drawable.flag_de);
+                    ab.setIcon(R.drawable.flag_de);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_de);
                     break;
                 } case 8: {
                     showSearchResults("FR");
                     selectedCountry = "FR";
-                    ab.x(R.drawable.flag_fr);
+                    ab.setIcon(R.drawable.flag_fr);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_fr);
                     break;
                 } case 9: {
                     showSearchResults("PO");
                     selectedCountry = "PO";
-                    ab.x(R.drawable.flag_po);
+                    ab.setIcon(R.drawable.flag_po);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_po);
                     break;
                 } case 10: {
                     showSearchResults("CZ");
                     selectedCountry = "CZ";
-                    ab.x(R.drawable.flag_cz);
+                    ab.setIcon(R.drawable.flag_cz);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_cz);
                     break;
                 } case 11: {
                     showSearchResults("HU");
                     selectedCountry = "HU";
-                    ab.x(R.drawable.flag_hu);
+                    ab.setIcon(R.drawable.flag_hu);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_hu);
                     break;
                 } case 12: {
                     showSearchResults("UC");
                     selectedCountry = "UC";
-                    ab.x(R.drawable.flag_uc);
+                    ab.setIcon(R.drawable.flag_uc);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_uc);
                     break;
                 } case 13: {
                     showSearchResults("IN");
                     selectedCountry = "IN";
-                    ab.x(R.drawable.flag_in);
+                    ab.setIcon(R.drawable.flag_in);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_in);
                     break;
                 } case 14: {
                     showSearchResults("TU");
                     selectedCountry = "TU";
-                    ab.x(R.drawable.flag_tu);
+                    ab.setIcon(R.drawable.flag_tu);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_tu);
                     break;
                 } case 15: {
                     showSearchResults("OL");
                     selectedCountry = "OL";
-                    ab.x(R.drawable.flag_ol);
+                    ab.setIcon(R.drawable.flag_ol);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_ol);
                     break;
                 } case 16: {
                     showSearchResults("SK");
                     selectedCountry = "SK";
-                    ab.x(R.drawable.flag_sk);
+                    ab.setIcon(R.drawable.flag_sk);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_sk);
                     break;
                 } case 17: {
                     showSearchResults("NO");
                     selectedCountry = "NO";
-                    ab.x(R.drawable.flag_no);
+                    ab.setIcon(R.drawable.flag_no);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_no);
                     break;
                 } case 18: {
                     showSearchResults("FI");
                     selectedCountry = "FI";
-                    ab.x(R.drawable.flag_fi);
+                    ab.setIcon(R.drawable.flag_fi);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_fi);
                     break;
                 } case 19: {
                     showSearchResults("ET");
                     selectedCountry = "ET";
-                    ab.x(R.drawable.flag_et);
+                    ab.setIcon(R.drawable.flag_et);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_et);
                     break;
                 } case 20: {
                     showSearchResults("SV");
                     selectedCountry = "SV";
-                    ab.x(R.drawable.flag_sv);
+                    ab.setIcon(R.drawable.flag_sv);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_sv);
                     break;
                 } case 21: {
                     showSearchResults("RO");
                     selectedCountry = "RO";
-                    ab.x(R.drawable.flag_ro);
+                    ab.setIcon(R.drawable.flag_ro);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_ro);
                     break;
                 } case 22: {
                     showSearchResults("GR");
                     selectedCountry = "GR";
-                    ab.x(R.drawable.flag_gr);
+                    ab.setIcon(R.drawable.flag_gr);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_gr);
                     break;
                 } case 23: {
                     showSearchResults("CI");
                     selectedCountry = "CI";
-                    ab.x(R.drawable.flag_ci);
+                    ab.setIcon(R.drawable.flag_ci);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_ci);
                     break;
                 } case 24: {
                     showSearchResults("JP");
                     selectedCountry = "JP";
-                    ab.x(R.drawable.flag_jp);
+                    ab.setIcon(R.drawable.flag_jp);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_jp);
                     break;
                 } case 25: {
                     showSearchResults("KO");
                     selectedCountry = "KO";
-                    ab.x(R.drawable.flag_ko);
+                    ab.setIcon(R.drawable.flag_ko);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_ko);
                     break;
                 } case 26: {
                     showSearchResults("TH");
                     selectedCountry = "TH";
-                    ab.x(R.drawable.flag_th);
+                    ab.setIcon(R.drawable.flag_th);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_th);
                     break;
@@ -1155,16 +1154,16 @@ public class MainActivity
     public void onColorSelection(ColorChooserDialog dialog, @ColorInt int selectedColor) {
         // In this branch the selected color is written into the shared dialog theme fields only.
         // It is not saved through favoriteStore.
-        if (dialog.e0()) {
-            ThemeSingleton.a().e = DialogUtils.b(this, selectedColor);
-            ThemeSingleton.a().f = DialogUtils.b(this, selectedColor);
-            ThemeSingleton.a().g = DialogUtils.b(this, selectedColor);
-            ThemeSingleton.a().h = selectedColor;
+        if (dialog.isAccentMode()) {
+            ThemeSingleton.get().positiveColor = DialogUtils.getActionTextStateList(this, selectedColor);
+            ThemeSingleton.get().neutralColor = DialogUtils.getActionTextStateList(this, selectedColor);
+            ThemeSingleton.get().negativeColor = DialogUtils.getActionTextStateList(this, selectedColor);
+            ThemeSingleton.get().widgetColor = selectedColor;
         } else {
             // The theme uses the selected color, its complementary color from the color helper,
             // and a text color.
             colorRed = selectedColor;
-            int complementaryColor = CircleView.c(selectedColor);
+            int complementaryColor = CircleView.shiftColorDown(selectedColor);
             colorGreen = complementaryColor;
             // White text is the default. Only the exact color values listed below switch it to
             // black; any other color, including near matches, keeps white.
@@ -1200,7 +1199,7 @@ public class MainActivity
     public void onListUpdated() {
         // The title shows the current filtered count, for example " (12)" when twelve watch faces
         // match. The static adapter must already be set when the list reports an update.
-        getSupportActionBar().z(" (" + adapter.getFilteredWatchFaces().size() + ")");
+        getSupportActionBar().setTitle(" (" + adapter.getFilteredWatchFaces().size() + ")");
     }
 
     @Override
@@ -1208,19 +1207,19 @@ public class MainActivity
         // Back never leaves directly. The activity finishes only when the user confirms, and
         // choosing no just closes the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.g(MainActivity.this.getString(R.string.esci))
-                .d(false)
-                .j(MainActivity.this.getString(R.string.si_esco), new DialogInterface.OnClickListener() {
+        builder.setMessage(MainActivity.this.getString(R.string.esci))
+                .setCancelable(false)
+                .setPositiveButton(MainActivity.this.getString(R.string.si_esco), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         MainActivity.this.finish();
                     }
                 })
-                .h(MainActivity.this.getString(R.string.no_esco), new DialogInterface.OnClickListener() {
+                .setNegativeButton(MainActivity.this.getString(R.string.no_esco), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -1240,12 +1239,12 @@ public class MainActivity
         setContentView(R.layout.activity_main);
         // Asks for the notification permission. The callback ignores the result, so a denial
         // changes nothing here.
-        EasyPermissions.f(this).e("android.permission.POST_NOTIFICATIONS").k(new RequestExecutor.ResultReceiver() {
+        EasyPermissions.with(this).request("android.permission.POST_NOTIFICATIONS").result(new RequestExecutor.ResultReceiver() {
             @Override
-            public void a(boolean allPermissionGranted, List<Permission> permissionInfoList) {
+            public void onPermissionsRequestResult(boolean allPermissionGranted, List<Permission> permissionInfoList) {
             }
         });
-        billingClient = BillingClient.newBuilder(this).b().setListener(this).build();
+        billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
         // The connection is asynchronous. Everything that depends on purchases, including consent
         // and ads, runs only after setup succeeds.
         billingClient.startConnection(new BillingClientStateListener() {
@@ -1253,7 +1252,7 @@ public class MainActivity
             public void onBillingSetupFinished(BillingResult billingResult) {
                 // On any response other than OK, only a toast is shown. Purchases are not queried,
                 // consent is not requested and ads stay disabled.
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     billingReady = true;
                     // Cleared before the query so a true value from an earlier connection cannot
                     // survive if the purchase is no longer owned.
@@ -1275,7 +1274,7 @@ public class MainActivity
                                         // comparison independent of the device locale, for example
                                         // the Turkish dotted/dotless i. Several matches simply set
                                         // the flag again.
-                                        if (list.get(i).e().contains("zenrivan.gts.remove.ads".toLowerCase(Locale.ROOT))) {
+                                        if (list.get(i).getSkus().contains("zenrivan.gts.remove.ads".toLowerCase(Locale.ROOT))) {
                                             adsRemoved = true;
                                         }
                                     }
@@ -1288,23 +1287,23 @@ public class MainActivity
                                         // only this round's outcome.
                                         consentDialogShown = false;
                                         // the user is not tagged as under the age of consent
-                                        ConsentRequestParameters params = new ConsentRequestParameters.Builder().b(false).a();
+                                        ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
                                         // consentInfo is assigned here and nowhere else shown. The
                                         // GDPR menu item and the dialog's reset button dereference
                                         // it, so they fail if used before billing setup reaches
                                         // this point.
-                                        consentInfo = UserMessagingPlatform.a(MainActivity.this);
+                                        consentInfo = UserMessagingPlatform.getConsentInformation(MainActivity.this);
                                         // On success, requestConsent runs. On error, the failure
                                         // is only logged: no dialog is shown, and adsEnabled stays
                                         // false.
-                                        consentInfo.b(
+                                        consentInfo.requestConsentInfoUpdate(
                                                 MainActivity.this,
                                                 params,
                                                 () -> requestConsent(),
                                                 requestConsentError -> {
                                                     Log.w("Errore consenso", String.format("%s: %s",
-                                                            requestConsentError.a(),
-                                                            requestConsentError.b()));
+                                                            requestConsentError.getErrorCode(),
+                                                            requestConsentError.getMessage()));
                                                 });
                                         // Rebuilds the options menu now that the ad state for this
                                         // session is known.
@@ -1317,7 +1316,7 @@ public class MainActivity
                         // Shows the consent form. The result, including a possible error, always
                         // goes to handleConsent.
                         private void requestConsent() {
-                            UserMessagingPlatform.b(MainActivity.this, formError -> {
+                            UserMessagingPlatform.loadAndShowConsentFormIfRequired(MainActivity.this, formError -> {
                                 handleConsent(formError);
                             });
                         }
@@ -1326,29 +1325,29 @@ public class MainActivity
                         // below decides what happens next.
                         private void handleConsent(FormError formError) {
                             if (formError != null) {
-                                Log.w("Errore consenso", String.format("%s: %s", formError.a(), formError.b()));
+                                Log.w("Errore consenso", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
                             }
                             // Consent has been gathered.
-                            if (!consentInfo.c() || (gdprApplies() && !hasConsent())) {
+                            if (!consentInfo.canRequestAds() || (gdprApplies() && !hasConsent())) {
                                 // Records that the blocking dialog was shown for this round.
                                 consentDialogShown = true;
                                 // The dialog cannot be cancelled, so the user must pick one of its
                                 // three buttons.
                                 new MaterialDialog.Builder(MainActivity.this)
-                                        .e(false)
-                                        .L(R.string.attenzione)
-                                        .g(R.string.pubblicita)
-                                        .G(R.string.ok)
-                                        .D(new MaterialDialog.SingleButtonCallback() {
+                                        .cancelable(false)
+                                        .title(R.string.attenzione)
+                                        .content(R.string.pubblicita)
+                                        .positiveText(R.string.ok)
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(MaterialDialog dialog, DialogAction which) {
+                                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 updateCountryFlag();
                                             }
                                         })
-                                        .x(R.string.chiedi_di_nuovo)
-                                        .B(new MaterialDialog.SingleButtonCallback() {
+                                        .negativeText(R.string.chiedi_di_nuovo)
+                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(MaterialDialog dialog, DialogAction which) {
+                                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 // The reset clears the stored consent so the next
                                                 // launch asks again.
                                                 consentInfo.reset();
@@ -1363,10 +1362,10 @@ public class MainActivity
                                                 startActivity(mStartActivity);
                                             }
                                         })
-                                        .z(R.string.premium_ads_incent)
-                                        .C(new MaterialDialog.SingleButtonCallback() {
+                                        .neutralText(R.string.premium_ads_incent)
+                                        .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void a(MaterialDialog dialog, DialogAction which) {
+                                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 // Starts the purchase flow and then updates the
                                                 // flag. Ads stay disabled for this session whatever
                                                 // the purchase outcome.
@@ -1374,8 +1373,8 @@ public class MainActivity
                                                 updateCountryFlag();
                                             }
                                         })
-                                        .p(getResources().getDrawable(R.drawable.stop_ads))
-                                        .I();
+                                        .icon(getResources().getDrawable(R.drawable.stop_ads))
+                                        .show();
                             } else {
                                 // Your app can now request an ad.
                                 adsEnabled = true;
@@ -1388,7 +1387,7 @@ public class MainActivity
                     });
                 } else {
                     // Billing unavailable: only a short toast is shown.
-                    ToastCompat.a(MainActivity.this, "* PlayStore error *", Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeText(MainActivity.this, "* PlayStore error *", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1414,15 +1413,15 @@ public class MainActivity
 
         // On failure the token callback returns silently. On success the token is only written to
         // the debug log.
-        FirebaseMessaging.f().i()
-                .b(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken()
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void a(Task<String> task) {
-                        if (!task.o()) {
+                    public void onComplete(Task<String> task) {
+                        if (!task.isSuccessful()) {
                             return;
                         }
 
-                        String token = task.k();
+                        String token = task.getResult();
                         Log.d("XXXFIREBASE", token);
                     }
                 });
@@ -1432,17 +1431,17 @@ public class MainActivity
         displayDensity = getDisplayDensity();
 
         AppRater.StarBuilder appRater = new AppRater.StarBuilder(this, "zenrivan.gts.watchfaces");
-        appRater.n()
-                .m(0)
-                .j(5)
-                .k(5)
-                .c(2)
-                .d(getString(R.string.voto_app))
-                .e(getString(R.string.never))
-                .f(getString(R.string.nonAdesso))
-                .g(getString(R.string.si))
-                .l(getString(R.string.titolo))
-                .a();
+        appRater.showDefault()
+                .minimumNumberOfStars(0)
+                .timesToLaunch(5)
+                .timesToLaunchInterval(5)
+                .daysToWait(2)
+                .message(getString(R.string.voto_app))
+                .neverButton(getString(R.string.never))
+                .notNowButton(getString(R.string.nonAdesso))
+                .rateButton(getString(R.string.si))
+                .title(getString(R.string.titolo))
+                .appLaunched();
 
         // Storage access is requested here because backup and restore below read and write
         // external storage.
@@ -1469,26 +1468,26 @@ public class MainActivity
                 // mostra il materialdialog di scelta
                 MaterialSimpleListAdapter.Callback sceltaCallback = new MaterialSimpleListAdapter.Callback() {
                     @Override
-                    public void a(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
+                    public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
                         // The list index is 0-based and the stored value is 1-based: first item 1,
                         // second item 2. This matches the single-app branches below.
                         favoriteStore.setApplication(MainActivity.this, index + 1);
                         // Clears the search bar and resets the text-filter flag so no earlier
                         // search remains active.
-                        searchBar.i();
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         dialog.dismiss();
                     }
                 };
                 MaterialSimpleListAdapter itemChooser = new MaterialSimpleListAdapter(sceltaCallback);
-                itemChooser.f(new MaterialSimpleListItem.Builder(this).d("MiFit").e(R.drawable.mifit).a(Color.WHITE).b());
-                itemChooser.f(new MaterialSimpleListItem.Builder(this).d("Amazfit").e(R.drawable.amazfit).a(Color.WHITE).b());
+                itemChooser.add(new MaterialSimpleListItem.Builder(this).content("MiFit").icon(R.drawable.mifit).backgroundColor(Color.WHITE).build());
+                itemChooser.add(new MaterialSimpleListItem.Builder(this).content("Amazfit").icon(R.drawable.amazfit).backgroundColor(Color.WHITE).build());
 
                 new MaterialDialog.Builder(this)
-                        .L(R.string.applicazione)
-                        .a(itemChooser, null)
-                        .e(false)
-                        .I();
+                        .title(R.string.applicazione)
+                        .adapter(itemChooser, null)
+                        .cancelable(false)
+                        .show();
 
             } else {
                 // se una sola e' installata la identifica
@@ -1514,7 +1513,7 @@ public class MainActivity
         searchBar.setCardViewElevation(10);
         // Filtering runs on every keystroke. The watcher's other two callbacks are intentionally
         // empty.
-        searchBar.c(new TextWatcher() {
+        searchBar.addTextChangeListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -1538,8 +1537,8 @@ public class MainActivity
         if (actionBar != null) {
             // Together with the next call, this enables the home/up affordance used by the drawer
             // toggle.
-            actionBar.w(true);
-            actionBar.s(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -1559,23 +1558,23 @@ public class MainActivity
                 switch (itemId) {
                     case R.id.menu_stop_ads:
                         launchRemoveAdsPurchase();
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.menu_info:
                         myIntent = new Intent(MainActivity.this, AboutActivity.class);
                         MainActivity.this.startActivity(myIntent);
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.menu_help:
                         myIntent = new Intent(MainActivity.this, zenrivan.gts.tutorial.MainActivity.class);
                         MainActivity.this.startActivity(myIntent);
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.menu_privacy:
                         Uri uri = Uri.parse("https://watchfaces.example/privacy");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.menu_backup:
                         // Backups go to a fixed folder on external storage. mkdirs is idempotent,
@@ -1593,8 +1592,8 @@ public class MainActivity
                         backupPreferences(external, "band.xml", "PREFS_BANDIERA");
                         backupPreferences(external, "tema.xml", "THEME");
                         // The success toast is shown whatever the individual backups returned.
-                        ToastCompat.a(MainActivity.this, MainActivity.this.getString(R.string.esporta_ok), Toast.LENGTH_SHORT).show();
-                        drawerLayout.h();
+                        ToastCompat.makeText(MainActivity.this, MainActivity.this.getString(R.string.esporta_ok), Toast.LENGTH_SHORT).show();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.menu_restore:
                         File sdCardImport = Environment.getExternalStorageDirectory();
@@ -1612,7 +1611,7 @@ public class MainActivity
                         restorePreferences(new File(externalRestore, "colo.xml"), "PREFS_COLORE_BIP");
                         restorePreferences(new File(externalRestore, "band.xml"), "PREFS_BANDIERA");
                         restorePreferences(new File(externalRestore, "tema.xml"), "THEME");
-                        ToastCompat.a(MainActivity.this, MainActivity.this.getString(R.string.importa_ok), Toast.LENGTH_SHORT).show();
+                        ToastCompat.makeText(MainActivity.this, MainActivity.this.getString(R.string.importa_ok), Toast.LENGTH_SHORT).show();
                         // restart the app so the restored preferences are loaded
                         myIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
                         myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1620,17 +1619,17 @@ public class MainActivity
                         finish();
                         startActivity(myIntent);
                         // The drawer close runs on an activity that has already been finished.
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.menu_scelta_lingua_default:
                         MaterialSimpleListAdapter.Callback sceltaCallback = new MaterialSimpleListAdapter.Callback() {
                             @Override
-                            public void a(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
+                            public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
                                 // The stored flag is the list index. Its order must match the
                                 // items added at 604–630 and the switch at 1157, where index 0 is
                                 // "AL" (all) and index 26 is "TH".
                                 favoriteStore.setFlag(MainActivity.this, index);
-                                searchBar.i();
+                                searchBar.closeSearch();
                                 flagEnabled = false;
                                 // Each case shows that country's list, records its code, sets the
                                 // matching flag icon, turns off favourites-only and checks the
@@ -1639,189 +1638,189 @@ public class MainActivity
                                     case 0:
                                         showSearchResults("AL");
                                         selectedCountry = "AL";
-                                        actionBar.x(R.drawable.flag_al);
+                                        actionBar.setIcon(R.drawable.flag_al);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_all);
                                         break;
                                     case 1:
                                         showSearchResults("IT");
                                         selectedCountry = "IT";
-                                        actionBar.x(R.drawable.flag_it);
+                                        actionBar.setIcon(R.drawable.flag_it);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_it);
                                         break;
                                     case 2:
                                         showSearchResults("EN");
                                         selectedCountry = "EN";
-                                        actionBar.x(R.drawable.flag_en);
+                                        actionBar.setIcon(R.drawable.flag_en);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_en);
                                         break;
                                     case 3:
                                         showSearchResults("EU");
                                         selectedCountry = "EU";
-                                        actionBar.x(R.drawable.flag_eu);
+                                        actionBar.setIcon(R.drawable.flag_eu);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_eu);
                                         break;
                                     case 4:
                                         showSearchResults("RU");
                                         selectedCountry = "RU";
-                                        actionBar.x(R.drawable.flag_ru);
+                                        actionBar.setIcon(R.drawable.flag_ru);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_ru);
                                         break;
                                     case 5:
                                         showSearchResults("PB");
                                         selectedCountry = "PB";
-                                        actionBar.x(R.drawable.flag_pb);
+                                        actionBar.setIcon(R.drawable.flag_pb);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_pb);
                                         break;
                                     case 6:
                                         showSearchResults("ES");
                                         selectedCountry = "ES";
-                                        actionBar.x(R.drawable.flag_es);
+                                        actionBar.setIcon(R.drawable.flag_es);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_es);
                                         break;
                                     case 7:
                                         showSearchResults("DE");
                                         selectedCountry = "DE";
-                                        actionBar.x(R.drawable.flag_de);
+                                        actionBar.setIcon(R.drawable.flag_de);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_de);
                                         break;
                                     case 8:
                                         showSearchResults("FR");
                                         selectedCountry = "FR";
-                                        actionBar.x(R.drawable.flag_fr);
+                                        actionBar.setIcon(R.drawable.flag_fr);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_fr);
                                         break;
                                     case 9:
                                         showSearchResults("PO");
                                         selectedCountry = "PO";
-                                        actionBar.x(R.drawable.flag_po);
+                                        actionBar.setIcon(R.drawable.flag_po);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_po);
                                         break;
                                     case 10:
                                         showSearchResults("CZ");
                                         selectedCountry = "CZ";
-                                        actionBar.x(R.drawable.flag_cz);
+                                        actionBar.setIcon(R.drawable.flag_cz);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_cz);
                                         break;
                                     case 11:
                                         showSearchResults("HU");
                                         selectedCountry = "HU";
-                                        actionBar.x(R.drawable.flag_hu);
+                                        actionBar.setIcon(R.drawable.flag_hu);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_hu);
                                         break;
                                     case 12:
                                         showSearchResults("UC");
                                         selectedCountry = "UC";
-                                        actionBar.x(R.drawable.flag_uc);
+                                        actionBar.setIcon(R.drawable.flag_uc);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_uc);
                                         break;
                                     case 13:
                                         showSearchResults("IN");
                                         selectedCountry = "IN";
-                                        actionBar.x(R.drawable.flag_in);
+                                        actionBar.setIcon(R.drawable.flag_in);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_in);
                                         break;
                                     case 14:
                                         showSearchResults("TU");
                                         selectedCountry = "TU";
-                                        actionBar.x(R.drawable.flag_tu);
+                                        actionBar.setIcon(R.drawable.flag_tu);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_tu);
                                         break;
                                     case 15:
                                         showSearchResults("OL");
                                         selectedCountry = "OL";
-                                        actionBar.x(R.drawable.flag_ol);
+                                        actionBar.setIcon(R.drawable.flag_ol);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_ol);
                                         break;
                                     case 16:
                                         showSearchResults("SK");
                                         selectedCountry = "SK";
-                                        actionBar.x(R.drawable.flag_sk);
+                                        actionBar.setIcon(R.drawable.flag_sk);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_sk);
                                         break;
                                     case 17:
                                         showSearchResults("NO");
                                         selectedCountry = "NO";
-                                        actionBar.x(R.drawable.flag_no);
+                                        actionBar.setIcon(R.drawable.flag_no);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_no);
                                         break;
                                     case 18:
                                         showSearchResults("FI");
                                         selectedCountry = "FI";
-                                        actionBar.x(R.drawable.flag_fi);
+                                        actionBar.setIcon(R.drawable.flag_fi);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_fi);
                                         break;
                                     case 19:
                                         showSearchResults("ET");
                                         selectedCountry = "ET";
-                                        actionBar.x(R.drawable.flag_et);
+                                        actionBar.setIcon(R.drawable.flag_et);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_et);
                                         break;
                                     case 20:
                                         showSearchResults("SV");
                                         selectedCountry = "SV";
-                                        actionBar.x(R.drawable.flag_sv);
+                                        actionBar.setIcon(R.drawable.flag_sv);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_sv);
                                         break;
                                     case 21:
                                         showSearchResults("RO");
                                         selectedCountry = "RO";
-                                        actionBar.x(R.drawable.flag_ro);
+                                        actionBar.setIcon(R.drawable.flag_ro);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_ro);
                                         break;
                                     case 22:
                                         showSearchResults("GR");
                                         selectedCountry = "GR";
-                                        actionBar.x(R.drawable.flag_gr);
+                                        actionBar.setIcon(R.drawable.flag_gr);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_gr);
                                         break;
                                     case 23:
                                         showSearchResults("CI");
                                         selectedCountry = "CI";
-                                        actionBar.x(R.drawable.flag_ci);
+                                        actionBar.setIcon(R.drawable.flag_ci);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_ci);
                                         break;
                                     case 24:
                                         showSearchResults("JP");
                                         selectedCountry = "JP";
-                                        actionBar.x(R.drawable.flag_jp);
+                                        actionBar.setIcon(R.drawable.flag_jp);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_jp);
                                         break;
                                     case 25:
                                         showSearchResults("KO");
                                         selectedCountry = "KO";
-                                        actionBar.x(R.drawable.flag_ko);
+                                        actionBar.setIcon(R.drawable.flag_ko);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_ko);
                                         break;
                                     case 26:
                                         showSearchResults("TH");
                                         selectedCountry = "TH";
-                                        actionBar.x(R.drawable.flag_th);
+                                        actionBar.setIcon(R.drawable.flag_th);
                                         favoritesOnly = false;
                                         navigationView.setCheckedItem(R.id.menu_th);
                                         break;
@@ -1842,42 +1841,42 @@ public class MainActivity
                         // above maps positions to countries by index.
                         itemChooser = new MaterialSimpleListAdapter(sceltaCallback);
                         // Position 0, the "all" entry, maps to "AL".
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.all).e(R.drawable.flag_al).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.italia).e(R.drawable.flag_it).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.inglese).e(R.drawable.flag_en).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.euro).e(R.drawable.flag_eu).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.russia).e(R.drawable.flag_ru).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.brasile).e(R.drawable.flag_pb).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.spagna).e(R.drawable.flag_es).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.germania).e(R.drawable.flag_de).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.francia).e(R.drawable.flag_fr).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.polonia).e(R.drawable.flag_po).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.cechia).e(R.drawable.flag_cz).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.ungheria).e(R.drawable.flag_hu).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.ucraina).e(R.drawable.flag_uc).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.indonesia).e(R.drawable.flag_in).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.turchia).e(R.drawable.flag_tu).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.olanda).e(R.drawable.flag_ol).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.slovacchia).e(R.drawable.flag_sk).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.norvegia).e(R.drawable.flag_no).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.finlandia).e(R.drawable.flag_fi).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.estonia).e(R.drawable.flag_et).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.svezia).e(R.drawable.flag_sv).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.romania).e(R.drawable.flag_ro).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.grecia).e(R.drawable.flag_gr).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.cina).e(R.drawable.flag_ci).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.giappone).e(R.drawable.flag_jp).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.corea).e(R.drawable.flag_ko).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).c(R.string.thailandia).e(R.drawable.flag_th).a(Color.WHITE).b());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.all).icon(R.drawable.flag_al).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.italia).icon(R.drawable.flag_it).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.inglese).icon(R.drawable.flag_en).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.euro).icon(R.drawable.flag_eu).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.russia).icon(R.drawable.flag_ru).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.brasile).icon(R.drawable.flag_pb).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.spagna).icon(R.drawable.flag_es).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.germania).icon(R.drawable.flag_de).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.francia).icon(R.drawable.flag_fr).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.polonia).icon(R.drawable.flag_po).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.cechia).icon(R.drawable.flag_cz).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.ungheria).icon(R.drawable.flag_hu).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.ucraina).icon(R.drawable.flag_uc).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.indonesia).icon(R.drawable.flag_in).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.turchia).icon(R.drawable.flag_tu).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.olanda).icon(R.drawable.flag_ol).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.slovacchia).icon(R.drawable.flag_sk).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.norvegia).icon(R.drawable.flag_no).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.finlandia).icon(R.drawable.flag_fi).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.estonia).icon(R.drawable.flag_et).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.svezia).icon(R.drawable.flag_sv).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.romania).icon(R.drawable.flag_ro).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.grecia).icon(R.drawable.flag_gr).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.cina).icon(R.drawable.flag_ci).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.giappone).icon(R.drawable.flag_jp).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.corea).icon(R.drawable.flag_ko).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content(R.string.thailandia).icon(R.drawable.flag_th).backgroundColor(Color.WHITE).build());
 
                         // This dialog has no non-cancelable setting, unlike the companion-app
                         // chooser, so dismissing it keeps the previous flag.
                         new MaterialDialog.Builder(MainActivity.this)
-                                .L(R.string.bandiera_predefinita)
-                                .a(itemChooser, null)
-                                .I();
+                                .title(R.string.bandiera_predefinita)
+                                .adapter(itemChooser, null)
+                                .show();
 
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.menu_tema:
                         // Theme colours are reapplied from the stored values before the chooser
@@ -1887,192 +1886,192 @@ public class MainActivity
                         // The result arrives through the ColorChooserDialog.ColorCallback that
                         // this activity implements.
                         new ColorChooserDialog.Builder(MainActivity.this, R.string.color_palette)
-                                .k(R.string.scegli_colore)
-                                .a(false)
-                                .b(false)
-                                .f(colorPalette, null)
-                                .g(R.string.md_done_label)
-                                .e(R.string.cancel)
-                                .c(R.string.back)
-                                .h(true)
-                                .i(MainActivity.this);
+                                .titleSub(R.string.scegli_colore)
+                                .accentMode(false)
+                                .allowUserColorInput(false)
+                                .customColors(colorPalette, null)
+                                .doneButton(R.string.md_done_label)
+                                .cancelButton(R.string.cancel)
+                                .backButton(R.string.back)
+                                .dynamicButtonColor(true)
+                                .show(MainActivity.this);
 
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.menu_gts_color:
                         // Stores the chosen colour index, 0–5 in the order of the thumbnails
                         // below, then reloads the current country's list so the new colour shows.
                         sceltaCallback = new MaterialSimpleListAdapter.Callback() {
                             @Override
-                            public void a(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
+                            public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
                                 favoriteStore.getFlag(MainActivity.this);
                                 // The index is stored as-is. Its meaning depends on the thumbnail
                                 // order at 836–841.
                                 favoriteStore.setBeatColor(MainActivity.this, index);
-                                searchBar.i();
+                                searchBar.closeSearch();
                                 flagEnabled = false;
                                 // The current country is re-shown. While selectedCountry is still
                                 // "", no list is reloaded and the dialog only closes.
                                 switch (selectedCountry) {
                                     case "AL":
                                         showSearchResults("AL");
-                                        actionBar.x(R.drawable.flag_al);
+                                        actionBar.setIcon(R.drawable.flag_al);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "IT":
                                         showSearchResults("IT");
-                                        actionBar.x(R.drawable.flag_it);
+                                        actionBar.setIcon(R.drawable.flag_it);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "EN":
                                         showSearchResults("EN");
-                                        actionBar.x(R.drawable.flag_en);
+                                        actionBar.setIcon(R.drawable.flag_en);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "EU":
                                         showSearchResults("EU");
-                                        actionBar.x(R.drawable.flag_eu);
+                                        actionBar.setIcon(R.drawable.flag_eu);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "RU":
                                         showSearchResults("RU");
-                                        actionBar.x(R.drawable.flag_ru);
+                                        actionBar.setIcon(R.drawable.flag_ru);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "PB":
                                         showSearchResults("PB");
-                                        actionBar.x(R.drawable.flag_pb);
+                                        actionBar.setIcon(R.drawable.flag_pb);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "ES":
                                         showSearchResults("ES");
-                                        actionBar.x(R.drawable.flag_es);
+                                        actionBar.setIcon(R.drawable.flag_es);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "DE":
                                         showSearchResults("DE");
-                                        actionBar.x(R.drawable.flag_de);
+                                        actionBar.setIcon(R.drawable.flag_de);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "FR":
                                         showSearchResults("FR");
-                                        actionBar.x(R.drawable.flag_fr);
+                                        actionBar.setIcon(R.drawable.flag_fr);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "PO":
                                         showSearchResults("PO");
-                                        actionBar.x(R.drawable.flag_po);
+                                        actionBar.setIcon(R.drawable.flag_po);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "CZ":
                                         showSearchResults("CZ");
-                                        actionBar.x(R.drawable.flag_cz);
+                                        actionBar.setIcon(R.drawable.flag_cz);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "HU":
                                         showSearchResults("HU");
-                                        actionBar.x(R.drawable.flag_hu);
+                                        actionBar.setIcon(R.drawable.flag_hu);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "UC":
                                         showSearchResults("UC");
-                                        actionBar.x(R.drawable.flag_uc);
+                                        actionBar.setIcon(R.drawable.flag_uc);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "IN":
                                         showSearchResults("IN");
-                                        actionBar.x(R.drawable.flag_in);
+                                        actionBar.setIcon(R.drawable.flag_in);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "TU":
                                         showSearchResults("TU");
-                                        actionBar.x(R.drawable.flag_tu);
+                                        actionBar.setIcon(R.drawable.flag_tu);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "OL":
                                         showSearchResults("OL");
-                                        actionBar.x(R.drawable.flag_ol);
+                                        actionBar.setIcon(R.drawable.flag_ol);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "SK":
                                         showSearchResults("SK");
-                                        actionBar.x(R.drawable.flag_sk);
+                                        actionBar.setIcon(R.drawable.flag_sk);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "NO":
                                         showSearchResults("NO");
-                                        actionBar.x(R.drawable.flag_no);
+                                        actionBar.setIcon(R.drawable.flag_no);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "FI":
                                         showSearchResults("FI");
-                                        actionBar.x(R.drawable.flag_fi);
+                                        actionBar.setIcon(R.drawable.flag_fi);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "ET":
                                         showSearchResults("ET");
-                                        actionBar.x(R.drawable.flag_et);
+                                        actionBar.setIcon(R.drawable.flag_et);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "SV":
                                         showSearchResults("SV");
-                                        actionBar.x(R.drawable.flag_sv);
+                                        actionBar.setIcon(R.drawable.flag_sv);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "RO":
                                         showSearchResults("RO");
-                                        actionBar.x(R.drawable.flag_ro);
+                                        actionBar.setIcon(R.drawable.flag_ro);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "GR":
                                         showSearchResults("GR");
-                                        actionBar.x(R.drawable.flag_gr);
+                                        actionBar.setIcon(R.drawable.flag_gr);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "CI":
                                         showSearchResults("CI");
-                                        actionBar.x(R.drawable.flag_ci);
+                                        actionBar.setIcon(R.drawable.flag_ci);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "JP":
                                         showSearchResults("JP");
-                                        actionBar.x(R.drawable.flag_jp);
+                                        actionBar.setIcon(R.drawable.flag_jp);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "KO":
                                         showSearchResults("KO");
-                                        actionBar.x(R.drawable.flag_ko);
+                                        actionBar.setIcon(R.drawable.flag_ko);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
                                     case "TH":
                                         showSearchResults("TH");
-                                        actionBar.x(R.drawable.flag_th);
+                                        actionBar.setIcon(R.drawable.flag_th);
                                         filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                         favoritesOnly = false;
                                         break;
@@ -2088,24 +2087,24 @@ public class MainActivity
                         itemChooser = new MaterialSimpleListAdapter(sceltaCallback);
                         // The thumbnails have empty labels, so only the position identifies the
                         // colour. Reordering them changes what the stored indices mean.
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.nero_ok_thumb).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.grigio_ok_thumb).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.rosso_ok_thumb).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.oro_ok_thumb).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.blu_ok_thumb).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("").e(R.drawable.rosa_ok_thumb).a(Color.WHITE).b());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content("").icon(R.drawable.nero_ok_thumb).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content("").icon(R.drawable.grigio_ok_thumb).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content("").icon(R.drawable.rosso_ok_thumb).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content("").icon(R.drawable.oro_ok_thumb).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content("").icon(R.drawable.blu_ok_thumb).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content("").icon(R.drawable.rosa_ok_thumb).backgroundColor(Color.WHITE).build());
                         new MaterialDialog.Builder(MainActivity.this)
-                                .L(R.string.colore_predefinito)
-                                .a(itemChooser, null)
-                                .I();
+                                .title(R.string.colore_predefinito)
+                                .adapter(itemChooser, null)
+                                .show();
 
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.menu_scelta_tipo_visualizzazione:
                         // Stores the column count and swaps in a new GridLayoutManager right away.
                         sceltaCallback = new MaterialSimpleListAdapter.Callback() {
                             @Override
-                            public void a(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
+                            public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem selection) {
                                 favoriteStore.getFlag(MainActivity.this);
                                 // Index 0 gives 1 column and index 1 gives 2. The same value is
                                 // read back at 1118.
@@ -2121,14 +2120,14 @@ public class MainActivity
 
                         itemChooser = new MaterialSimpleListAdapter(sceltaCallback);
                         // Labels "1 WF" and "2 WFs" match the column counts index + 1 produces.
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("1 WF").e(R.drawable.una_wf).a(Color.WHITE).b());
-                        itemChooser.f(new MaterialSimpleListItem.Builder(MainActivity.this).d("2 WFs").e(R.drawable.due_wf).a(Color.WHITE).b());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content("1 WF").icon(R.drawable.una_wf).backgroundColor(Color.WHITE).build());
+                        itemChooser.add(new MaterialSimpleListItem.Builder(MainActivity.this).content("2 WFs").icon(R.drawable.due_wf).backgroundColor(Color.WHITE).build());
                         new MaterialDialog.Builder(MainActivity.this)
-                                .L(R.string.numeroWF)
-                                .a(itemChooser, null)
-                                .I();
+                                .title(R.string.numeroWF)
+                                .adapter(itemChooser, null)
+                                .show();
 
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                     // Country entries use break, not return, so the shared tail at 1106 resets the
                     // filter icon and closes the drawer.
@@ -2136,17 +2135,17 @@ public class MainActivity
                         favoritesOnly = false;
                         showSearchResults("AL");
                         selectedCountry = "AL";
-                        actionBar.x(R.drawable.flag_al);
+                        actionBar.setIcon(R.drawable.flag_al);
                         // Clears the search text. The flag below is reset together with it.
-                        searchBar.i();
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_it:
                         favoritesOnly = false;
                         showSearchResults("IT");
                         selectedCountry = "IT";
-                        actionBar.x(R.drawable.flag_it);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_it);
+                        searchBar.closeSearch();
                         flagEnabled = false;
 
                         break;
@@ -2154,8 +2153,8 @@ public class MainActivity
                         favoritesOnly = false;
                         showSearchResults("EN");
                         selectedCountry = "EN";
-                        actionBar.x(R.drawable.flag_en);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_en);
+                        searchBar.closeSearch();
                         flagEnabled = false;
 
                         break;
@@ -2163,8 +2162,8 @@ public class MainActivity
                         favoritesOnly = false;
                         showSearchResults("EU");
                         selectedCountry = "EU";
-                        actionBar.x(R.drawable.flag_eu);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_eu);
+                        searchBar.closeSearch();
                         flagEnabled = false;
 
                         break;
@@ -2172,184 +2171,184 @@ public class MainActivity
                         favoritesOnly = false;
                         showSearchResults("RU");
                         selectedCountry = "RU";
-                        actionBar.x(R.drawable.flag_ru);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_ru);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_pb:
                         favoritesOnly = false;
                         showSearchResults("PB");
                         selectedCountry = "PB";
-                        actionBar.x(R.drawable.flag_pb);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_pb);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_es:
                         favoritesOnly = false;
                         showSearchResults("ES");
                         selectedCountry = "ES";
-                        actionBar.x(R.drawable.flag_es);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_es);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_de:
                         favoritesOnly = false;
                         showSearchResults("DE");
                         selectedCountry = "DE";
-                        actionBar.x(R.drawable.flag_de);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_de);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_fr:
                         favoritesOnly = false;
                         showSearchResults("FR");
                         selectedCountry = "FR";
-                        actionBar.x(R.drawable.flag_fr);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_fr);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_po:
                         favoritesOnly = false;
                         showSearchResults("PO");
                         selectedCountry = "PO";
-                        actionBar.x(R.drawable.flag_po);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_po);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_cz:
                         favoritesOnly = false;
                         showSearchResults("CZ");
                         selectedCountry = "CZ";
-                        actionBar.x(R.drawable.flag_cz);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_cz);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_hu:
                         favoritesOnly = false;
                         showSearchResults("HU");
                         selectedCountry = "HU";
-                        actionBar.x(R.drawable.flag_hu);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_hu);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_uc:
                         favoritesOnly = false;
                         showSearchResults("UC");
                         selectedCountry = "UC";
-                        actionBar.x(R.drawable.flag_uc);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_uc);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_in:
                         favoritesOnly = false;
                         showSearchResults("IN");
                         selectedCountry = "IN";
-                        actionBar.x(R.drawable.flag_in);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_in);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_tu:
                         favoritesOnly = false;
                         showSearchResults("TU");
                         selectedCountry = "TU";
-                        actionBar.x(R.drawable.flag_tu);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_tu);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_ol:
                         favoritesOnly = false;
                         showSearchResults("OL");
                         selectedCountry = "OL";
-                        actionBar.x(R.drawable.flag_ol);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_ol);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_sk:
                         favoritesOnly = false;
                         showSearchResults("SK");
                         selectedCountry = "SK";
-                        actionBar.x(R.drawable.flag_sk);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_sk);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_no:
                         favoritesOnly = false;
                         showSearchResults("NO");
                         selectedCountry = "NO";
-                        actionBar.x(R.drawable.flag_no);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_no);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_fi:
                         favoritesOnly = false;
                         showSearchResults("FI");
                         selectedCountry = "FI";
-                        actionBar.x(R.drawable.flag_fi);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_fi);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_et:
                         favoritesOnly = false;
                         showSearchResults("ET");
                         selectedCountry = "ET";
-                        actionBar.x(R.drawable.flag_et);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_et);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_sv:
                         favoritesOnly = false;
                         showSearchResults("SV");
                         selectedCountry = "SV";
-                        actionBar.x(R.drawable.flag_sv);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_sv);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_ro:
                         favoritesOnly = false;
                         showSearchResults("RO");
                         selectedCountry = "RO";
-                        actionBar.x(R.drawable.flag_ro);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_ro);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_gr:
                         favoritesOnly = false;
                         showSearchResults("GR");
                         selectedCountry = "GR";
-                        actionBar.x(R.drawable.flag_gr);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_gr);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_ci:
                         favoritesOnly = false;
                         showSearchResults("CI");
                         selectedCountry = "CI";
-                        actionBar.x(R.drawable.flag_ci);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_ci);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_jp:
                         favoritesOnly = false;
                         showSearchResults("JP");
                         selectedCountry = "JP";
-                        actionBar.x(R.drawable.flag_jp);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_jp);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_ko:
                         favoritesOnly = false;
                         showSearchResults("KO");
                         selectedCountry = "KO";
-                        actionBar.x(R.drawable.flag_ko);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_ko);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_th:
                         favoritesOnly = false;
                         showSearchResults("TH");
                         selectedCountry = "TH";
-                        actionBar.x(R.drawable.flag_th);
-                        searchBar.i();
+                        actionBar.setIcon(R.drawable.flag_th);
+                        searchBar.closeSearch();
                         flagEnabled = false;
                         break;
                     case R.id.menu_gdpr:
@@ -2362,27 +2361,27 @@ public class MainActivity
                         myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         finish();
                         startActivity(myIntent);
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                     // Unknown entries just close the drawer.
                     default:
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         return true;
                 }
 
                 filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
 
-        decoder = Encryption.c(Base64Utils.encodedPackageName(getApplicationContext()), "PaO", new byte[16]);
+        decoder = Encryption.getDefault(Base64Utils.encodedPackageName(getApplicationContext()), "PaO", new byte[16]);
 
         // The toggle is synced and registered on the drawer so the hamburger icon follows the
         // drawer's open and closed state.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_toggle_open, R.string.drawer_toggle_close);
-        drawerToggle.i();
-        drawerLayout.a(drawerToggle);
+        drawerToggle.syncState();
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Only a stored value of 2 gives two columns. Any other value, including unset, gives one.
         layoutManager = favoriteStore.getViewType(this) == 2 ? new GridLayoutManager(this, 2) : new GridLayoutManager(this, 1);
@@ -2445,189 +2444,189 @@ public class MainActivity
                 case 0:
                     showSearchResults("AL");
                     selectedCountry = "AL";
-                    actionBar.x(R.drawable.flag_al);
+                    actionBar.setIcon(R.drawable.flag_al);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_all);
                     break;
                 case 1:
                     showSearchResults("IT");
                     selectedCountry = "IT";
-                    actionBar.x(R.drawable.flag_it);
+                    actionBar.setIcon(R.drawable.flag_it);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_it);
                     break;
                 case 2:
                     showSearchResults("EN");
                     selectedCountry = "EN";
-                    actionBar.x(R.drawable.flag_en);
+                    actionBar.setIcon(R.drawable.flag_en);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_en);
                     break;
                 case 3:
                     showSearchResults("EU");
                     selectedCountry = "EU";
-                    actionBar.x(R.drawable.flag_eu);
+                    actionBar.setIcon(R.drawable.flag_eu);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_eu);
                     break;
                 case 4:
                     showSearchResults("RU");
                     selectedCountry = "RU";
-                    actionBar.x(R.drawable.flag_ru);
+                    actionBar.setIcon(R.drawable.flag_ru);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_ru);
                     break;
                 case 5:
                     showSearchResults("PB");
                     selectedCountry = "PB";
-                    actionBar.x(R.drawable.flag_pb);
+                    actionBar.setIcon(R.drawable.flag_pb);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_pb);
                     break;
                 case 6:
                     showSearchResults("ES");
                     selectedCountry = "ES";
-                    actionBar.x(R.drawable.flag_es);
+                    actionBar.setIcon(R.drawable.flag_es);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_es);
                     break;
                 case 7:
                     showSearchResults("DE");
                     selectedCountry = "DE";
-                    actionBar.x(R.drawable.flag_de);
+                    actionBar.setIcon(R.drawable.flag_de);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_de);
                     break;
                 case 8:
                     showSearchResults("FR");
                     selectedCountry = "FR";
-                    actionBar.x(R.drawable.flag_fr);
+                    actionBar.setIcon(R.drawable.flag_fr);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_fr);
                     break;
                 case 9:
                     showSearchResults("PO");
                     selectedCountry = "PO";
-                    actionBar.x(R.drawable.flag_po);
+                    actionBar.setIcon(R.drawable.flag_po);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_po);
                     break;
                 case 10:
                     showSearchResults("CZ");
                     selectedCountry = "CZ";
-                    actionBar.x(R.drawable.flag_cz);
+                    actionBar.setIcon(R.drawable.flag_cz);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_cz);
                     break;
                 case 11:
                     showSearchResults("HU");
                     selectedCountry = "HU";
-                    actionBar.x(R.drawable.flag_hu);
+                    actionBar.setIcon(R.drawable.flag_hu);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_hu);
                     break;
                 case 12:
                     showSearchResults("UC");
                     selectedCountry = "UC";
-                    actionBar.x(R.drawable.flag_uc);
+                    actionBar.setIcon(R.drawable.flag_uc);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_uc);
                     break;
                 case 13:
                     showSearchResults("IN");
                     selectedCountry = "IN";
-                    actionBar.x(R.drawable.flag_in);
+                    actionBar.setIcon(R.drawable.flag_in);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_in);
                     break;
                 case 14:
                     showSearchResults("TU");
                     selectedCountry = "TU";
-                    actionBar.x(R.drawable.flag_tu);
+                    actionBar.setIcon(R.drawable.flag_tu);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_tu);
                     break;
                 case 15:
                     showSearchResults("OL");
                     selectedCountry = "OL";
-                    actionBar.x(R.drawable.flag_ol);
+                    actionBar.setIcon(R.drawable.flag_ol);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_ol);
                     break;
                 case 16:
                     showSearchResults("SK");
                     selectedCountry = "SK";
-                    actionBar.x(R.drawable.flag_sk);
+                    actionBar.setIcon(R.drawable.flag_sk);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_sk);
                     break;
                 case 17:
                     showSearchResults("NO");
                     selectedCountry = "NO";
-                    actionBar.x(R.drawable.flag_no);
+                    actionBar.setIcon(R.drawable.flag_no);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_no);
                     break;
                 case 18:
                     showSearchResults("FI");
                     selectedCountry = "FI";
-                    actionBar.x(R.drawable.flag_fi);
+                    actionBar.setIcon(R.drawable.flag_fi);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_fi);
                     break;
                 case 19:
                     showSearchResults("ET");
                     selectedCountry = "ET";
-                    actionBar.x(R.drawable.flag_et);
+                    actionBar.setIcon(R.drawable.flag_et);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_et);
                     break;
                 case 20:
                     showSearchResults("SV");
                     selectedCountry = "SV";
-                    actionBar.x(R.drawable.flag_sv);
+                    actionBar.setIcon(R.drawable.flag_sv);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_sv);
                     break;
                 case 21:
                     showSearchResults("RO");
                     selectedCountry = "RO";
-                    actionBar.x(R.drawable.flag_ro);
+                    actionBar.setIcon(R.drawable.flag_ro);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_ro);
                     break;
                 case 22:
                     showSearchResults("GR");
                     selectedCountry = "GR";
-                    actionBar.x(R.drawable.flag_gr);
+                    actionBar.setIcon(R.drawable.flag_gr);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_gr);
                     break;
                 case 23:
                     showSearchResults("CI");
                     selectedCountry = "CI";
-                    actionBar.x(R.drawable.flag_ci);
+                    actionBar.setIcon(R.drawable.flag_ci);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_ci);
                     break;
                 case 24:
                     showSearchResults("JP");
                     selectedCountry = "JP";
-                    actionBar.x(R.drawable.flag_jp);
+                    actionBar.setIcon(R.drawable.flag_jp);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_jp);
                     break;
                 case 25:
                     showSearchResults("KO");
                     selectedCountry = "KO";
-                    actionBar.x(R.drawable.flag_ko);
+                    actionBar.setIcon(R.drawable.flag_ko);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_ko);
                     break;
                 case 26:
                     showSearchResults("TH");
                     selectedCountry = "TH";
-                    actionBar.x(R.drawable.flag_th);
+                    actionBar.setIcon(R.drawable.flag_th);
                     favoritesOnly = false;
                     navigationView.setCheckedItem(R.id.menu_th);
                     break;
@@ -2683,7 +2682,7 @@ public class MainActivity
                 // The search bar is called on every favorites toggle, before the filter changes.
                 // searchBar is static and must already be set here, or this throws
                 // NullPointerException.
-                searchBar.i();
+                searchBar.closeSearch();
 
                 // favoriteToggled alternates on each tap. The icon and the filter are always
                 // changed together, so the icon reflects which filter is applied.
@@ -2741,10 +2740,10 @@ public class MainActivity
                 // Single-choice sort dialog. It opens with columnCount2 preselected, and the
                 // chosen index goes straight to sortWatchfaces.
                 new MaterialDialog.Builder(this)
-                        .L(R.string.ordinamento)
-                        .r(R.array.ordinamento_per)
-                        .P(colorGreen)
-                        .E(colorGreen)
+                        .title(R.string.ordinamento)
+                        .items(R.array.ordinamento_per)
+                        .widgetColor(colorGreen)
+                        .positiveColor(colorGreen)
                         .itemsCallbackSingleChoice(columnCount2, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int i, CharSequence charSequence) {
@@ -2753,8 +2752,8 @@ public class MainActivity
                                 return false;
                             }
                         })
-                        .G(R.string.ok)
-                        .I();
+                        .positiveText(R.string.ok)
+                        .show();
             }
             if (id == R.id.action_noads) {
                 launchRemoveAdsPurchase();
@@ -2776,12 +2775,12 @@ public class MainActivity
                 // multi-choice list callback. With favoritesOnly false the toggles are read;
                 // otherwise the checked indexes are.
                 MaterialDialog filtri = new MaterialDialog.Builder(this)
-                        .P(colorRed)
+                        .widgetColor(colorRed)
                         .customView(R.layout.custom_filtri, true)
-                        .v(colorGreen)
-                        .d(colorGreen)
-                        .E(colorRed)
-                        .L(R.string.app_name)
+                        .itemsColor(colorGreen)
+                        .buttonRippleColor(colorGreen)
+                        .positiveColor(colorRed)
+                        .title(R.string.app_name)
                         .itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
@@ -2798,7 +2797,7 @@ public class MainActivity
                                 // must match the restore switch below, where entry i belongs to
                                 // toggle_num(i+1).
                                 String stringStati = "";
-                                View view = dialog.r();
+                                View view = dialog.getCustomView();
                                 // The toggle branch fills all three strings. The favorites branch
                                 // reads only the checked list indexes and leaves stringStati and
                                 // stringExcluded empty.
@@ -3304,8 +3303,8 @@ public class MainActivity
                                 return true; // allow selection
                             }
                         })
-                        .G(R.string.ricerca)
-                        .c();
+                        .positiveText(R.string.ricerca)
+                        .build();
 
                 // Restores the toggles from the last saved stringStati. Each entry is passed to
                 // Integer.parseInt. An entry that is not an integer throws NumberFormatException.
@@ -3316,131 +3315,131 @@ public class MainActivity
                     switch (i) {
                         // Each case first sets status 0 and then the stored value.
                         case 0:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num1)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num1)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num1)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num1)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 1:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num2)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num2)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num2)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num2)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         // Toggles 3 and 4 always go to mid (1), whatever was stored, matching the
                         // fixed "1" written for them on save.
                         case 2:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num3)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num3)).setToggleStatus(1);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num3)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num3)).setToggleStatus(1);
 
                             break;
                         case 3:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num4)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num4)).setToggleStatus(1);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num4)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num4)).setToggleStatus(1);
 
                             break;
                         case 4:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num5)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num5)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num5)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num5)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 5:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num6)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num6)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num6)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num6)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 6:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num7)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num7)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num7)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num7)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 7:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num8)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num8)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num8)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num8)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 8:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num9)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num9)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num9)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num9)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 9:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num10)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num10)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num10)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num10)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 10:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num11)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num11)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num11)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num11)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 11:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num12)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num12)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num12)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num12)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 12:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num13)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num13)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num13)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num13)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 13:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num14)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num14)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num14)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num14)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 14:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num15)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num15)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num15)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num15)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 15:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num16)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num16)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num16)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num16)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 16:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num17)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num17)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num17)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num17)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 17:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num18)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num18)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num18)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num18)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 18:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num19)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num19)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num19)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num19)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 19:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num20)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num20)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num20)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num20)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 20:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num21)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num21)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num21)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num21)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 21:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num22)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num22)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num22)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num22)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
 
                         case 22:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num23)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num23)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num23)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num23)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 23:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num24)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num24)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num24)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num24)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                         case 24:
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num25)).setToggleStatus(0);
-                            ((TriStateToggleButton) filtri.r().findViewById(R.id.toggle_num25)).setToggleStatus(Integer.parseInt(splitted[i]));
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num25)).setToggleStatus(0);
+                            ((TriStateToggleButton) filtri.getCustomView().findViewById(R.id.toggle_num25)).setToggleStatus(Integer.parseInt(splitted[i]));
 
                             break;
                     }
@@ -3454,7 +3453,7 @@ public class MainActivity
             }
         } else {
             // Shown when the list is empty or missing and the action needs watch faces.
-            ToastCompat.a(this, getString(R.string.noWF), 0).show();
+            ToastCompat.makeText(this, getString(R.string.noWF), 0).show();
         }
         // Every path falls through to the superclass handler, including the ones handled above.
         return super.onOptionsItemSelected(menuItem);
@@ -3526,11 +3525,11 @@ public class MainActivity
                     colorChanged = false;
                     paramoper="leggiSingolaWFConTagsGTS";
                 }
-                FormBody fb = new FormBody.Builder().a("oper", paramoper).a("id", MainActivity.this.query).build();
+                FormBody fb = new FormBody.Builder().add("oper", paramoper).add("id", MainActivity.this.query).build();
                 // Both timeouts are 20000 ms, so a stalled server call blocks for about 20 seconds
                 // at most before the IOException path is taken.
-                OkHttpClient client = new OkHttpClient().newBuilder().b(20000L, TimeUnit.MILLISECONDS).c(20000L, TimeUnit.MILLISECONDS).build();
-                Request request = new Request.Builder().g(MainActivity.this.decoder.b(MainActivity.this.getString(R.string.princ1))).e(fb).build();
+                OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(20000L, TimeUnit.MILLISECONDS).readTimeout(20000L, TimeUnit.MILLISECONDS).build();
+                Request request = new Request.Builder().url(MainActivity.this.decoder.decryptOrNull(MainActivity.this.getString(R.string.princ1))).post(fb).build();
                 String json = null;
                 try {
                     // The response body is read once and is only used when it was read without
@@ -3575,7 +3574,7 @@ public class MainActivity
                 cal.set(1976, 0, 26);
                 Date defaultDate = cal.getTime();
 
-                String antp = MainActivity.this.decoder.b(MainActivity.this.getString(R.string.antep1));
+                String antp = MainActivity.this.decoder.decryptOrNull(MainActivity.this.getString(R.string.antep1));
 
                 for (int i = 0; i < result.length(); i++) {
                     try {
@@ -3638,8 +3637,8 @@ public class MainActivity
                     }
                 }
                 ActionBar actionBar = MainActivity.this.getSupportActionBar();
-                actionBar.z(" (" + loadedWatchfaces.size() + ")");
-                actionBar.t(true);
+                actionBar.setTitle(" (" + loadedWatchfaces.size() + ")");
+                actionBar.setDisplayShowTitleEnabled(true);
 
                 // Initialize adapter.
                 adapter = new WatchFaceAdapter(loadedWatchfaces, MainActivity.this);
@@ -3653,7 +3652,7 @@ public class MainActivity
                 emptyMessage.setVisibility((adapter != null && adapter.getFilteredWatchFaces().size() != 0) ? View.INVISIBLE : View.VISIBLE);
 
             } else {
-                ToastCompat.a(MainActivity.this, MainActivity.this.getString(R.string.no_internet), 0).show();
+                ToastCompat.makeText(MainActivity.this, MainActivity.this.getString(R.string.no_internet), 0).show();
             }
         }
 
@@ -3684,9 +3683,9 @@ public class MainActivity
             mainActivity.localItems = null;
             if (new NetworkChecker(mainActivity).isConnected()) {
                 String paramoper = "getNomiFileBinAmazFit";
-                FormBody fb = new FormBody.Builder().a("oper", paramoper).build();
-                OkHttpClient client = new OkHttpClient().newBuilder().b(20000L, TimeUnit.MILLISECONDS).c(20000L, TimeUnit.MILLISECONDS).build();
-                Request request = new Request.Builder().g(MainActivity.this.decoder.b(MainActivity.this.getString(R.string.princ1))).e(fb).build();
+                FormBody fb = new FormBody.Builder().add("oper", paramoper).build();
+                OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(20000L, TimeUnit.MILLISECONDS).readTimeout(20000L, TimeUnit.MILLISECONDS).build();
+                Request request = new Request.Builder().url(MainActivity.this.decoder.decryptOrNull(MainActivity.this.getString(R.string.princ1))).post(fb).build();
                 String json = null;
                 try {
                     Response response = client.newCall(request).execute();
@@ -3734,7 +3733,7 @@ public class MainActivity
                     }
                 }
             } else {
-                ToastCompat.a(MainActivity.this, MainActivity.this.getString(R.string.no_internet), 0).show();
+                ToastCompat.makeText(MainActivity.this, MainActivity.this.getString(R.string.no_internet), 0).show();
             }
         }
 

@@ -22,21 +22,21 @@ class NewCommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .L(R.string.label_nuovo_commento)
-                .k(R.layout.nuovo_commento, true)
-                .G(R.string.invia_commento)
-                .x(R.string.cancel)
-                .c();
+                .title(R.string.label_nuovo_commento)
+                .customView(R.layout.nuovo_commento, true)
+                .positiveText(R.string.invia_commento)
+                .negativeText(R.string.cancel)
+                .build();
 
 
         // The positive button is fetched before show() so its listener can be replaced; the
         // dialog's own handler would otherwise close the dialog on every click.
-        View positiveAction = dialog.g(DialogAction.POSITIVE);
+        View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
 
         dialog.show();
 
         // The input lookup runs after show(), once the custom layout is in the dialog.
-        EditText input = ((EditText) dialog.r().findViewById(R.id.testo_commento));
+        EditText input = ((EditText) dialog.getCustomView().findViewById(R.id.testo_commento));
 
         positiveAction.setEnabled(true);
 

@@ -27,19 +27,19 @@ class ReplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .L(R.string.rispondi_commento)
-                .k(R.layout.dialog_risposta_commento, true)
-                .G(R.string.invia_commento)
-                .x(R.string.cancel)
-                .c();
+                .title(R.string.rispondi_commento)
+                .customView(R.layout.dialog_risposta_commento, true)
+                .positiveText(R.string.invia_commento)
+                .negativeText(R.string.cancel)
+                .build();
 
 
-        View positiveAction = dialog.g(DialogAction.POSITIVE);
+        View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
 
-        ((TextView) dialog.r().findViewById(R.id.testo_commento_quotato)).setText(Html.fromHtml(quotedText));
+        ((TextView) dialog.getCustomView().findViewById(R.id.testo_commento_quotato)).setText(Html.fromHtml(quotedText));
         dialog.show();
 
-        TextView input = ((TextView) dialog.r().findViewById(R.id.testo_risposta_commento));
+        TextView input = ((TextView) dialog.getCustomView().findViewById(R.id.testo_risposta_commento));
 
         positiveAction.setEnabled(true);
 

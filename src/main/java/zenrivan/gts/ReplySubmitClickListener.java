@@ -38,12 +38,12 @@ class ReplySubmitClickListener implements View.OnClickListener {
         } else
             new MaterialDialog
                     .Builder(replyListener.activity)
-                    .L(R.string.attenzione)
-                    .g(R.string.conferma_invio_commento)
-                    .G(R.string.si_esco)
-                    .x(R.string.no_esco)
-                    .D(new ReplySendConfirmListener(ReplySubmitClickListener.this))
-                    .B(new ReplySendCancelListener(ReplySubmitClickListener.this))
-                    .I();
+                    .title(R.string.attenzione)
+                    .content(R.string.conferma_invio_commento)
+                    .positiveText(R.string.si_esco)
+                    .negativeText(R.string.no_esco)
+                    .onPositive(new ReplySendConfirmListener(ReplySubmitClickListener.this))
+                    .onNegative(new ReplySendCancelListener(ReplySubmitClickListener.this))
+                    .show();
     }
 }

@@ -14,7 +14,7 @@ class TagSendCancelListener implements MaterialDialog.SingleButtonCallback {
     }
 
     @Override
-    public void a(MaterialDialog dialog, DialogAction which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
 
     }
 }

@@ -31,13 +31,13 @@ class TagSendClickListener implements View.OnClickListener {
         } else {
             new MaterialDialog
                     .Builder(activity)
-                    .L(R.string.attenzione)
-                    .g(R.string.inviaTag)
-                    .G(R.string.si_esco)
-                    .x(R.string.no_esco)
-                    .D(new TagSendConfirmListener(TagSendClickListener.this))
-                    .B(new TagSendCancelListener(TagSendClickListener.this))
-                    .I();
+                    .title(R.string.attenzione)
+                    .content(R.string.inviaTag)
+                    .positiveText(R.string.si_esco)
+                    .negativeText(R.string.no_esco)
+                    .onPositive(new TagSendConfirmListener(TagSendClickListener.this))
+                    .onNegative(new TagSendCancelListener(TagSendClickListener.this))
+                    .show();
         }
     }
 }

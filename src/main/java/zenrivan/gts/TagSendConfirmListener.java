@@ -14,9 +14,9 @@ class TagSendConfirmListener implements MaterialDialog.SingleButtonCallback {
     }
 
     @Override
-    public void a(MaterialDialog dialog, DialogAction which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // file name between the last '/' and the 4-character extension
         tagListener.activity.watchFaceId = tagListener.tag.substring(tagListener.tag.lastIndexOf("/") + 1, tagListener.tag.length() - 4);
-        tagListener.activity.new TagUploadTask(tagListener.activity).execute(tagListener.activity.watchFaceId);
+        tagListener.activity.new SendTagsTask(tagListener.activity).execute(tagListener.activity.watchFaceId);
     }
 }

@@ -260,30 +260,30 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
         selectedDevice = foundDevices.get(i);
 
-        bleManager.B(selectedDevice, new BluetoothPeripheralCallback() {
+        bleManager.connectPeripheral(selectedDevice, new BluetoothPeripheralCallback() {
             @Override
-            public void a(BluetoothPeripheral device) {
-                super.a(device);
+            public void onBondLost(BluetoothPeripheral device) {
+                super.onBondLost(device);
             }
 
             @Override
-            public void b(BluetoothPeripheral device) {
-                super.b(device);
+            public void onBondingFailed(BluetoothPeripheral device) {
+                super.onBondingFailed(device);
             }
 
             @Override
-            public void c(BluetoothPeripheral device) {
-                super.c(device);
+            public void onBondingStarted(BluetoothPeripheral device) {
+                super.onBondingStarted(device);
             }
 
             @Override
-            public void d(BluetoothPeripheral device) {
-                super.d(device);
+            public void onBondingSucceeded(BluetoothPeripheral device) {
+                super.onBondingSucceeded(device);
             }
 
             @Override
-            public void e(BluetoothPeripheral device, byte[] data, BluetoothGattCharacteristic characteristic, GattStatus status) {
-                super.e(device, data, characteristic, status);
+            public void onCharacteristicUpdate(BluetoothPeripheral device, byte[] data, BluetoothGattCharacteristic characteristic, GattStatus status) {
+                super.onCharacteristicUpdate(device, data, characteristic, status);
 
                 if (characteristic != null && characteristic.getUuid() != null) {
 
@@ -293,18 +293,18 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         batteryLevel = data[1];
                         if (batteryLevel < 20) {
                             new MaterialDialog.Builder(WatchFaceActivity.this)
-                                    .L(R.string.app_name)
-                                    .i(getResources().getString(R.string.livello_batteria))
-                                    .G(R.string.ok)
-                                    .D(new MaterialDialog.SingleButtonCallback() {
+                                    .title(R.string.app_name)
+                                    .content(getResources().getString(R.string.livello_batteria))
+                                    .positiveText(R.string.ok)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(MaterialDialog dialog, DialogAction which) {
-                                            bleManager.y(device);
+                                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                                            bleManager.cancelConnection(device);
                                             finish();
                                             dialog.dismiss();
                                         }
                                     })
-                                    .I();
+                                    .show();
                         } else {
                             // Waits 750 ms after the battery reply before sending the start
                             // command. This gives the earlier notification and MTU setup time to
@@ -318,7 +318,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                     // The start command is a single byte. The device answers with
                                     // its maximum packet size, which the startCommand case reads.
                                     byte[] command = new byte[]{startCommand};
-                                    device.S0(writeCharacteristic, command, WriteType.WITH_RESPONSE);
+                                    device.writeCharacteristic(writeCharacteristic, command, WriteType.WITH_RESPONSE);
                                 }
                             }, 750L);
                         }
@@ -361,7 +361,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                     commandPacket = buildSetupCommand();
 
                                     byte[] command = commandPacket;
-                                    device.S0(writeCharacteristic, command, WriteType.WITH_RESPONSE);
+                                    device.writeCharacteristic(writeCharacteristic, command, WriteType.WITH_RESPONSE);
 
                                     break;
                                 case transferCommand:
@@ -369,7 +369,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                     // argument 1 asks the device to begin receiving data.
                                     byte[] startCommand = new byte[]{dataCommand, 1};
 
-                                    device.S0(writeCharacteristic, startCommand, WriteType.WITH_RESPONSE);
+                                    device.writeCharacteristic(writeCharacteristic, startCommand, WriteType.WITH_RESPONSE);
                                     break;
                                 case dataCommand:
                                     // The first data burst always starts at offset 0. Later bursts
@@ -391,19 +391,19 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                     // closes the transfer. Its own reply is handled in the
                                     // finishCommand case.
                                     byte[] finishCommandCmd = new byte[]{finishCommand};
-                                    device.S0(writeCharacteristic, finishCommandCmd, WriteType.WITH_RESPONSE);
+                                    device.writeCharacteristic(writeCharacteristic, finishCommandCmd, WriteType.WITH_RESPONSE);
                                     break;
                                 case finishCommand:
                                     // Transfer finished: disconnect first, then report success and
                                     // show the interstitial if one has loaded.
-                                    bleManager.y(device);
+                                    bleManager.cancelConnection(device);
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
 
                                     Toast.makeText(getApplicationContext(), "\ud83c\udf89 \ud83c\udf89  \ud83c\udf89  \ud83c\udf89", Toast.LENGTH_LONG).show();
                                     if (interstitialAd != null) {
-                                        interstitialAd.e(WatchFaceActivity.this);
+                                        interstitialAd.show(WatchFaceActivity.this);
                                     }
 
                                     break;
@@ -429,30 +429,30 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             }
 
             @Override
-            public void f(BluetoothPeripheral device, byte[] data, BluetoothGattCharacteristic characteristic, GattStatus status) {
+            public void onCharacteristicWrite(BluetoothPeripheral device, byte[] data, BluetoothGattCharacteristic characteristic, GattStatus status) {
             }
 
             @Override
-            public void g(BluetoothPeripheral device, byte[] data, BluetoothGattDescriptor characteristic, GattStatus status) {
-                super.g(device, data, characteristic, status);
+            public void onDescriptorRead(BluetoothPeripheral device, byte[] data, BluetoothGattDescriptor characteristic, GattStatus status) {
+                super.onDescriptorRead(device, data, characteristic, status);
             }
 
             @Override
-            public void h(BluetoothPeripheral device, byte[] data, BluetoothGattDescriptor characteristic, GattStatus status) {
-                super.h(device, data, characteristic, status);
+            public void onDescriptorWrite(BluetoothPeripheral device, byte[] data, BluetoothGattDescriptor characteristic, GattStatus status) {
+                super.onDescriptorWrite(device, data, characteristic, status);
             }
 
             @Override
-            public void i(BluetoothPeripheral device, int mtu, GattStatus status) {
+            public void onMtuChanged(BluetoothPeripheral device, int mtu, GattStatus status) {
                 // Chunk size follows the negotiated MTU as reported by the device object for
                 // writes without response. It must be set before the first data burst to use the
                 // larger packets.
-                WatchFaceActivity.this.writeChunkSize = device.p0(WriteType.WITHOUT_RESPONSE);
+                WatchFaceActivity.this.writeChunkSize = device.getMaximumWriteValueLength(WriteType.WITHOUT_RESPONSE);
             }
 
             @Override
-            public void j(BluetoothPeripheral device, BluetoothGattCharacteristic characteristic, GattStatus status) {
-                super.j(device, characteristic, status);
+            public void onNotificationStateUpdate(BluetoothPeripheral device, BluetoothGattCharacteristic characteristic, GattStatus status) {
+                super.onNotificationStateUpdate(device, characteristic, status);
             }
         });
     }
@@ -478,7 +478,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             // Reads the whole watch face file into memory, passing a limit of 2097152 bytes (2
             // MiB). The transfer then slices this array at the offsets the device asks for.
-            watchFaceData = StreamUtils.readBytes(inputStream, 2097152L);
+            watchFaceData = StreamUtils.readBytesLimited(inputStream, 2097152L);
 
             byte[] watchFaceSize = intToBytes(watchFaceData.length);
             // This local CRC32 is the value sent in the setup packet. The field watchFaceCrc gets
@@ -666,7 +666,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         // Converts the container width from pixels to dp for the adaptive banner. For example,
         // 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void initBleManager() {
@@ -694,13 +694,13 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         int fullPackets = payload / writeChunkSize;
 
         BluetoothPeripheral selectedDevice = device;
-        BluetoothGattCharacteristic characteristic = selectedDevice.m0(watchFaceServiceUuid, watchFaceWriteUuid);
+        BluetoothGattCharacteristic characteristic = selectedDevice.getCharacteristic(watchFaceServiceUuid, watchFaceWriteUuid);
 
         // Once offset reaches or passes the end of the data, nothing is left to send, so the end
         // command goes out in place of data.
         if (remainingBytes <= 0) {
             byte[] commandPacket = {endCommand};
-            selectedDevice.S0(writeCharacteristic, commandPacket, WriteType.WITH_RESPONSE);
+            selectedDevice.writeCharacteristic(writeCharacteristic, commandPacket, WriteType.WITH_RESPONSE);
             return;
         }
 
@@ -711,7 +711,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             // of these writes is a full chunk.
             int packetSize = Math.min(writeChunkSize, payload);
             byte[] packet = Arrays.copyOfRange(data, offset + i * writeChunkSize, offset + i * writeChunkSize + packetSize);
-            selectedDevice.S0(characteristic, packet, WriteType.WITHOUT_RESPONSE);
+            selectedDevice.writeCharacteristic(characteristic, packet, WriteType.WITHOUT_RESPONSE);
             sentTotal += packetSize;
         }
 
@@ -719,7 +719,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         // and it starts right after the last full chunk.
         if (sentTotal < payload) {
             byte[] subData = Arrays.copyOfRange(data, offset + fullPackets * writeChunkSize, payload - sentTotal + (offset + fullPackets * writeChunkSize));
-            selectedDevice.S0(characteristic, subData, WriteType.WITHOUT_RESPONSE);
+            selectedDevice.writeCharacteristic(characteristic, subData, WriteType.WITHOUT_RESPONSE);
         }
     }
 
@@ -742,14 +742,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         AdRequest adRequest =
                 new AdRequest.Builder()
-                        .c();
+                        .build();
 
         adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -757,67 +757,67 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             }
 
             @Override
-            public void i() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void o() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void Y() {
+            public void onAdClicked() {
             }
         });
     }
 
     private void showConnectionError(String message) {
         // Disconnects before showing the dialog. Confirming the dialog always closes the screen.
-        bleManager.y(selectedDevice);
+        bleManager.cancelConnection(selectedDevice);
         if (progressDialog.isShowing() == true) {
             progressDialog.dismiss();
         }
 
         new MaterialDialog.Builder(WatchFaceActivity.this)
-                .L(R.string.errore_connessione)
-                .i(message)
-                .G(R.string.ok)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.errore_connessione)
+                .content(message)
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         finish();
                     }
                 })
-                .p(getResources().getDrawable(R.drawable.errore))
-                .I();
+                .icon(getResources().getDrawable(R.drawable.errore))
+                .show();
     }
 
     private void showAdDialog() {
         rewardEarned = false;
         adDialog =
                 new MaterialDialog.Builder(WatchFaceActivity.this)
-                        .L(R.string.attenzione)
-                        .g(R.string.visualizzazioni_terminate)
-                        .G(R.string.video_starting_in)
-                        .x(R.string.no_thanks)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.attenzione)
+                        .content(R.string.visualizzazioni_terminate)
+                        .positiveText(R.string.video_starting_in)
+                        .negativeText(R.string.no_thanks)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 showRewardedAd();
 
                                 dialog.dismiss();
                             }
                         })
-                        .B(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 dialog.dismiss();
                                 finish();
 
                             }
                         })
-                        .I();
+                        .show();
 
         adProgressDialog = new ProgressDialog(this);
         adProgressDialog.setMessage(getResources().getString(R.string.load));
@@ -825,7 +825,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         adProgressDialog.show();
 
         // Watching stays disabled until the rewarded ad has loaded. The load callback enables it.
-        adDialog.g(DialogAction.POSITIVE).setEnabled(false);
+        adDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
     }
 
     private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
@@ -840,69 +840,69 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.j().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.g().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         // Video callbacks are attached only when the media content has video.
-        if (nativeAd.g() != null && nativeAd.g().b()) {
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
 
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -925,14 +925,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 // A native ad that arrives after the activity is finishing, destroyed or being
                 // recreated is destroyed at once and never shown.
                 if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
 
                 // Only one native ad is held at a time. The old one is destroyed before it is
                 // replaced.
                 if (WatchFaceActivity.this.nativeAd != null) {
-                    WatchFaceActivity.this.nativeAd.a();
+                    WatchFaceActivity.this.nativeAd.destroy();
                 }
                 WatchFaceActivity.this.nativeAd = nativeAd;
 
@@ -947,12 +947,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         NativeAdOptions adCfg = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
         builder.withNativeAdOptions(adCfg);
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
@@ -961,9 +961,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 LinearLayout nativeLayout = findViewById(R.id.layout_native);
                 nativeLayout.setVisibility(View.GONE);
             }
-        }).a();
+        }).build();
 
-        adLoader.loadAd(new AdRequest.Builder().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -1030,7 +1030,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         intent = pm.getLaunchIntentForPackage("com.xiaomi.hm.health");
 
                         if (intent == null) {
-                            ToastCompat.a(WatchFaceActivity.this,getString(R.string.noMIFIT), Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeText(WatchFaceActivity.this,getString(R.string.noMIFIT), Toast.LENGTH_SHORT).show();
                             finish();
                             return;
                         }
@@ -1038,7 +1038,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         intent = pm.getLaunchIntentForPackage("com.huami.watch.hmwatchmanager");
 
                         if (intent == null) {
-                            ToastCompat.a(WatchFaceActivity.this,getString(R.string.noAMAZFIT), Toast.LENGTH_SHORT).show();
+                            ToastCompat.makeText(WatchFaceActivity.this,getString(R.string.noAMAZFIT), Toast.LENGTH_SHORT).show();
                             finish();
                             return;
                         }
@@ -1061,9 +1061,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 return;
             }
 
-        rewardedAd.c(new FullScreenContentCallback() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 rewardedAd = null;
 
                 loadRewardedAd();
@@ -1082,11 +1082,11 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
             }
         });
 
-        rewardedAd.d(this, new OnUserEarnedRewardListener() {
+        rewardedAd.show(this, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem) {
                         // Earning the reward resets the counter to 1, so the prompt comes back
@@ -1113,7 +1113,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             if (data.getData().getPath().endsWith("data")) {
                 throw new NullPointerException();
             } else {
-                ToastCompat.a(getApplicationContext(),"\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d", Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(),"\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d\ud83d\ude2d", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1128,9 +1128,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         if (!MainActivity.adsRemoved && MainActivity.adsEnabled) {
 
-            MobileAds.a(this, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(InitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 }
             });
@@ -1147,18 +1147,18 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             loadNativeAd();
 
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            InterstitialAd.b(this, "INTERSTITIAL_AD_UNIT_ID", adRequest,
+            InterstitialAd.load(this, "INTERSTITIAL_AD_UNIT_ID", adRequest,
 
                     new InterstitialAdLoadCallback() {
                         @Override
-                        public void b(InterstitialAd ad) {
+                        public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
                         }
 
                         @Override
-                        public void a(LoadAdError error) {
+                        public void onAdFailedToLoad(LoadAdError error) {
                             interstitialAd = null;
                         }
                     });
@@ -1200,7 +1200,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         setSupportActionBar(tb);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         collapsingToolbar.setTitle("-");
@@ -1242,15 +1242,15 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         ProgressBar progressBar = findViewById(R.id.progress);
 
         Glide.with(this).load(gifURL)
-                .B0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean b(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
@@ -1261,7 +1261,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         // The cipher is built once here. All request URLs and some operation names pass through it
         // before they are sent.
-        stringCipher = Encryption.c(Base64Utils.getKey(getApplicationContext()), "SALT_PLACEHOLDER", new byte[16]);
+        stringCipher = Encryption.getDefault(Base64Utils.encodedPackageName(getApplicationContext()), "PaO", new byte[16]);
 
         fab = findViewById(R.id.float_action_button);
         fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.rosso)));
@@ -1273,9 +1273,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 // Derives the id the same way as watchFaceId: the file name without ".png". For
                 // example, ".../png/abc.png" gives "abc".
                 String id = url.substring(url.lastIndexOf("/") + 1, url.length() - 4);
-                for (int i = 0; i < MainActivity.adapter.getItems().size(); i++) {
-                    if (((WatchFaceDetails) MainActivity.adapter.getItems().get(i)).getId().equals(id)) {
-                        WatchFaceDetails details = (WatchFaceDetails) MainActivity.adapter.getItems().get(i);
+                for (int i = 0; i < MainActivity.adapter.getWatchFaces().size(); i++) {
+                    if (((WatchFaceDetails) MainActivity.adapter.getWatchFaces().get(i)).getCategory().equals(id)) {
+                        WatchFaceDetails details = (WatchFaceDetails) MainActivity.adapter.getWatchFaces().get(i);
                         // The vote count in the shared list is bumped locally at once, then the
                         // list is re-sorted, so the main screen reflects the download without a
                         // reload.
@@ -1315,9 +1315,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                     new RateWatchFaceTask(WatchFaceActivity.this)
                             .execute(watchFaceId);
 
-                    for (int i = 0; i < MainActivity.adapter.getItems().size(); i++) {
-                        if (((WatchFaceDetails) MainActivity.adapter.getItems().get(i)).getId().equals(watchFaceId)) {
-                            WatchFaceDetails currentWF = (WatchFaceDetails) MainActivity.adapter.getItems().get(i);
+                    for (int i = 0; i < MainActivity.adapter.getWatchFaces().size(); i++) {
+                        if (((WatchFaceDetails) MainActivity.adapter.getWatchFaces().get(i)).getCategory().equals(watchFaceId)) {
+                            WatchFaceDetails currentWF = (WatchFaceDetails) MainActivity.adapter.getWatchFaces().get(i);
 
                             float voto_preced = Float.parseFloat(watchFacePrefs.getRatingFor(WatchFaceActivity.this, watchFaceId));
                             int ratingIstant;
@@ -1326,14 +1326,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                 // adding a voter. For example, sum 20, old vote 3 and new vote 5
                                 // give 22. A first vote adds one voter and adds the rating to the
                                 // sum. The int cast drops any fraction.
-                                ratingIstant = (int) (currentWF.getRatingSum() - voto_preced + ratingBar.getRating());
+                                ratingIstant = (int) (currentWF.getStars() - voto_preced + ratingBar.getRating());
                             } else {
-                                currentWF.setVoters(currentWF.getVoters() + 1);
-                                ratingIstant = (int) (currentWF.getRatingSum() + ratingBar.getRating());
+                                currentWF.setRating(currentWF.getRating() + 1);
+                                ratingIstant = (int) (currentWF.getStars() + ratingBar.getRating());
                             }
-                            currentWF.setRatingSum(ratingIstant);
+                            currentWF.setStars(ratingIstant);
 
-                            currentWF.setRating(currentWF.getRatingSum() / currentWF.getVoters());
+                            currentWF.setScore(currentWF.getStars() / currentWF.getRating());
 
                             MainActivity.sortWatchfaces(MainActivity.columnCount2);
                             MainActivity.adapter.notifyDataSetChanged();
@@ -1531,12 +1531,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     public void loadRewardedAd() {
         if (rewardedAd == null) {
             adLoading = true;
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            RewardedAd.b(this, "REWARDED_AD_UNIT_ID",
+            RewardedAd.load(this, "REWARDED_AD_UNIT_ID",
                     adRequest, new RewardedAdLoadCallback() {
                         @Override
-                        public void a(LoadAdError loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             WatchFaceActivity.this.rewardedAd = null;
                             adLoading = false;
 
@@ -1557,11 +1557,11 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         }
 
                         @Override
-                        public void b(RewardedAd _rewardedAd) {
+                        public void onAdLoaded(RewardedAd _rewardedAd) {
                             WatchFaceActivity.this.rewardedAd = _rewardedAd;
                             adLoading = false;
                             // The ad is ready, so the user may now choose to watch it.
-                            adDialog.g(DialogAction.POSITIVE).setEnabled(true);
+                            adDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
 
                             if (adProgressDialog.isShowing()) {
                                 adProgressDialog.dismiss();
@@ -1588,21 +1588,21 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             // tags are displayed.
             tags = TextUtils.join("_|_", tagGroup.getTags());
 
-            FormBody formBody = new FormBody.Builder().a("oper", "invioTagGTS")
-                    .a("id_watchface", args[0])
-                    .a("tags", tags)
-                    .b();
+            FormBody formBody = new FormBody.Builder().add("oper", "invioTagGTS")
+                    .add("id_watchface", args[0])
+                    .add("tags", tags)
+                    .build();
 
             String url = getString(R.string.princ1);
             OkHttpClient httpClient = new OkHttpClient();
             Request request = null;
 
-            request = new Request.Builder().g(stringCipher.b(url)).e(formBody).a();
+            request = new Request.Builder().url(stringCipher.decryptOrNull(url)).post(formBody).build();
 
             Response response = null;
 
             try {
-                response = httpClient.t(request).m();
+                response = httpClient.newCall(request).execute();
             } catch (IOException e) {
                 Log.e("XXXXXXX", "errore invio tags");
             }
@@ -1611,7 +1611,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             JSONObject jsonResponse = null;
             try {
-                jsonResponse = new JSONObject(response.a().O());
+                jsonResponse = new JSONObject(response.body().string());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException ex) {
@@ -1679,22 +1679,22 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             String testoCommento = "";
             testoCommento = commentInput.getText().toString();
 
-            FormBody formBody = new FormBody.Builder().a("oper", "invioCommentoNuovaGestioneGTS")
-                    .a("id_watchface", args[0])
-                    .a("commento", testoCommento)
-                    .a("id_commento_padre", args[1])
-                    .b();
+            FormBody formBody = new FormBody.Builder().add("oper", "invioCommentoNuovaGestioneGTS")
+                    .add("id_watchface", args[0])
+                    .add("commento", testoCommento)
+                    .add("id_commento_padre", args[1])
+                    .build();
 
             String url = getString(R.string.princ1);
             OkHttpClient httpClient = new OkHttpClient();
             Request request = null;
 
-            request = new Request.Builder().g(stringCipher.b(url)).e(formBody).a();
+            request = new Request.Builder().url(stringCipher.decryptOrNull(url)).post(formBody).build();
 
             Response response = null;
 
             try {
-                response = httpClient.t(request).m();
+                response = httpClient.newCall(request).execute();
             } catch (IOException e) {
                 Log.e("XXXXXXX", "errore invio tags");
             }
@@ -1703,7 +1703,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             JSONObject jsonResponse = null;
             try {
-                jsonResponse = new JSONObject(response.a().O());
+                jsonResponse = new JSONObject(response.body().string());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException ex) {
@@ -1774,25 +1774,25 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             if (nw.isConnected()) {
 
-                FormBody formBody = new FormBody.Builder().a("oper", "getCommentiGTS")
-                        .a("id_watchface", watchFaceId)
-                        .b();
+                FormBody formBody = new FormBody.Builder().add("oper", "getCommentiGTS")
+                        .add("id_watchface", watchFaceId)
+                        .build();
 
                 String url = getString(R.string.princ1);
                 // Comment loading gets 20-second timeouts. The other requests use the client
                 // defaults.
-                OkHttpClient.Builder httpClientBuilder = new OkHttpClient().s();
-                httpClientBuilder.b(20000L, TimeUnit.MILLISECONDS)
-                        .c(20000L, TimeUnit.MILLISECONDS);
-                OkHttpClient httpClient = httpClientBuilder.a();
+                OkHttpClient.Builder httpClientBuilder = new OkHttpClient().newBuilder();
+                httpClientBuilder.connectTimeout(20000L, TimeUnit.MILLISECONDS)
+                        .readTimeout(20000L, TimeUnit.MILLISECONDS);
+                OkHttpClient httpClient = httpClientBuilder.build();
                 Request request = null;
 
-                request = new Request.Builder().g(stringCipher.b(url)).e(formBody).a();
+                request = new Request.Builder().url(stringCipher.decryptOrNull(url)).post(formBody).build();
 
                 Response response = null;
 
                 try {
-                    response = httpClient.t(request).m();
+                    response = httpClient.newCall(request).execute();
                 } catch (IOException e) {
                     Log.e("XXXXXXX", "errore get wfs");
                     // On a network failure the previous commentsArray, possibly null, is returned.
@@ -1802,7 +1802,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
                 JSONObject jsonResponse = null;
                 try {
-                    jsonResponse = new JSONObject(response.a().O());
+                    jsonResponse = new JSONObject(response.body().string());
                     if (jsonResponse.getBoolean("error") == false) {
 
                         commentsArray = jsonResponse.getJSONArray("commenti");
@@ -1911,17 +1911,17 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 Response response1 = null;
 
                 httpClient = new OkHttpClient();
-                Request request1 = new Request.Builder().h(url).a();
+                Request request1 = new Request.Builder().url(url).build();
 
                 try {
-                    response1 = httpClient.t(request1).m();
+                    response1 = httpClient.newCall(request1).execute();
 
                 } catch (IOException e) {
                     Log.e("XXXXXXX", "errore download wf");
                 }
 
-                InputStream is = response1.a().a();
-                long total1 = response1.a().g();
+                InputStream is = response1.body().byteStream();
+                long total1 = response1.body().contentLength();
                 OutputStream output = new FileOutputStream(file);
                 OutputStream outputPreview = new FileOutputStream(filePreview);
 
@@ -1976,16 +1976,16 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
                 Response response2 = null;
 
-                Request request2 = new Request.Builder().h(urlPreview).a();
+                Request request2 = new Request.Builder().url(urlPreview).build();
 
                 try {
-                    response2 = httpClient.t(request2).m();
+                    response2 = httpClient.newCall(request2).execute();
 
                 } catch (IOException e) {
                     Log.e("XXXXXXX", "errore download preview");
                 }
 
-                InputStream isP = response2.a().a();
+                InputStream isP = response2.body().byteStream();
 
                 byte dataP[] = new byte[1024];
 
@@ -2010,18 +2010,18 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 String id = args[0].substring(args[0].lastIndexOf("/") + 1, args[0].length() - 4);
 
                 FormBody formBody = new FormBody.Builder()
-                        .a("oper", stringCipher.b(getString(R.string.aggd1)))
-                        .a("id", id)
-                        .b();
+                        .add("oper", stringCipher.decryptOrNull(getString(R.string.aggd1)))
+                        .add("id", id)
+                        .build();
 
                 String url2 = getString(R.string.princ1);
                 Request request3 = null;
 
-                request3 = new Request.Builder().g(stringCipher.b(url2)).e(formBody).a();
+                request3 = new Request.Builder().url(stringCipher.decryptOrNull(url2)).post(formBody).build();
                 Response response3 = null;
 
                 try {
-                    response3 = httpClient.t(request3).m();
+                    response3 = httpClient.newCall(request3).execute();
                 } catch (IOException e) {
                     Log.e("XXXXXXX", "errore agg wfs");
                 }
@@ -2029,7 +2029,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 JSONObject jsonResponse3 = null;
 
                 try {
-                    jsonResponse3 = new JSONObject(response3.a().O());
+                    jsonResponse3 = new JSONObject(response3.body().string());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2101,12 +2101,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                     WatchFaceActivity.this.progressDialog.show();
 
                     deviceDialog = new MaterialDialog.Builder(WatchFaceActivity.this)
-                            .k(R.layout.lista_band, true)
-                            .L(R.string.app_name)
-                            .N(GravityEnum.CENTER)
-                            .I();
+                            .customView(R.layout.lista_band, true)
+                            .title(R.string.app_name)
+                            .titleGravity(GravityEnum.CENTER)
+                            .show();
 
-                    View popupView = deviceDialog.u();
+                    View popupView = deviceDialog.getView();
                     showDevicePicker(popupView);
 
                 } else {
@@ -2146,22 +2146,22 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             String rating_precedente = watchFacePrefs.getRatingFor(WatchFaceActivity.this, args[0]);
 
             FormBody formBody = new FormBody.Builder()
-                    .a("oper", stringCipher.b(getString(R.string.aggr1)))
-                    .a("id", args[0])
-                    .a("rating", Float.toString(ratingBar.getRating()))
-                    .a("voto_preced", rating_precedente)
-                    .b();
+                    .add("oper", stringCipher.decryptOrNull(getString(R.string.aggr1)))
+                    .add("id", args[0])
+                    .add("rating", Float.toString(ratingBar.getRating()))
+                    .add("voto_preced", rating_precedente)
+                    .build();
 
             String url = getString(R.string.princ1);
             OkHttpClient httpClient = new OkHttpClient();
             Request request = null;
 
-            request = new Request.Builder().g(stringCipher.b(url)).e(formBody).a();
+            request = new Request.Builder().url(stringCipher.decryptOrNull(url)).post(formBody).build();
 
             Response response = null;
 
             try {
-                response = httpClient.t(request).m();
+                response = httpClient.newCall(request).execute();
             } catch (IOException e) {
                 Log.e("XXXXXXX", "errore agg wfs");
             }
@@ -2170,7 +2170,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             JSONObject jsonResponse = null;
             try {
-                jsonResponse = new JSONObject(response.a().O());
+                jsonResponse = new JSONObject(response.body().string());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException ex) {
@@ -2227,7 +2227,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         super.onDestroy();
         if (bleManager != null) {
             // Releases the BLE manager's resources when the activity is destroyed.
-            bleManager.A();
+            bleManager.close();
         }
     }
 
@@ -2257,33 +2257,33 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     private final BluetoothCentralManagerCallback bleCallback = new BluetoothCentralManagerCallback() {
 
         @Override
-        public void h(ScanFailure event) {
+        public void onScanFailed(ScanFailure event) {
         }
 
         @Override
-        public void b(BluetoothPeripheral device) {
+        public void onConnectedPeripheral(BluetoothPeripheral device) {
             // Asks for a 517-byte MTU. The result arrives in the i(...) callback, which sets
             // writeChunkSize.
-            device.I0(517);
-            writeCharacteristic = device.m0(watchFaceServiceUuid, watchFaceNotifyUuid);
-            notifyCharacteristic = device.m0(watchFaceServiceUuid, watchFaceNotifyUuid);
+            device.requestMtu(517);
+            writeCharacteristic = device.getCharacteristic(watchFaceServiceUuid, watchFaceNotifyUuid);
+            notifyCharacteristic = device.getCharacteristic(watchFaceServiceUuid, watchFaceNotifyUuid);
             BluetoothGattCharacteristic characteristic = notifyCharacteristic;
             if (characteristic != null) {
                 // Notifications must be on before any command is written, because every handshake
                 // step is driven by the replies on this characteristic.
-                device.M0(characteristic, true);
+                device.setNotify(characteristic, true);
             }
             // Reads the battery level first. Its reply, handled in e(...), is what starts the
             // watch face handshake.
-            device.G0(miBandServiceUuid, batteryLevelUuid);
+            device.readCharacteristic(miBandServiceUuid, batteryLevelUuid);
         }
 
         @Override
-        public void a(int state) {
+        public void onBluetoothAdapterStateChanged(int state) {
         }
 
         @Override
-        public void e(BluetoothPeripheral device, HciStatus status) {
+        public void onDisconnectedPeripheral(BluetoothPeripheral device, HciStatus status) {
             // Any status other than SUCCESS is reported with a hint naming the companion app that
             // was selected.
             if (status != HciStatus.SUCCESS) {
@@ -2295,7 +2295,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
 
         @Override
-        public void d(BluetoothPeripheral device, HciStatus status) {
+        public void onConnectionFailed(BluetoothPeripheral device, HciStatus status) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -2305,7 +2305,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
 
         @Override
-        public void g(BluetoothPeripheral device, ScanResult scanResult) {
+        public void onDiscoveredPeripheral(BluetoothPeripheral device, ScanResult scanResult) {
 
             // The list is cleared before adding, so after a scan result it holds only the latest
             // device. Scanning stops at the first hit.
@@ -2313,14 +2313,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             if (!foundDevices.contains(device)) {
                 foundDevices.add(device);
                 scannedDevice = scanResult.getDevice();
-                bleManager.Q();
+                bleManager.stopScan();
                 if (deviceDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
 
                     }
                     deviceDialog.show();
-                    View popupView = deviceDialog.u();
+                    View popupView = deviceDialog.getView();
                     showDevicePicker(popupView);
                 }
             }
@@ -2333,13 +2333,13 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             // When nothing was found by the time this runs, scanning stops and the picker opens
             // with its "no device" message and companion-app button.
             if (foundDevices.size() == 0) {
-                bleManager.Q();
+                bleManager.stopScan();
                 if (deviceDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     deviceDialog.show();
-                    View popupView = deviceDialog.u();
+                    View popupView = deviceDialog.getView();
                     showDevicePicker(popupView);
                 }
             }
@@ -2361,7 +2361,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 if (bluetoothDevice.getName().trim().replaceAll("\\P{Print}", "").equalsIgnoreCase(deviceName)) {
                     // Wraps the address in the BLE manager's device object so the list holds the
                     // same type that connectDevice uses.
-                    foundDevices.add(bleManager.C(bluetoothDevice.getAddress()));
+                    foundDevices.add(bleManager.getPeripheral(bluetoothDevice.getAddress()));
                 }
             }
         }

@@ -25,7 +25,13 @@ public class WatchFacePreferences {
      * @return the default span
      */
     public int getDefaultSpan(final Context context) {
-        return 2;
+        // The companion app stored by setApplication: 1 Mi Fit, 2 Zepp, -1 when none is stored yet.
+        final SharedPreferences prefs = context.getSharedPreferences(
+                "PREFS_APPLICAZIONE", 0);
+        if (prefs.contains("APPLICAZIONE")) {
+            return new Gson().fromJson(prefs.getString("APPLICAZIONE", null), Integer.class);
+        }
+        return -1;
     }
 
     /**
@@ -117,7 +123,7 @@ public class WatchFacePreferences {
                 "PREFS_BANDIERA", 0);
         if (prefs.contains("BANDIERA")) {
             final String bandiera = prefs.getString("BANDIERA", null);
-            return new Gson().i(bandiera, Integer.class);
+            return new Gson().fromJson(bandiera, Integer.class);
         }
         // Returns -1 when no flag has been saved.
         return -1;
@@ -136,7 +142,7 @@ public class WatchFacePreferences {
                 "THEME", 0);
         if (prefs.contains("COLORS")) {
             final String themeColorsString = prefs.getString("COLORS", null);
-            final List<Integer> l = Arrays.asList(new Gson().i(themeColorsString, Integer[].class));
+            final List<Integer> l = Arrays.asList(new Gson().fromJson(themeColorsString, Integer[].class));
             colors = new ArrayList<>(l);
         } else {
             colors = new ArrayList<>();
@@ -161,7 +167,7 @@ public class WatchFacePreferences {
         // Returns null, not an empty list, when the key is absent; callers check for null.
         if (prefs.contains("WF_ID")) {
             final String watchFaceIdsString = prefs.getString("WF_ID", null);
-            final List<String> l = Arrays.asList(new Gson().i(watchFaceIdsString, String[].class));
+            final List<String> l = Arrays.asList(new Gson().fromJson(watchFaceIdsString, String[].class));
             ArrayList<String> watchFaceIds = new ArrayList<>(l);
             return watchFaceIds;
 
@@ -181,7 +187,7 @@ public class WatchFacePreferences {
                 "PREFS_COLORE_BIP", 0);
         if (prefs.contains("COLORE_BIP")) {
             final String colore = prefs.getString("COLORE_BIP", null);
-            return new Gson().i(colore, Integer.class);
+            return new Gson().fromJson(colore, Integer.class);
         }
         return 0;
     }
@@ -198,7 +204,7 @@ public class WatchFacePreferences {
                 "PREFS_CTR_REWARD", 0);
         if (prefs.contains("CTR_REWARD")) {
             final String counter = prefs.getString("CTR_REWARD", null);
-            return new Gson().i(counter, Integer.class);
+            return new Gson().fromJson(counter, Integer.class);
         }
         return 0;
     }
@@ -221,7 +227,7 @@ public class WatchFacePreferences {
             final String[] ratingArray = TextUtils.split(prefs.getString("RATINGS", ""),
                     "‚‗‚");
             for (String rating : ratingArray) {
-                ratings.add(gson.i(rating,
+                ratings.add(gson.fromJson(rating,
                         RatingEntry.class));
             }
         }
@@ -241,7 +247,7 @@ public class WatchFacePreferences {
                 "PREFS_TIPO_VISUALIZZAZIONE", 0);
         if (prefs.contains("TIPO_VISUALIZZAZIONE")) {
             final String type = prefs.getString("TIPO_VISUALIZZAZIONE", null);
-            return new Gson().i(type, Integer.class);
+            return new Gson().fromJson(type, Integer.class);
         }
         return 1;
     }
@@ -258,7 +264,7 @@ public class WatchFacePreferences {
                 "PREFS_TOGGLE_BIP", 0);
         if (prefs.contains("TOGGLE_BIP")) {
             final String toggle = prefs.getString("TOGGLE_BIP", null);
-            return new Gson().i(toggle, String.class);
+            return new Gson().fromJson(toggle, String.class);
 
         }
         // Default toggle string: 25 entries of "1" separated by '-'.
@@ -277,7 +283,7 @@ public class WatchFacePreferences {
                 "PREFS_TUTORIAL", 0);
         if (prefs.contains("TUTORIAL")) {
             final String tutorial = prefs.getString("TUTORIAL", null);
-            return new Gson().i(tutorial, String.class);
+            return new Gson().fromJson(tutorial, String.class);
 
         }
         // "N" means the tutorial has not been seen; setTutorialState stores "S".
@@ -335,7 +341,7 @@ public class WatchFacePreferences {
         // overwrites the value.
         editor.remove("APPLICAZIONE");
         editor.putString("APPLICAZIONE",
-                new Gson().r(applicationSelected));
+                new Gson().toJson(applicationSelected));
         // commit() writes synchronously on the calling thread.
         editor.commit();
     }
@@ -352,7 +358,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor bandieraEditor = flagPref.edit();
         bandieraEditor.remove("BANDIERA");
         bandieraEditor.putString("BANDIERA",
-                new Gson().r(lastFlagId));
+                new Gson().toJson(lastFlagId));
         bandieraEditor.commit();
     }
 
@@ -366,7 +372,7 @@ public class WatchFacePreferences {
         final SharedPreferences preference = context.getSharedPreferences("WF", 0);
         SharedPreferences.Editor preferenceEditor = preference.edit();
         preferenceEditor.putString("WF_ID",
-                new Gson().r(watchFaceIdsList));
+                new Gson().toJson(watchFaceIdsList));
         preferenceEditor.commit();
     }
 
@@ -382,7 +388,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor colorEditor = pref.edit();
         colorEditor.remove("COLORE_BIP");
         colorEditor.putString("COLORE_BIP",
-                new Gson().r(chosenBeatColor));
+                new Gson().toJson(chosenBeatColor));
         colorEditor.commit();
 
     }
@@ -399,7 +405,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor counterEditor = prefs.edit();
         counterEditor.remove("CTR_REWARD");
         counterEditor.putString("CTR_REWARD",
-                new Gson().r(rewardCounter));
+                new Gson().toJson(rewardCounter));
         counterEditor.commit();
     }
 
@@ -413,7 +419,7 @@ public class WatchFacePreferences {
         final Gson gson = new Gson();
         ArrayList<String> objStrings = new ArrayList<>();
         for (Object obj : ratings) {
-            objStrings.add(gson.r(obj));
+            objStrings.add(gson.toJson(obj));
         }
         // apply() already queues the write; the commit() after it writes the same edit again, this
         // time synchronously.
@@ -427,7 +433,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor themeColorEditor = prefs.edit();
         themeColorEditor.remove("COLORS");
         themeColorEditor.putString("COLORS",
-                new Gson().r(themeColors));
+                new Gson().toJson(themeColors));
         themeColorEditor.commit();
     }
 
@@ -444,7 +450,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor viewTypeEditor = viewType.edit();
         viewTypeEditor.remove("TIPO_VISUALIZZAZIONE");
         viewTypeEditor.putString("TIPO_VISUALIZZAZIONE",
-                new Gson().r(viewTypeChosen));
+                new Gson().toJson(viewTypeChosen));
         viewTypeEditor.commit();
     }
 
@@ -461,7 +467,7 @@ public class WatchFacePreferences {
                 .edit();
         editTogglePrefs.remove("TOGGLE_BIP");
         editTogglePrefs.putString("TOGGLE_BIP",
-                new Gson().r(toggleaCnamb));
+                new Gson().toJson(toggleaCnamb));
         editTogglePrefs.commit();
     }
 
@@ -476,7 +482,7 @@ public class WatchFacePreferences {
         SharedPreferences.Editor editTutPrefs = prefs.edit();
         editTutPrefs.remove("TUTORIAL");
         editTutPrefs.putString("TUTORIAL",
-                new Gson().r("S"));
+                new Gson().toJson("S"));
         editTutPrefs.commit();
     }
 }

@@ -29,7 +29,7 @@ public class ScanDevicesAdapter extends DeviceListAdapter<BluetoothPeripheral> {
     public void bindView(DeviceListAdapter.ViewHolder viewHolder, BluetoothPeripheral item, int i){
         TextView name = (TextView) viewHolder.views.get(R.id.tv_name);
         TextView mac = (TextView) viewHolder.views.get(R.id.tv_address);
-        name.setText(item.r0());
-        mac.setText(item.k0());
+        name.setText(item.getName());
+        mac.setText(item.getAddress());
     }
 }

@@ -23,8 +23,8 @@ public class IntroActivity extends MaterialIntroActivity {
     public WatchFacePreferences helper;
 
     @Override
-    public void I(){
-        super.I();
+    public void onLastSlidePassed(){
+        super.onLastSlidePassed();
 
         Intent i;
         i = new Intent(IntroActivity.this, MainActivity.class);
@@ -43,73 +43,73 @@ public class IntroActivity extends MaterialIntroActivity {
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        A(true);
+        enableLastSlideAlphaExitTransition(true);
 
-        C().f(new IViewTranslation() {
+        getBackButtonTranslationWrapper().setEnterTranslation(new IViewTranslation() {
             @Override
-            public void a(View view, float fraction) {
+            public void translate(View view, float fraction) {
                 // The view's alpha follows the fraction passed in, so a view is invisible at 0 and
                 // fully opaque at 1.
                 view.setAlpha(fraction);
             }
         });
 
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_2)
-                .h(getResources().getString(R.string.open_menu))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_2)
+                .title(getResources().getString(R.string.open_menu))
+                .build());
 
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_3)
-                .h(getResources().getString(R.string.select_flag))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_3)
+                .title(getResources().getString(R.string.select_flag))
+                .build());
 
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_4)
-                .h(getResources().getString(R.string.select_wf))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_4)
+                .title(getResources().getString(R.string.select_wf))
+                .build());
 
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_5)
-                .h(getResources().getString(R.string.click_download))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_5)
+                .title(getResources().getString(R.string.click_download))
+                .build());
 
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_6)
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_6)
+                .build());
 
         // This slide carries ACCESS_FINE_LOCATION in both permission arrays. It sits just before
         // the closing slides.
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .g(new String[]{ACCESS_FINE_LOCATION})
-                .f(new String[]{ACCESS_FINE_LOCATION})
-                .e(R.drawable.bluetooth)
-                .h(getResources().getString(R.string.location_access))
-                .d(getResources().getString(R.string.location_message))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .possiblePermissions(new String[]{ACCESS_FINE_LOCATION})
+                .neededPermissions(new String[]{ACCESS_FINE_LOCATION})
+                .image(R.drawable.bluetooth)
+                .title(getResources().getString(R.string.location_access))
+                .description(getResources().getString(R.string.location_message))
+                .build());
 
         // Android 13 Notification
         if (Build.VERSION.SDK_INT > 32)
-            x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                    .c(me.jfenn.attribouter.R.color.colorAccent)
-                    .g(new String[]{POST_NOTIFICATIONS})
-                    .e(R.drawable.notifica)
-                    .h(getResources().getString(R.string.notifica_titolo))
-                    .d(getResources().getString(R.string.notifica_descrizione))
-                    .b());
+            addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                    .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                    .possiblePermissions(new String[]{POST_NOTIFICATIONS})
+                    .image(R.drawable.notifica)
+                    .title(getResources().getString(R.string.notifica_titolo))
+                    .description(getResources().getString(R.string.notifica_descrizione))
+                    .build());
 
         // This final slide has no image.
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
 
-                .h(getResources().getString(R.string.tutorial_finito))
-                .d(getResources().getString(R.string.tutorial_finito_1))
-                .b());
+                .title(getResources().getString(R.string.tutorial_finito))
+                .description(getResources().getString(R.string.tutorial_finito_1))
+                .build());
     }
 }

@@ -24,8 +24,8 @@ public class IntroActivityNoMiFitZepp extends MaterialIntroActivity {
     public WatchFacePreferences helper;
 
     @Override
-    public void I(){
-        super.I();
+    public void onLastSlidePassed(){
+        super.onLastSlidePassed();
 
         Intent i;
         i = new Intent(IntroActivityNoMiFitZepp.this, MainActivity.class);
@@ -42,11 +42,11 @@ public class IntroActivityNoMiFitZepp extends MaterialIntroActivity {
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        A(true);
+        enableLastSlideAlphaExitTransition(true);
 
-        C().f(new IViewTranslation() {
+        getBackButtonTranslationWrapper().setEnterTranslation(new IViewTranslation() {
             @Override
-            public void a(View view, float fraction) {
+            public void translate(View view, float fraction) {
                 view.setAlpha(fraction);
             }
         });
@@ -65,60 +65,60 @@ public class IntroActivityNoMiFitZepp extends MaterialIntroActivity {
         }, getResources().getString(R.string.installa_notify));
 
         // The button is passed through y() rather than x(), alongside the first slide.
-        y(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_2_no_mifit)
-                .h(getResources().getString(R.string.attenzione_android11))
-                .d(getResources().getString(R.string.istruzioni_notify))
-                .b(), buttonGuidedStepSlide);
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_2_no_mifit)
+                .title(getResources().getString(R.string.attenzione_android11))
+                .description(getResources().getString(R.string.istruzioni_notify))
+                .build(), buttonGuidedStepSlide);
 
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_3_no_mifit)
-                .h(getResources().getString(R.string.istruzioni_notify_open))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_3_no_mifit)
+                .title(getResources().getString(R.string.istruzioni_notify_open))
+                .build());
 
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_3)
-                .h(getResources().getString(R.string.select_flag))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_3)
+                .title(getResources().getString(R.string.select_flag))
+                .build());
 
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_4)
-                .h(getResources().getString(R.string.select_wf))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_4)
+                .title(getResources().getString(R.string.select_wf))
+                .build());
 
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_5)
-                .h(getResources().getString(R.string.click_download))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_5)
+                .title(getResources().getString(R.string.click_download))
+                .build());
 
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .e(R.drawable.tutorial_pic_8_3_no_mifit)
-                .h(getResources().getString(R.string.applicaWF_R))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .image(R.drawable.tutorial_pic_8_3_no_mifit)
+                .title(getResources().getString(R.string.applicaWF_R))
+                .build());
 
         // This slide carries WRITE_EXTERNAL_STORAGE in both permission arrays. It is added on
         // every API level.
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
-                .g(new String[]{WRITE_EXTERNAL_STORAGE})
-                .f(new String[]{WRITE_EXTERNAL_STORAGE})
-                .e(R.drawable.storage)
-                .h(getResources().getString(R.string.permission))
-                .d(getResources().getString(R.string.permission_2))
-                .b());
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
+                .possiblePermissions(new String[]{WRITE_EXTERNAL_STORAGE})
+                .neededPermissions(new String[]{WRITE_EXTERNAL_STORAGE})
+                .image(R.drawable.storage)
+                .title(getResources().getString(R.string.permission))
+                .description(getResources().getString(R.string.permission_2))
+                .build());
 
         // This closing slide is the same as the one in the default tutorial, with no image.
-        x(new SlideFragmentBuilder().a(R.color.prima_schermata)
-                .c(me.jfenn.attribouter.R.color.colorAccent)
+        addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
+                .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
 
-                .h(getResources().getString(R.string.tutorial_finito))
-                .d(getResources().getString(R.string.tutorial_finito_1))
-                .b());
+                .title(getResources().getString(R.string.tutorial_finito))
+                .description(getResources().getString(R.string.tutorial_finito_1))
+                .build());
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (not served here): a plain local billing client that answers unpaid.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,12 @@
+// Stand-in for EasyPermissions (not served here): asks for permissions through the platform and reports the result to its callback.
+package com.ficat.easypermissions.bean;
+
+public class Permission {
+    public final String name;
+    public final boolean granted;
+
+    public Permission(String name, boolean granted) {
+        this.name = name;
+        this.granted = granted;
+    }
+}

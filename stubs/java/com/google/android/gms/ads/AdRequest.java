@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not served here): initialisation completes and every ad load fails with no fill.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
