@@ -1,51 +1,49 @@
 package zenrivan.gts;
 
 import static org.junit.Assert.assertEquals;
-
-import android.os.Looper;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import watchfaces.server.StandInServer;
-import zenrivan.gts.watchfaces.R;
-
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityListTest {
-    StandInServer server;
+import android.view.View;
 
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.fromCheckout().start(8734);
-    }
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-    @After
-    public void stopServer() {
-        server.stop();
+import java.util.Arrays;
+
+import zenrivan.gts.watchfaces.R;
+
+public class MainActivityListTest extends AppTestCase {
+    @Test
+    public void showsTheStoredCountrysFacesAndTheFaceGroups() {
+        MainActivity activity = startList(1);
+        assertEquals(3, list(activity).getAdapter().getItemCount());
+        assertEquals(" (3)", activity.getSupportActionBar().getTitle().toString());
+        list(activity).measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list(activity).layout(0, 0, 720, 4000);
+        View row = list(activity).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(MainActivity.adapter.getFilteredWatchFaces().get(0).getCategory(), text(row, R.id.nomeWatchface));
+        assertEquals(R.drawable.flag_it, shadowOf(((android.widget.ImageView) row.findViewById(R.id.immagineBandiera)).getDrawable()).getCreatedFromResId());
+        assertEquals(Arrays.asList("Digital watch", "Enjoying Christmas", "1024"),
+                Arrays.asList(MainActivity.watchFaces.get(0).getTitle(), MainActivity.watchFaces.get(1).getTitle(), MainActivity.watchFaces.get(2).getTitle()));
     }
 
     @Test
-    public void showsTheStoredCountrysFaces() throws Exception {
-        WatchFacePreferences prefs = new WatchFacePreferences();
-        prefs.setTutorialState(RuntimeEnvironment.getApplication());
-        prefs.setFlag(RuntimeEnvironment.getApplication(), 1);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.recycle_view);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(3, list.getAdapter().getItemCount());
+    public void allCountriesAndAnEmptyCountry() {
+        MainActivity activity = startList(0);
+        assertEquals(6, list(activity).getAdapter().getItemCount());
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_ru, 0);
+        waitForList(activity);
+        assertEquals(0, list(activity).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
+    }
+
+    @Test
+    public void noInternetToastWhenTheServerDoesNotAnswer() {
+        server.stop();
+        prefs.setTutorialState(app);
+        prefs.setFlag(app, 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> activity.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

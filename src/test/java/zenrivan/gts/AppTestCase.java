@@ -1,0 +1,135 @@
+package zenrivan.gts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.billingclient.api.BillingClient;
+import com.welie.blessed.StandInWatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import watchfaces.server.StandInServer;
+import zenrivan.gts.watchfaces.R;
+
+/** Runs the stand-in server on the port princ1 names and resets the app's static state. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected StandInServer server;
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final WatchFacePreferences prefs = new WatchFacePreferences();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.fromCheckout().start(8734);
+        BillingClient.reset();
+        StandInWatch.batteryLevel = 80;
+        StandInWatch.lastReceived = null;
+        MainActivity.adapter = null;
+        MainActivity.searchBar = null;
+        MainActivity.watchFaces.clear();
+        MainActivity.flagEnabled = MainActivity.dataLoaded = MainActivity.favoritesOnly = false;
+        MainActivity.adsRemoved = MainActivity.adsEnabled = MainActivity.consentDialogShown = MainActivity.dialogShown = false;
+        MainActivity.filterText = MainActivity.countryCode = "";
+        MainActivity.columnCount2 = 2;
+        MainActivity.colorRed = MainActivity.colorGreen = MainActivity.textColor = 0;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, letting background tasks finish, until the condition holds. */
+    protected void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** MainActivity as a later start opens it, with the tutorial done and this flag stored. */
+    protected MainActivity startList(int flag) {
+        prefs.setTutorialState(app);
+        prefs.setFlag(app, flag);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForList(activity);
+        waitUntil(() -> !MainActivity.watchFaces.isEmpty());
+        return activity;
+    }
+
+    /** Waits until a list fetch has ended and its progress dialog is gone. */
+    protected void waitForList(MainActivity activity) {
+        waitUntil(() -> activity.findViewById(R.id.tv_no_data).getVisibility() != View.GONE
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    protected RecyclerView list(MainActivity activity) {
+        return activity.findViewById(R.id.recycle_view);
+    }
+
+    /** The names of the faces the list shows, top to bottom. */
+    protected java.util.List<String> shownNames(MainActivity activity) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (WatchFaceDetails face : MainActivity.adapter.getFilteredWatchFaces()) {
+            names.add(face.getCategory());
+        }
+        return names;
+    }
+
+    /** The last activity of this class that the activity started since the last call, or null. */
+    protected android.content.Intent started(android.app.Activity activity, Class<?> type) {
+        android.content.Intent found = null;
+        for (android.content.Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                found = next;
+            }
+        }
+        return found;
+    }
+
+    protected MaterialDialog latestMaterialDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (MaterialDialog) dialog;
+    }
+
+    /** Taps row i of a list dialog. */
+    protected void pickListItem(MaterialDialog dialog, int i) {
+        RecyclerView rows = dialog.getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1000, 3000);
+        rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+        idle();
+    }
+
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
