@@ -49,6 +49,10 @@ public abstract class AppTestCase {
         MainActivity.filterText = MainActivity.countryCode = "";
         MainActivity.columnCount2 = 2;
         MainActivity.colorRed = MainActivity.colorGreen = MainActivity.textColor = 0;
+        // FileProvider keeps its roots in a static cache, which would point at an earlier test's folders.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
