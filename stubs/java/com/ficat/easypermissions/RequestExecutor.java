@@ -62,7 +62,8 @@ public class RequestExecutor {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] names, int[] grants) {
             List<Permission> results = new ArrayList<>();
-            boolean all = true, askAgain = false;
+            // Empty arrays mean the request was cancelled.
+            boolean all = names.length > 0, askAgain = false;
             for (int i = 0; i < names.length; i++) {
                 boolean granted = grants[i] == PackageManager.PERMISSION_GRANTED;
                 results.add(new Permission(names[i], granted));
