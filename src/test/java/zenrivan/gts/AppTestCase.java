@@ -57,6 +57,11 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // Lets the app's background tasks end inside this test, so none finishes in the next one.
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitUntil(() -> done.getCount() == 0);
+        idle();
         server.stop();
     }
 
