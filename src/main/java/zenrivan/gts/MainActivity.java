@@ -772,7 +772,7 @@ public class MainActivity
     }
 
     /**
-     * Only purchases whose state code is 1 and whose f() flag is false are acknowledged, so
+     * Only purchases whose state code is 1 and that are not yet acknowledged are acknowledged, so
      * calling this again for the same purchase sends nothing. The result goes to
      * purchaseListener, which ignores it.
      */

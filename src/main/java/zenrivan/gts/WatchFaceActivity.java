@@ -2262,7 +2262,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         @Override
         public void onConnectedPeripheral(BluetoothPeripheral device) {
-            // Asks for a 517-byte MTU. The result arrives in the i(...) callback, which sets
+            // Asks for a 517-byte MTU. The result arrives in the onMtuChanged callback, which sets
             // writeChunkSize.
             device.requestMtu(517);
             writeCharacteristic = device.getCharacteristic(watchFaceServiceUuid, watchFaceNotifyUuid);
@@ -2273,7 +2273,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 // step is driven by the replies on this characteristic.
                 device.setNotify(characteristic, true);
             }
-            // Reads the battery level first. Its reply, handled in e(...), is what starts the
+            // Reads the battery level first. Its reply, handled in onCharacteristicUpdate, is what starts the
             // watch face handshake.
             device.readCharacteristic(miBandServiceUuid, batteryLevelUuid);
         }

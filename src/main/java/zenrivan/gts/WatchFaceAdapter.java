@@ -353,7 +353,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
 
         final SparkButton favoriteButton = (SparkButton) layoutView.findViewById((R.id.preferito));
 
-        // Listener methods a, b and c come from the SparkButton library. Only a handles the
+        // The three listener methods come from the SparkButton library. Only onEvent handles the
         // toggle.
         favoriteButton.setEventListener(new SparkEventListener() {
             @Override

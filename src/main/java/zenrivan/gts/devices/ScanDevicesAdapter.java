@@ -10,8 +10,7 @@ import java.util.List;
 import zenrivan.gts.watchfaces.R;
 
 /**
- * Binds scanned devices into rows; each row shows the r0() value as its name and the k0() value as
- * its address.
+ * Binds scanned devices into rows; each row shows the device's name and its address.
  */
 public class ScanDevicesAdapter extends DeviceListAdapter<BluetoothPeripheral> {
 

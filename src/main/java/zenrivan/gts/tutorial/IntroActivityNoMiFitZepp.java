@@ -64,7 +64,7 @@ public class IntroActivityNoMiFitZepp extends MaterialIntroActivity {
             }
         }, getResources().getString(R.string.installa_notify));
 
-        // The button is passed through y() rather than x(), alongside the first slide.
+        // The button is passed through the two-argument addSlide, alongside the first slide.
         addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
                 .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
                 .image(R.drawable.tutorial_pic_2_no_mifit)
