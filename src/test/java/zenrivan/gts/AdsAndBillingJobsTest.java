@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import zenrivan.gts.watchfaces.R;
@@ -31,13 +29,7 @@ public class AdsAndBillingJobsTest extends AppTestCase {
     }
 
     private MaterialDialog consentDialog(MainActivity activity) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getContentView() != null
-                    && activity.getString(R.string.pubblicita).equals(((MaterialDialog) dialog).getContentView().getText().toString())) {
-                return (MaterialDialog) dialog;
-            }
-        }
-        return null;
+        return shownDialog(activity.getString(R.string.pubblicita));
     }
 
     private void optionsMenu(MainActivity activity) {
@@ -159,13 +151,7 @@ public class AdsAndBillingJobsTest extends AppTestCase {
 
         prefs.setRewardCounter(app, 5555);
         WatchFaceActivity face = Robolectric.buildActivity(WatchFaceActivity.class, intent).setup().get();
-        MaterialDialog offer = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getContentView() != null
-                    && face.getString(R.string.visualizzazioni_terminate).equals(((MaterialDialog) dialog).getContentView().getText().toString())) {
-                offer = (MaterialDialog) dialog;
-            }
-        }
+        MaterialDialog offer = shownDialog(face.getString(R.string.visualizzazioni_terminate));
         idle();
         assertFalse(offer.isShowing());
         assertFalse(face.isFinishing());

@@ -124,6 +124,29 @@ public abstract class AppTestCase {
         return found;
     }
 
+    /** Makes the package look installed, with a launcher activity. */
+    protected void install(String packageName) {
+        android.content.Intent launch = new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                .addCategory(android.content.Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, info);
+    }
+
+    /** The last MaterialDialog shown with this text as its content, or null. */
+    protected MaterialDialog shownDialog(String content) {
+        MaterialDialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getContentView() != null
+                    && content.equals(((MaterialDialog) dialog).getContentView().getText().toString())) {
+                found = (MaterialDialog) dialog;
+            }
+        }
+        return found;
+    }
+
     protected MaterialDialog latestMaterialDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return (MaterialDialog) dialog;

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -66,12 +64,7 @@ public class CaricaBinJobsTest extends AppTestCase {
 
     @Test
     public void withZeppInstalledTheOfferOpensIt() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.huami.watch.hmwatchmanager");
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.huami.watch.hmwatchmanager";
-        info.activityInfo.name = "com.huami.watch.hmwatchmanager.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, info);
+        install("com.huami.watch.hmwatchmanager");
         Files.write(new File(storage, "mine.bin").toPath(), new byte[]{1, 2, 3});
         CaricaBin screen = open();
         pick("mine.bin");

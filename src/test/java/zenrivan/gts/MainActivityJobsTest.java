@@ -35,7 +35,6 @@ import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 import zenrivan.gts.watchfaces.R;
 

@@ -14,9 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,16 +22,13 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ficat.easypermissions.RequestExecutor;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import zenrivan.gts.tutorial.IntroActivity;
 import zenrivan.gts.tutorial.IntroActivityNoMiFitZepp;
@@ -42,15 +37,6 @@ import zenrivan.gts.watchfaces.R;
 public class StartupJobsTest extends AppTestCase {
     private static final String MI_FIT = "com.xiaomi.hm.health";
     private static final String ZEPP = "com.huami.watch.hmwatchmanager";
-
-    private void install(String packageName) {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, info);
-    }
 
     private Activity splash(Intent intent) {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
@@ -181,14 +167,7 @@ public class StartupJobsTest extends AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, refuseLastRequest(activity)[0]);
-        MaterialDialog location = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getContentView() != null
-                    && ((MaterialDialog) dialog).getContentView().getText().toString().equals(activity.getString(R.string.location_message))) {
-                location = (MaterialDialog) dialog;
-            }
-        }
-        location.getActionButton(DialogAction.POSITIVE).performClick();
+        shownDialog(activity.getString(R.string.location_message)).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, refuseLastRequest(activity)[0]);
         assertEquals(activity.getString(R.string.tips_go_setting_to_grant_location), ShadowToast.getTextOfLatestToast());
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());

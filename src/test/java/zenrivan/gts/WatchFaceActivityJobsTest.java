@@ -3,7 +3,6 @@ package zenrivan.gts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -253,9 +252,8 @@ public class WatchFaceActivityJobsTest extends AppTestCase {
         StandInWatch.batteryLevel = 15;
         WatchFaceActivity face = open("sunrise_digital");
         pickWatch(download(face));
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && latestMaterialDialog().getContentView() != null
-                && face.getString(R.string.livello_batteria).equals(latestMaterialDialog().getContentView().getText().toString()));
-        positive(latestMaterialDialog());
+        waitUntil(() -> shownDialog(face.getString(R.string.livello_batteria)) != null);
+        positive(shownDialog(face.getString(R.string.livello_batteria)));
         assertTrue(face.isFinishing());
         assertNull(StandInWatch.lastReceived);
     }
