@@ -50,10 +50,6 @@ public class MaterialSearchBar extends FrameLayout {
         return input.getText().toString();
     }
 
-    public void setText(String text) {
-        input.setText(text);
-    }
-
     public void setOnSearchActionListener(OnSearchActionListener listener) {
         this.listener = listener;
     }

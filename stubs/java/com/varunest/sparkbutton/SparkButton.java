@@ -37,10 +37,6 @@ public class SparkButton extends FrameLayout {
         image.invalidate();
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void setEventListener(SparkEventListener listener) {
         this.listener = listener;
     }

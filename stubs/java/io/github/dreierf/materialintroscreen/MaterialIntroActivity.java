@@ -85,10 +85,6 @@ public abstract class MaterialIntroActivity extends AppCompatActivity {
     public void onLastSlidePassed() {
     }
 
-    public int getCurrentSlide() {
-        return position;
-    }
-
     private void show(int index) {
         position = index;
         SlideFragment slide = slides.get(index);
