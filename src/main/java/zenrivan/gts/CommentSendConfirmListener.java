@@ -1,9 +1,9 @@
 package zenrivan.gts;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Handler for the positive button of the comment send confirmation: it copies the typed text and

@@ -1,10 +1,10 @@
 package zenrivan.gts;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import me.drakeet.support.toast.ToastCompat;
 
 import zenrivan.gts.watchfaces.R;

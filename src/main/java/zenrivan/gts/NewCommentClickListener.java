@@ -1,10 +1,10 @@
 package zenrivan.gts;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import zenrivan.gts.watchfaces.R;
 

@@ -1,11 +1,11 @@
 package zenrivan.gts;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import zenrivan.gts.watchfaces.R;
 

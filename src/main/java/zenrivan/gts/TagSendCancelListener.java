@@ -1,7 +1,7 @@
 package zenrivan.gts;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Handler for the negative button of the tag send confirmation; it does nothing.

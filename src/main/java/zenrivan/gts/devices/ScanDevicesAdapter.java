@@ -1,9 +1,10 @@
 package zenrivan.gts.devices;
 
-import com.welie.blessed.BluetoothPeripheral;
 import android.content.Context;
 import android.util.SparseArray;
 import android.widget.TextView;
+
+import com.welie.blessed.BluetoothPeripheral;
 
 import java.util.List;
 

@@ -1,7 +1,5 @@
 package zenrivan.gts.tutorial;
 
-import io.github.dreierf.materialintroscreen.MaterialIntroActivity;
-import io.github.dreierf.materialintroscreen.animations.IViewTranslation;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.POST_NOTIFICATIONS;
 
@@ -10,7 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import io.github.dreierf.materialintroscreen.MaterialIntroActivity;
 import io.github.dreierf.materialintroscreen.SlideFragmentBuilder;
+import io.github.dreierf.materialintroscreen.animations.IViewTranslation;
 
 import zenrivan.gts.MainActivity;
 import zenrivan.gts.WatchFacePreferences;

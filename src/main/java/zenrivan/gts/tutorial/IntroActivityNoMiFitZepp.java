@@ -1,8 +1,5 @@
 package zenrivan.gts.tutorial;
 
-import io.github.dreierf.materialintroscreen.MaterialIntroActivity;
-import io.github.dreierf.materialintroscreen.MessageButtonBehaviour;
-import io.github.dreierf.materialintroscreen.animations.IViewTranslation;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.content.Intent;
@@ -10,7 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import io.github.dreierf.materialintroscreen.MaterialIntroActivity;
+import io.github.dreierf.materialintroscreen.MessageButtonBehaviour;
 import io.github.dreierf.materialintroscreen.SlideFragmentBuilder;
+import io.github.dreierf.materialintroscreen.animations.IViewTranslation;
 
 import zenrivan.gts.MainActivity;
 import zenrivan.gts.WatchFacePreferences;
