@@ -152,12 +152,16 @@ public abstract class AppTestCase {
         return (MaterialDialog) dialog;
     }
 
+    /** Row i of a list, laid out tall enough that every row has its view. */
+    protected View row(RecyclerView rows, int i) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 8000);
+        return rows.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     /** Taps row i of a list dialog. */
     protected void pickListItem(MaterialDialog dialog, int i) {
-        RecyclerView rows = dialog.getRecyclerView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1000, 3000);
-        rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+        row(dialog.getRecyclerView(), i).performClick();
         idle();
     }
 

@@ -49,12 +49,6 @@ public class MainActivityJobsTest extends AppTestCase {
         idle();
     }
 
-    private View row(MainActivity activity, int position) {
-        list(activity).measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list(activity).layout(0, 0, 720, 6000);
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void liveSearchMatchesIdAuthorOrTagsCaseAside() {
         MainActivity activity = startList(0);
@@ -72,7 +66,7 @@ public class MainActivityJobsTest extends AppTestCase {
     public void aCardClickOpensTheFaceWithTheAdaptersExtras() {
         MainActivity activity = startList(2);
         WatchFaceDetails face = MainActivity.adapter.getFilteredWatchFaces().get(1);
-        row(activity, 1).performClick();
+        row(list(activity), 1).performClick();
         Intent started = started(activity, WatchFaceActivity.class);
         assertEquals(face.getCategory(), started.getStringExtra("WATCHFACE_NOME"));
         assertEquals("http://127.0.0.1:8734/png/" + face.getCategory() + ".png", started.getStringExtra("WATCHFACE_URL"));
@@ -87,14 +81,14 @@ public class MainActivityJobsTest extends AppTestCase {
         MainActivity activity = startList(1);
         String first = MainActivity.adapter.getFilteredWatchFaces().get(0).getCategory();
         String second = MainActivity.adapter.getFilteredWatchFaces().get(1).getCategory();
-        row(activity, 0).findViewById(R.id.preferito).performClick();
-        row(activity, 1).findViewById(R.id.preferito).performClick();
+        row(list(activity), 0).findViewById(R.id.preferito).performClick();
+        row(list(activity), 1).findViewById(R.id.preferito).performClick();
         assertTrue(prefs.hasWatchFace(app, first));
         assertTrue(prefs.hasWatchFace(app, second));
 
         toolbar(activity, R.id.action_favorite);
         waitUntil(() -> shownNames(activity).size() == 2);
-        row(activity, 0).findViewById(R.id.preferito).performClick();
+        row(list(activity), 0).findViewById(R.id.preferito).performClick();
         idle();
         assertEquals(1, shownNames(activity).size());
         assertEquals(1, list(activity).getAdapter().getItemCount());
@@ -216,7 +210,7 @@ public class MainActivityJobsTest extends AppTestCase {
         pickListItem(latestMaterialDialog(), 3);
         waitForList(activity);
         assertEquals(3, prefs.getBeatColor(app));
-        ImageView template = row(activity, 0).findViewById(R.id.imageview_watchFace_template);
+        ImageView template = row(list(activity), 0).findViewById(R.id.imageview_watchFace_template);
         assertEquals(R.drawable.oro_ok, shadowOf(template.getDrawable()).getCreatedFromResId());
     }
 

@@ -19,9 +19,7 @@ public class MainActivityListTest extends AppTestCase {
         MainActivity activity = startList(1);
         assertEquals(3, list(activity).getAdapter().getItemCount());
         assertEquals(" (3)", activity.getSupportActionBar().getTitle().toString());
-        list(activity).measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list(activity).layout(0, 0, 720, 4000);
-        View row = list(activity).findViewHolderForAdapterPosition(0).itemView;
+        View row = row(list(activity), 0);
         assertEquals(MainActivity.adapter.getFilteredWatchFaces().get(0).getCategory(), text(row, R.id.nomeWatchface));
         assertEquals(R.drawable.flag_it, shadowOf(((android.widget.ImageView) row.findViewById(R.id.immagineBandiera)).getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("Digital watch", "Enjoying Christmas", "1024"),

@@ -48,9 +48,7 @@ public class WatchFaceActivityJobsTest extends AppTestCase {
     private WatchFaceActivity open(String id) {
         list = startList(0);
         int position = shownNames(list).indexOf(id);
-        list(list).measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list(list).layout(0, 0, 720, 8000);
-        list(list).findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list(list), position).performClick();
         Intent intent = started(list, WatchFaceActivity.class);
         WatchFaceActivity face = Robolectric.buildActivity(WatchFaceActivity.class, intent).setup().get();
         waitUntil(() -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -230,10 +228,8 @@ public class WatchFaceActivityJobsTest extends AppTestCase {
 
     private void pickWatch(MaterialDialog picker) {
         RecyclerView rows = picker.getView().findViewById(R.id.rvListaBand);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 600, 600);
         assertEquals(1, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(rows, 0).performClick();
     }
 
     @Test
