@@ -938,7 +938,9 @@ public class MainActivity
         // An index of -1 means nothing is selected and leaves everything unchanged. Any index
         // outside 0 to 26 also matches no case and changes nothing.
         int selected = favoriteStore.getFlag(this);
-        if (selected != -1) {
+        // An "id" extra keeps the list that onCreate chose for it.
+        String id = getIntent().getStringExtra("id");
+        if (selected != -1 && (id == null || id.equals(""))) {
             // Each index maps to one country code, one flag drawable and one drawer item. When
             // adding or reordering countries, these three must stay in step with the index order
             // used by getFlag.

@@ -58,11 +58,15 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         // Lets the app's background tasks end inside this test, so none finishes in the next one.
+        finishBackgroundTasks();
+        server.stop();
+    }
+
+    protected void finishBackgroundTasks() {
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         waitUntil(() -> done.getCount() == 0);
         idle();
-        server.stop();
     }
 
     /** Runs the main looper, letting background tasks finish, until the condition holds. */

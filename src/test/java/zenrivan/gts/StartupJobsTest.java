@@ -57,13 +57,16 @@ public class StartupJobsTest extends AppTestCase {
     @Test
     public void aShareLinkOpensTheListWithJustThatFace() {
         prefs.setTutorialState(app);
+        prefs.setFlag(app, 1);
         Activity splash = splash(new Intent(Intent.ACTION_VIEW, Uri.parse("https://watchfaces.example/watchfaces/id/london_fog")));
         Intent list = started(splash, MainActivity.class);
         assertEquals("london_fog", list.getStringExtra("id"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, list).setup().get();
-        waitUntil(() -> MainActivity.adapter != null && shownNames(activity).equals(java.util.Arrays.asList("london_fog")));
+        // The consent round ends by re-applying the flag; the linked face stays.
+        waitUntil(() -> MainActivity.adsEnabled);
+        finishBackgroundTasks();
+        assertEquals(java.util.Arrays.asList("london_fog"), shownNames(activity));
 
-        prefs.setFlag(app, 1);
         Activity plain = splash(new Intent(Intent.ACTION_VIEW, Uri.parse("https://watchfaces.example/watchfaces/id/")));
         MainActivity all = Robolectric.buildActivity(MainActivity.class, started(plain, MainActivity.class)).setup().get();
         waitUntil(() -> shownNames(all).size() == 3);
