@@ -18,6 +18,9 @@ public class SparkButton extends FrameLayout {
     public SparkButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         image = new ImageView(context);
+        // A shape has no size of its own, and an ImageView draws nothing of size 0; it scales this one to the view.
+        heart.setIntrinsicWidth(36);
+        heart.setIntrinsicHeight(36);
         image.setImageDrawable(heart);
         addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setChecked(false);

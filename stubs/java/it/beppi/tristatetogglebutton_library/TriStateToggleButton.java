@@ -1,8 +1,10 @@
 // Stand-in for TriStateToggleButton (not served here): a three-state toggle (off, mid, on) that moves
-// on click and reports and takes its state. It starts at mid; off is grey, mid amber, on green.
+// on click and reports and takes its state. It starts at mid; off is grey, mid amber, on green, each a rounded bar.
 package it.beppi.tristatetogglebutton_library;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -25,6 +27,10 @@ public class TriStateToggleButton extends View {
     /** 0 = off, 1 = mid, 2 = on. */
     public void setToggleStatus(int value) {
         status = ToggleStatus.values()[value];
-        setBackgroundColor(COLOURS[value]);
+        // A rounded shape inset from the view's edges, so toggles side by side stay apart.
+        GradientDrawable shape = new GradientDrawable();
+        shape.setCornerRadius(getResources().getDisplayMetrics().density * 12);
+        shape.setColor(COLOURS[value]);
+        setBackground(new InsetDrawable(shape, (int) (getResources().getDisplayMetrics().density * 4)));
     }
 }
