@@ -88,7 +88,7 @@ public class FireMsgService extends FirebaseMessagingService {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent, 0);
 
             builder.setContentTitle(message)
                     .setSmallIcon(android.R.drawable.ic_popup_reminder)

@@ -145,6 +145,9 @@ public class MainActivity
         MaterialSearchBar.OnSearchActionListener {
 
 
+    /**
+     * Static so other classes can reach the list; onCreate replaces it on every activity creation.
+     */
     public static WatchFaceAdapter adapter;
 
     public static String FAVORITE_TAG = "PREFERITE";
@@ -161,6 +164,10 @@ public class MainActivity
     public static ArrayList<WatchFaceGroup> watchFaces = new ArrayList<>();
 
     ////////////////////Nav drawer items
+    /**
+     * favoriteItem: Menu icon that we need to update when favorite changes.
+     * filterMenuItem: Menu icon that we need to update when filter changes.
+     */
     MenuItem favoriteItem, noAdsItem, filterMenuItem;
     Toolbar toolbar;
     DrawerLayout drawerLayout;
@@ -223,6 +230,9 @@ public class MainActivity
     }
 
     String query = "";
+    /**
+     * Boxed Integer that starts at 1. Unboxing it while null would throw.
+     */
     Integer columnCount = 1;
     private List<String> nameList = null;
     public boolean colorChanged = false;
@@ -236,6 +246,10 @@ public class MainActivity
     private AdView adView;
     private FrameLayout adContainer;
     private Float displayDensity;
+    /**
+     * True while the favorites filter applied from the menu is active. Cleared by every drawer
+     * selection, which also resets the favourite icon.
+     */
     private boolean favoriteToggled = false;
 
     private void applyThemeColors(int primaryColor, int primaryDarkColor) {
@@ -350,7 +364,14 @@ public class MainActivity
         return true;
     }
     public static boolean isAdLoaded;
+    /**
+     * Reset to false each time billing connects, then set to true if any owned purchase matches
+     * the remove-ads product.
+     */
     public static boolean adsRemoved;
+    /**
+     * Flag for the ads check, in an AtomicBoolean so it can be set once from any thread.
+     */
     private final AtomicBoolean adsChecked = new AtomicBoolean(false);
     private void initializeAds() {
         // getAndSet makes MobileAds initialization run at most once per activity instance, even if
@@ -388,7 +409,15 @@ public class MainActivity
     public static int colorGreen=0;
     public static int textColor=0;
 
+    /**
+     * Holds one of the two-letter codes passed to showSearchResults, for example "IT". It stays ""
+     * until a flag is chosen, and the colour chooser does nothing for "".
+     */
     private static String selectedCountry="";
+    /**
+     * Set to true only after the consent flow finishes without needing the blocking dialog, just
+     * before ads are loaded.
+     */
     public static boolean adsEnabled=false;
 
     private BillingClient billingClient;

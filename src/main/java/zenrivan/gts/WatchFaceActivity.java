@@ -92,8 +92,6 @@ import com.welie.blessed.HciStatus;
 import com.welie.blessed.ScanFailure;
 import com.welie.blessed.WriteType;
 import me.drakeet.support.toast.ToastCompat;
-import me.gujun.android.taggroup.TagGroup;
-import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -115,6 +113,9 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
+
+import me.gujun.android.taggroup.TagGroup;
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1258,7 +1259,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         // The cipher is built once here. All request URLs and some operation names pass through it
         // before they are sent.
-        stringCipher = Encryption.getDefault(Base64Utils.encodedPackageName(getApplicationContext()), "PaO", new byte[16]);
+        stringCipher = Encryption.getDefault(Base64Utils.encodedPackageName(getApplicationContext()), "SALT_PLACEHOLDER", new byte[16]);
 
         fab = findViewById(R.id.float_action_button);
         fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.rosso)));

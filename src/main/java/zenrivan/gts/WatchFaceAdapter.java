@@ -16,10 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.varunest.sparkbutton.SparkButton;
 import com.varunest.sparkbutton.SparkEventListener;
-import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import java.util.ArrayList;
 import java.util.Date;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import zenrivan.gts.watchfaces.R;
 

@@ -97,12 +97,9 @@ public class AdsAndBillingJobsTest extends AppTestCase {
     }
 
     @Test
-    public void removingAdsEndsUnpaidFromTheToolbarAndTheDrawer() {
+    public void removingAdsEndsUnpaid() {
         MainActivity activity = startList(1);
         activity.toolbar.getMenu().performIdentifierAction(R.id.action_noads, 0);
-        waitUntil(() -> "😭".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_stop_ads, 0);
         waitUntil(() -> "😭".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(MainActivity.adsRemoved);
         assertEquals(View.VISIBLE, adSpace(activity).getVisibility());

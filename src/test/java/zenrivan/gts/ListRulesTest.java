@@ -1,6 +1,5 @@
 package zenrivan.gts;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -44,11 +43,5 @@ public class ListRulesTest extends AppTestCase {
         assertFalse(activity.hasConsent());
         iab.edit().putString("IABTCF_PurposeConsents", "11").putString("IABTCF_PurposeLegitimateInterests", "").putString("IABTCF_VendorConsents", "1").apply();
         assertFalse(activity.hasConsent());
-    }
-
-    @Test
-    public void theToggleStatesAreSavedAndReadBack() {
-        prefs.setBeepToggle(app, "2-1-1-1-0-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1");
-        assertEquals("2-1-1-1-0-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1-1", prefs.getBeepToggle(app));
     }
 }

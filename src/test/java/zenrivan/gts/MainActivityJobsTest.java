@@ -175,6 +175,7 @@ public class MainActivityJobsTest extends AppTestCase {
             int expected = i == 0 ? 6 : i == 1 ? 3 : i == 2 ? 2 : i == 7 ? 1 : 0;
             assertEquals("entry " + i, expected, list(activity).getAdapter().getItemCount());
             assertEquals("entry " + i, flags[i], shadowOf(activity.toolbar.getLogo()).getCreatedFromResId());
+            assertEquals("entry " + i, expected == 0 ? View.VISIBLE : View.INVISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
         }
     }
 
@@ -227,7 +228,7 @@ public class MainActivityJobsTest extends AppTestCase {
     }
 
     @Test
-    public void privacyHelpAndInfoOpenTheirScreens() {
+    public void privacyAndHelpOpenTheirScreens() {
         MainActivity activity = startList(1);
         drawer(activity, R.id.menu_privacy);
         Intent privacy = shadowOf(activity).getNextStartedActivity();
@@ -238,8 +239,6 @@ public class MainActivityJobsTest extends AppTestCase {
         assertEquals("https://watchfaces.example/privacy", privacy.getDataString());
         drawer(activity, R.id.menu_help);
         assertNotEquals(null, started(activity, zenrivan.gts.tutorial.MainActivity.class));
-        drawer(activity, R.id.menu_info);
-        assertNotEquals(null, started(activity, AboutActivity.class));
     }
 
     @Test

@@ -27,16 +27,6 @@ public class MainActivityListTest extends AppTestCase {
     }
 
     @Test
-    public void allCountriesAndAnEmptyCountry() {
-        MainActivity activity = startList(0);
-        assertEquals(6, list(activity).getAdapter().getItemCount());
-        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_ru, 0);
-        waitForList(activity);
-        assertEquals(0, list(activity).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
-    }
-
-    @Test
     public void noInternetToastWhenTheServerDoesNotAnswer() {
         server.stop();
         prefs.setTutorialState(app);

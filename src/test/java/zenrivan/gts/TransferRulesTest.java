@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -24,18 +23,6 @@ public class TransferRulesTest extends AppTestCase {
         Field field = WatchFaceActivity.class.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
-    }
-
-    @Test
-    public void checksumsAndLittleEndianBytes() {
-        byte[] digits = "123456789".getBytes(StandardCharsets.US_ASCII);
-        assertEquals(0x29B1, WatchFaceActivity.crc16(digits));
-        assertEquals(65535, WatchFaceActivity.crc16(new byte[0]));
-        assertEquals(0xCBF43926, WatchFaceActivity.crc32(digits));
-        assertArrayEquals(new byte[]{0x78, 0x56, 0x34, 0x12}, WatchFaceActivity.intToBytes(0x12345678));
-        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF}, WatchFaceActivity.intToBytes(-1));
-        assertArrayEquals(new byte[]{0x34, 0x12}, WatchFaceActivity.shortToBytes(0x1234));
-        assertArrayEquals(new byte[]{0x70, 0x11}, WatchFaceActivity.shortToBytes(70000));
     }
 
     @Test

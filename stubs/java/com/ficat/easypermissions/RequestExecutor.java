@@ -32,7 +32,7 @@ public class RequestExecutor {
         boolean all = true;
         for (String name : permissions) {
             boolean granted = activity.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
-            results.add(new Permission(name, granted));
+            results.add(new Permission());
             all &= granted;
         }
         if (all) {
@@ -66,7 +66,7 @@ public class RequestExecutor {
             boolean all = names.length > 0, askAgain = false;
             for (int i = 0; i < names.length; i++) {
                 boolean granted = grants[i] == PackageManager.PERMISSION_GRANTED;
-                results.add(new Permission(names[i], granted));
+                results.add(new Permission());
                 all &= granted;
                 askAgain |= !granted && shouldShowRequestPermissionRationale(names[i]);
             }

@@ -2,5 +2,4 @@
 package com.welie.blessed;
 
 public enum ScanFailure {
-    SCANNING_TOO_FREQUENTLY
 }
