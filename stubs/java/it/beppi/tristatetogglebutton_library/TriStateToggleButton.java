@@ -10,12 +10,17 @@ import android.view.View;
 
 public class TriStateToggleButton extends View {
     private static final int[] COLOURS = {0xFF9E9E9E, 0xFFFFB300, 0xFF43A047};
+    private final GradientDrawable shape = new GradientDrawable();
     private ToggleStatus status;
 
     public enum ToggleStatus { off, mid, on }
 
     public TriStateToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A rounded shape inset from the view's edges, so toggles side by side stay apart.
+        float density = getResources().getDisplayMetrics().density;
+        shape.setCornerRadius(density * 12);
+        setBackground(new InsetDrawable(shape, (int) (density * 4)));
         setToggleStatus(ToggleStatus.mid.ordinal());
         setOnClickListener(v -> setToggleStatus((status.ordinal() + 1) % 3));
     }
@@ -27,10 +32,6 @@ public class TriStateToggleButton extends View {
     /** 0 = off, 1 = mid, 2 = on. */
     public void setToggleStatus(int value) {
         status = ToggleStatus.values()[value];
-        // A rounded shape inset from the view's edges, so toggles side by side stay apart.
-        GradientDrawable shape = new GradientDrawable();
-        shape.setCornerRadius(getResources().getDisplayMetrics().density * 12);
         shape.setColor(COLOURS[value]);
-        setBackground(new InsetDrawable(shape, (int) (getResources().getDisplayMetrics().density * 4)));
     }
 }
