@@ -26,9 +26,10 @@ public class FireMsgService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        // Shows only the notification body. A data-only message has no notification part, and this
-        // call then fails.
-        showNotification(remoteMessage.getNotification().getBody(),FireMsgService.this);
+        // Shows only the notification body. A data-only message has no notification part, so it
+        // shows nothing.
+        if (remoteMessage.getNotification() != null)
+            showNotification(remoteMessage.getNotification().getBody(),FireMsgService.this);
     }
 
     @Override

@@ -117,6 +117,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -514,9 +515,8 @@ public class MainActivity
                 Object v = entry.getValue();
                 String key = entry.getKey();
 
-                // HashSet is accepted while reading, but no branch here stores a Set, so
-                // string-set entries are dropped on restore. The Number case only allows the
-                // superclass of the boxed types to resolve.
+                // HashSet is accepted while reading and comes back as a string set. The Number
+                // case only allows the superclass of the boxed types to resolve.
                 if (v instanceof Boolean)
                     prefEdit.putBoolean(key, (Boolean) v);
                 else if (v instanceof Float)
@@ -527,6 +527,8 @@ public class MainActivity
                     prefEdit.putLong(key, (Long) v);
                 else if (v instanceof String)
                     prefEdit.putString(key, ((String) v));
+                else if (v instanceof Set)
+                    prefEdit.putStringSet(key, (Set<String>) v);
             }
             prefEdit.commit();
             success = true;
@@ -3339,9 +3341,10 @@ public class MainActivity
 
                 // Restores the toggles from the last saved stringStati. Each entry is passed to
                 // Integer.parseInt. An entry that is not an integer throws NumberFormatException.
-                // Entries beyond index 24 match no case and are ignored.
+                // Entries beyond index 24 match no case and are ignored. The empty string saved in
+                // favorites mode restores nothing.
                 String stati = favoriteStore.getBeepToggle(this);
-                String[] splitted = stati.split("-");
+                String[] splitted = stati.isEmpty() ? new String[0] : stati.split("-");
                 for (int i = 0; i < splitted.length; i++) {
                     switch (i) {
                         // Each case first sets status 0 and then the stored value.

@@ -15,12 +15,12 @@ public class SplashActivity extends AppCompatActivity {
 
     private static int splashDelay = 2000;
     public WatchFacePreferences prefs;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 prefs = new WatchFacePreferences();
@@ -51,5 +51,12 @@ public class SplashActivity extends AppCompatActivity {
                 SplashActivity.this.finish();
             }
         }, splashDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving within the delay cancels the forward.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -52,9 +52,8 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
 
                 // An empty search string matches every face, because contains("") is always true.
                 String charString = MainActivity.searchBar.getText();
-                // The shown list points at the full list while filtering runs. publishResults
-                // later replaces it with the filtered copy.
-                filteredWatchFaces = watchFaces;
+                // The shown list stays as it is while filtering runs. publishResults later
+                // replaces it with the filtered copy.
                 ArrayList<WatchFaceDetails> filteredList = new ArrayList<>();
                 // test and test3 start true, so an empty include or exclude list never rejects a
                 // face.
@@ -332,8 +331,10 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Read at click time, so the item bound now is used, not the one at creation.
+                // Read at click time, so the item bound now is used, not the one at creation. A
+                // tap before the list is laid out again after a change has no position.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 WatchFaceDetails watchFace = filteredWatchFaces.get(position);
 
                 Intent intent = new Intent(context, WatchFaceActivity.class);
@@ -361,6 +362,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                 if (buttonState) {
                     // The position is read when the event fires, as for clicks.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     WatchFaceDetails watchFace = filteredWatchFaces.get(position);
                     // file name without the path and the four-character extension
                     String enabledWatchFace = watchFace.getAuthor().substring(watchFace.getAuthor().lastIndexOf("/") + 1, watchFace.getAuthor().length() - 4);
@@ -370,6 +372,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                     watchFace.setEnabled(true);
                 } else {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     WatchFaceDetails watchFace = filteredWatchFaces.get(position);
                     String disabledWatchFace = watchFace.getAuthor().substring(watchFace.getAuthor().lastIndexOf("/") + 1, watchFace.getAuthor().length() - 4);
                     prefs.removeWatchFace(context, disabledWatchFace);

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -66,6 +67,11 @@ public class MainActivityJobsTest extends AppTestCase {
     public void aCardClickOpensTheFaceWithTheAdaptersExtras() {
         MainActivity activity = startList(2);
         WatchFaceDetails face = MainActivity.adapter.getFilteredWatchFaces().get(1);
+        View card = row(list(activity), 1);
+        // a tap before the list is laid out again after a change opens nothing
+        MainActivity.adapter.notifyDataSetChanged();
+        card.performClick();
+        assertEquals(null, started(activity, WatchFaceActivity.class));
         row(list(activity), 1).performClick();
         Intent started = started(activity, WatchFaceActivity.class);
         assertEquals(face.getCategory(), started.getStringExtra("WATCHFACE_NOME"));
@@ -155,6 +161,12 @@ public class MainActivityJobsTest extends AppTestCase {
         assertEquals(TriStateToggleButton.ToggleStatus.on, ((TriStateToggleButton) again.getCustomView().findViewById(R.id.toggle_num1)).getToggleStatus());
         assertEquals(TriStateToggleButton.ToggleStatus.off, ((TriStateToggleButton) again.getCustomView().findViewById(R.id.toggle_num5)).getToggleStatus());
         assertEquals(TriStateToggleButton.ToggleStatus.mid, ((TriStateToggleButton) again.getCustomView().findViewById(R.id.toggle_num6)).getToggleStatus());
+
+        // favourites mode stores no toggle state; the dialog still opens after it
+        MainActivity.favoritesOnly = true;
+        again.getActionButton(DialogAction.POSITIVE).performClick();
+        toolbar(activity, R.id.action_search);
+        assertEquals(TriStateToggleButton.ToggleStatus.mid, ((TriStateToggleButton) latestMaterialDialog().getCustomView().findViewById(R.id.toggle_num1)).getToggleStatus());
     }
 
     @Test
@@ -245,6 +257,7 @@ public class MainActivityJobsTest extends AppTestCase {
     public void backupAndRestoreBringBackTheStoredValues() throws Exception {
         MainActivity activity = startList(1);
         prefs.addWatchFace(app, "neon_steps");
+        app.getSharedPreferences("THEME", 0).edit().putStringSet("SET", Collections.singleton("red")).commit();
         drawer(activity, R.id.menu_backup);
         assertEquals(activity.getString(R.string.esporta_ok), ShadowToast.getTextOfLatestToast());
         File folder = new File(Environment.getExternalStorageDirectory(), "AmazFit_WF/backup");
@@ -256,6 +269,7 @@ public class MainActivityJobsTest extends AppTestCase {
         drawer(activity, R.id.menu_restore);
         assertEquals(1, prefs.getFlag(app));
         assertTrue(prefs.hasWatchFace(app, "neon_steps"));
+        assertEquals(Collections.singleton("red"), app.getSharedPreferences("THEME", 0).getStringSet("SET", null));
         assertTrue(activity.isFinishing());
         assertNotEquals(null, shadowOf(activity).getNextStartedActivity());
     }

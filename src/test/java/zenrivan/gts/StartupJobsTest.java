@@ -203,8 +203,10 @@ public class StartupJobsTest extends AppTestCase {
     @Test
     public void aPushMessageBecomesANotificationThatOpensTheList() {
         FireMsgService service = Robolectric.buildService(FireMsgService.class).create().get();
-        service.onMessageReceived(new RemoteMessage("Five new faces from Italy"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage(null));
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        service.onMessageReceived(new RemoteMessage("Five new faces from Italy"));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("GTS", notification.getChannelId());
         assertEquals("Five new faces from Italy", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

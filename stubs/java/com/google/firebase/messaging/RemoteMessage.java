@@ -4,9 +4,9 @@ package com.google.firebase.messaging;
 public class RemoteMessage {
     private final Notification notification;
 
-    /** A message with a notification part holding this body. */
+    /** A message with a notification part holding this body; a null body gives a data-only message. */
     public RemoteMessage(String body) {
-        notification = new Notification(body);
+        notification = body == null ? null : new Notification(body);
     }
 
     public Notification getNotification() {
