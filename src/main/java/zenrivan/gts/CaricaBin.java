@@ -159,10 +159,9 @@ public class CaricaBin extends AppCompatActivity {
 
                                 try {
                                     String l = "XXX";
-                                    // This guard allows selectedIndex == size(), which the get()
-                                    // then rejects with an out-of-bounds exception. When the list
-                                    // is null, "XXX" is used as the folder id.
-                                    if (MainActivity.watchFaces != null && MainActivity.watchFaces.size() >= selectedIndex) {
+                                    // When the list is null or too short, "XXX" is used as the
+                                    // folder id.
+                                    if (MainActivity.watchFaces != null && MainActivity.watchFaces.size() > selectedIndex) {
                                         l = MainActivity.watchFaces.get(selectedIndex).getIds();
                                     }
                                     // The ids string may hold several ';'-separated ids. The same
@@ -175,7 +174,9 @@ public class CaricaBin extends AppCompatActivity {
                                         FileUtils.copyFile(fROM, toFolder);
                                     }
                                 } catch (IOException e) {
+                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
                                     dialog.dismiss();
+                                    finish();
                                     return;
                                 }
 
@@ -214,7 +215,7 @@ public class CaricaBin extends AppCompatActivity {
                                                 finish();
                                             }
                                         }).
-                                        title(MainActivity.watchFaces.get(selectedIndex).getTitle()).
+                                        title(MainActivity.watchFaces != null && MainActivity.watchFaces.size() > selectedIndex ? MainActivity.watchFaces.get(selectedIndex).getTitle() : view.getContent()).
                                         content(R.string.aiuto_2_old).
                                         positiveText(getString(R.string.apriAMAZFIT)).
                                         negativeText(getString(R.string.cancel)).
@@ -313,6 +314,8 @@ public class CaricaBin extends AppCompatActivity {
                                 }
                             }).build();
                         } catch (IOException e) {
+                            ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                            finish();
                         }
                     }
                 }});
@@ -449,6 +452,8 @@ public class CaricaBin extends AppCompatActivity {
                                     }
                                 } catch (IOException e) {
                                     ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                    finish();
+                                    return;
                                 }
 
                                 String aiuto = "";

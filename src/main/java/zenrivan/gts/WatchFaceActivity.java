@@ -206,9 +206,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         // User name and text are HTML-escaped before Html.fromHtml, so only the <b> and <br/>
         // added here are treated as markup.
         String testoOriginale = "<b>"+TextUtils.htmlEncode(utente)+ "</b><br/>" +TextUtils.htmlEncode(testo);
-        // The raw comment text is appended to the translation link, and the target language is the
-        // device locale.
-        final String testoCodificato = link+testo;
+        // The comment text is URL-encoded and appended to the translation link, and the target
+        // language is the device locale.
+        final String testoCodificato = link+Uri.encode(testo);
 
                 final LinearLayout mLinearLayout = findViewById(R.id.commenti_layout_editor);
                 LayoutInflater mInflater = (LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2297,8 +2297,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // Every disconnect reports an error, including one that happens after a transfer
-            // finishes.
+            // A connection that could not be made always reports an error. The disconnect after a
+            // finished transfer goes to onDisconnectedPeripheral with SUCCESS instead.
             showConnectionError(String.format(getResources().getString(R.string.non_connesso).toString(), useMiFit ? "MiFit" : "Zepp/Amazfit"));
         }
 
@@ -2355,8 +2355,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             if (bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                 // Names are compared after trimming and removing non-printable characters,
                 // ignoring case, against deviceName. This lets "Amazfit GTS " with stray
-                // characters still match.
-                if (bluetoothDevice.getName().trim().replaceAll("\\P{Print}", "").equalsIgnoreCase(deviceName)) {
+                // characters still match. A device without a name is skipped.
+                if (bluetoothDevice.getName() != null && bluetoothDevice.getName().trim().replaceAll("\\P{Print}", "").equalsIgnoreCase(deviceName)) {
                     // Wraps the address in the BLE manager's device object so the list holds the
                     // same type that connectDevice uses.
                     foundDevices.add(bleManager.getPeripheral(bluetoothDevice.getAddress()));

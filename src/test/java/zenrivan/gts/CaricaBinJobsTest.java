@@ -75,6 +75,16 @@ public class CaricaBinJobsTest extends AppTestCase {
     }
 
     @Test
+    public void withTheFaceGroupsNotLoadedThePickedFaceIsStillOffered() throws Exception {
+        Files.write(new File(storage, "mine.bin").toPath(), new byte[]{1, 2, 3});
+        open();
+        MainActivity.watchFaces.clear();
+        pick("mine.bin");
+        pickListItem(latestMaterialDialog(), 0);
+        assertEquals("Digital watch", latestMaterialDialog().getTitleView().getText().toString());
+    }
+
+    @Test
     public void aFileThatIsNotABinIsRefusedAndClosingThePickerCloses() throws Exception {
         Files.write(new File(storage, "photo.png").toPath(), new byte[]{1});
         CaricaBin screen = open();

@@ -106,7 +106,7 @@ public class WatchFaceActivityJobsTest extends AppTestCase {
         top.findViewById(R.id.btn_traduci).performClick();
         Intent browser = shadowOf(face).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue(browser.getDataString().endsWith("&text=Lovely colours in the morning"));
+        assertTrue(browser.getDataString().endsWith("&text=Lovely%20colours%20in%20the%20morning"));
     }
 
     @Test
@@ -234,6 +234,9 @@ public class WatchFaceActivityJobsTest extends AppTestCase {
 
     @Test
     public void theConnectedWatchReceivesExactlyTheBin() throws Exception {
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:FF:EE:00:11:33");
+        shadowOf(nameless).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        shadowOf((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, nameless);
         connectWatch();
         WatchFaceActivity face = open("big_ben_time");
         pickWatch(download(face));
