@@ -156,13 +156,15 @@ public class CaricaBin extends AppCompatActivity {
                             @Override
                             public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem view) {
                                 selectedIndex = index;
+                                CharSequence title = view.getContent();
 
                                 try {
                                     String l = "XXX";
                                     // When the list is null or too short, "XXX" is used as the
-                                    // folder id.
+                                    // folder id and the picked item's label as the title.
                                     if (MainActivity.watchFaces != null && MainActivity.watchFaces.size() > selectedIndex) {
                                         l = MainActivity.watchFaces.get(selectedIndex).getIds();
+                                        title = MainActivity.watchFaces.get(selectedIndex).getTitle();
                                     }
                                     // The ids string may hold several ';'-separated ids. The same
                                     // .bin is copied under each one, as
@@ -215,7 +217,7 @@ public class CaricaBin extends AppCompatActivity {
                                                 finish();
                                             }
                                         }).
-                                        title(MainActivity.watchFaces != null && MainActivity.watchFaces.size() > selectedIndex ? MainActivity.watchFaces.get(selectedIndex).getTitle() : view.getContent()).
+                                        title(title).
                                         content(R.string.aiuto_2_old).
                                         positiveText(getString(R.string.apriAMAZFIT)).
                                         negativeText(getString(R.string.cancel)).
