@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -150,7 +151,7 @@ public class CaricaBin extends AppCompatActivity {
                     String[] exp = path.split("\\.");
                     if (!exp[exp.length-1].equals("bin")) {
                         finish();
-                        ToastCompat.makeText(CaricaBin.this, getString(R.string.filenonvalido), 1).show();
+                        ToastCompat.makeText(CaricaBin.this, getString(R.string.filenonvalido), Toast.LENGTH_LONG).show();
                     } else if (finalBinBip) {
                         MaterialSimpleListAdapter radioDialogDialog = new MaterialSimpleListAdapter(new MaterialSimpleListAdapter.Callback() {
                             @Override
@@ -176,7 +177,7 @@ public class CaricaBin extends AppCompatActivity {
                                         FileUtils.copyFile(fROM, toFolder);
                                     }
                                 } catch (IOException e) {
-                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                     finish();
                                     return;
@@ -203,7 +204,7 @@ public class CaricaBin extends AppCompatActivity {
                                             public void onClick(MaterialDialog d, DialogAction n) {
                                                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.huami.watch.hmwatchmanager");
                                                 if (launchIntent == null) {
-                                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.noAMAZFIT), 0).show();
+                                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.noAMAZFIT), Toast.LENGTH_SHORT).show();
                                                 } else {
                                                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                                     startActivity(launchIntent);//null pointer check in case package name was not found
@@ -302,7 +303,7 @@ public class CaricaBin extends AppCompatActivity {
                                 public void OnClick() {
                                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health");
                                     if (launchIntent == null) {
-                                        ToastCompat.makeText(CaricaBin.this, getString(R.string.noMIFIT), 0).show();
+                                        ToastCompat.makeText(CaricaBin.this, getString(R.string.noMIFIT), Toast.LENGTH_SHORT).show();
                                     } else {
                                         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                         startActivity(launchIntent);//null pointer check in case package name was not found
@@ -316,7 +317,7 @@ public class CaricaBin extends AppCompatActivity {
                                 }
                             }).build();
                         } catch (IOException e) {
-                            ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                            ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
                             finish();
                         }
                     }
@@ -326,7 +327,7 @@ public class CaricaBin extends AppCompatActivity {
             // the target. An uninstalled Mi Fit counts as version 0, so it also stops here.
             if (versionCode < 6401 && !finalAmazfit) {
                 finish();
-                ToastCompat.makeText(this, getString(R.string.versioneMifitErrata), 1).show();
+                ToastCompat.makeText(this, getString(R.string.versioneMifitErrata), Toast.LENGTH_LONG).show();
                 return;
             }
             pickerBuilder.withActivity(this).withFragmentManager(getFragmentManager()).setMemoryBarHeight(1.5f).withContent(style).setType("file");
@@ -343,7 +344,7 @@ public class CaricaBin extends AppCompatActivity {
                 @Override
                 public void onSelect(String path) {
                     finish();
-                    ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                    ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
                 }
             });
             filePicker.setOnMultipleSelectListener(new StorageChooser.OnMultipleSelectListener() {
@@ -406,7 +407,7 @@ public class CaricaBin extends AppCompatActivity {
                                 raf.write(newBuff);
                                 raf.close();
                             } catch (IOException e) {
-                                ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
                             }
 
                             List<File> list = new ArrayList<File>();
@@ -433,7 +434,7 @@ public class CaricaBin extends AppCompatActivity {
                                         break;
                                     }
                                 } catch (IOException e) {
-                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -453,7 +454,7 @@ public class CaricaBin extends AppCompatActivity {
                                         FileUtils.copyFile(pngFile, new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + idDir + "/" + idpng + ".png"));
                                     }
                                 } catch (IOException e) {
-                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), 1).show();
+                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
                                     finish();
                                     return;
                                 }
@@ -484,7 +485,7 @@ public class CaricaBin extends AppCompatActivity {
                                             public void onClick(MaterialDialog d, DialogAction n) {
                                                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(finalPackageName);
                                                 if (launchIntent == null) {
-                                                    ToastCompat.makeText(CaricaBin.this, finalMessaggio, 0).show();
+                                                    ToastCompat.makeText(CaricaBin.this, finalMessaggio, Toast.LENGTH_SHORT).show();
                                                 } else {
                                                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                                                     startActivity(launchIntent);//null pointer check in case package name was not found
@@ -513,11 +514,11 @@ public class CaricaBin extends AppCompatActivity {
 
                         } else {
                             finish();
-                            ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                            ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // The activity stays open so the user can pick again.
-                        ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), 1).show();
+                        ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -75,7 +74,7 @@ public class FireMsgService extends FirebaseMessagingService {
                     .setSmallIcon(android.R.drawable.ic_popup_reminder)
                     .setContentText(message)
                     .setContentTitle("Amazfit GTS WatchFaces")
-                    .setDefaults(Color.WHITE)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setStyle(new NotificationCompat.BigTextStyle()
@@ -95,7 +94,7 @@ public class FireMsgService extends FirebaseMessagingService {
                     .setSmallIcon(android.R.drawable.ic_popup_reminder)
                     .setContentText(message)
                     .setContentTitle("Amazfit GTS WatchFaces")
-                    .setDefaults(Color.WHITE)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setStyle(new NotificationCompat.BigTextStyle()

@@ -944,7 +944,7 @@ public class MainActivity
                 // The flag is static, so it survives this activity instance and is read by other
                 // code in the process.
                 adsRemoved = true;
-                ToastCompat.makeText(this, "❤️ ❤️ ❤️", 0).show();
+                ToastCompat.makeText(this, "❤️ ❤️ ❤️", Toast.LENGTH_SHORT).show();
 
                 // This rebuilds the options menu so it can reflect adsRemoved.
                 invalidateOptionsMenu();
@@ -952,7 +952,7 @@ public class MainActivity
         } else {
             // Any other response code
             billingResult.getResponseCode();
-            ToastCompat.makeText(this, "😭", 0).show();
+            ToastCompat.makeText(this, "😭", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1438,7 +1438,7 @@ public class MainActivity
 
         // API 31 and above need runtime Bluetooth permissions. Older versions treat Bluetooth as
         // available without asking.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             checkBluetoothPermissions();
         } else {
             setBluetoothEnabled(true);
@@ -3487,7 +3487,7 @@ public class MainActivity
             }
         } else {
             // Shown when the list is empty or missing and the action needs watch faces.
-            ToastCompat.makeText(this, getString(R.string.noWF), 0).show();
+            ToastCompat.makeText(this, getString(R.string.noWF), Toast.LENGTH_SHORT).show();
         }
         // Every path falls through to the superclass handler, including the ones handled above.
         return super.onOptionsItemSelected(menuItem);
@@ -3605,7 +3605,7 @@ public class MainActivity
                 // earlier list and adapter as they were.
                 loadedWatchfaces.clear();
                 Calendar cal = Calendar.getInstance();
-                cal.set(1976, 0, 26);
+                cal.set(1976, Calendar.JANUARY, 26);
                 Date defaultDate = cal.getTime();
 
                 String antp = MainActivity.this.decoder.decryptOrNull(MainActivity.this.getString(R.string.antep1));
@@ -3637,11 +3637,10 @@ public class MainActivity
                             dateIns = insFormatter.parse(jsonObj.getString("ins"));
                             Date today = Calendar.getInstance().getTime();
                             cal2.setTime(dateIns);
-                            // Calendar field 6 is DAY_OF_YEAR, so this moves the insert date
-                            // forward 10 days; an item inserted on 1 March counts as new (paGcl
-                            // true) until 11 March. The shifted date, not the raw one, is what
-                            // gets stored as dateIns.
-                            cal2.add(6, 10);
+                            // This moves the insert date forward 10 days; an item inserted on 1
+                            // March counts as new (paGcl true) until 11 March. The shifted date,
+                            // not the raw one, is what gets stored as dateIns.
+                            cal2.add(Calendar.DAY_OF_YEAR, 10);
                             dateIns = cal2.getTime();
                             if (dateIns.after(today))
                                 paGcl = Boolean.TRUE;
@@ -3686,7 +3685,7 @@ public class MainActivity
                 emptyMessage.setVisibility((adapter != null && adapter.getFilteredWatchFaces().size() != 0) ? View.INVISIBLE : View.VISIBLE);
 
             } else {
-                ToastCompat.makeText(MainActivity.this, MainActivity.this.getString(R.string.no_internet), 0).show();
+                ToastCompat.makeText(MainActivity.this, MainActivity.this.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -3767,7 +3766,7 @@ public class MainActivity
                     }
                 }
             } else {
-                ToastCompat.makeText(MainActivity.this, MainActivity.this.getString(R.string.no_internet), 0).show();
+                ToastCompat.makeText(MainActivity.this, MainActivity.this.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -2,6 +2,7 @@ package zenrivan.gts;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -27,7 +28,7 @@ public class WatchFacePreferences {
     public int getDefaultSpan(final Context context) {
         // The companion app stored by setApplication: 1 Mi Fit, 2 Zepp, -1 when none is stored yet.
         final SharedPreferences prefs = context.getSharedPreferences(
-                "PREFS_APPLICAZIONE", 0);
+                "PREFS_APPLICAZIONE", Context.MODE_PRIVATE);
         if (prefs.contains("APPLICAZIONE")) {
             return new Gson().fromJson(prefs.getString("APPLICAZIONE", null), Integer.class);
         }
@@ -120,7 +121,7 @@ public class WatchFacePreferences {
         // Every value is stored as a JSON string, not a native int, so readers must decode it the
         // same way.
         final SharedPreferences prefs = context.getSharedPreferences(
-                "PREFS_BANDIERA", 0);
+                "PREFS_BANDIERA", Context.MODE_PRIVATE);
         if (prefs.contains("BANDIERA")) {
             final String bandiera = prefs.getString("BANDIERA", null);
             return new Gson().fromJson(bandiera, Integer.class);
@@ -139,17 +140,17 @@ public class WatchFacePreferences {
     public ArrayList<Integer> getThemeColors(final Context context) {
         ArrayList<Integer> colors;
         final SharedPreferences prefs = context.getSharedPreferences(
-                "THEME", 0);
+                "THEME", Context.MODE_PRIVATE);
         if (prefs.contains("COLORS")) {
             final String themeColorsString = prefs.getString("COLORS", null);
             final List<Integer> l = Arrays.asList(new Gson().fromJson(themeColorsString, Integer[].class));
             colors = new ArrayList<>(l);
         } else {
             colors = new ArrayList<>();
-            // Default theme colors as ARGB ints; -1 is opaque white (0xFFFFFFFF).
+            // Default theme colors as ARGB ints.
             colors.add(-16739862);
             colors.add(-16743725);
-            colors.add(-1);
+            colors.add(Color.WHITE);
         }
         return colors;
     }
@@ -163,7 +164,7 @@ public class WatchFacePreferences {
      */
     public ArrayList<String> getWatchFaceIds(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "WF", 0);
+                "WF", Context.MODE_PRIVATE);
         // Returns null, not an empty list, when the key is absent; callers check for null.
         if (prefs.contains("WF_ID")) {
             final String watchFaceIdsString = prefs.getString("WF_ID", null);
@@ -184,7 +185,7 @@ public class WatchFacePreferences {
      */
     public int getBeatColor(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "PREFS_COLORE_BIP", 0);
+                "PREFS_COLORE_BIP", Context.MODE_PRIVATE);
         if (prefs.contains("COLORE_BIP")) {
             final String colore = prefs.getString("COLORE_BIP", null);
             return new Gson().fromJson(colore, Integer.class);
@@ -201,7 +202,7 @@ public class WatchFacePreferences {
      */
     public int getRewardCounter(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "PREFS_CTR_REWARD", 0);
+                "PREFS_CTR_REWARD", Context.MODE_PRIVATE);
         if (prefs.contains("CTR_REWARD")) {
             final String counter = prefs.getString("CTR_REWARD", null);
             return new Gson().fromJson(counter, Integer.class);
@@ -219,7 +220,7 @@ public class WatchFacePreferences {
     public ArrayList<RatingEntry> getRatings(final Context context) {
         final ArrayList<RatingEntry> ratings = new ArrayList<>();
         final SharedPreferences prefs = context.getSharedPreferences(
-                "PREFS_RATING", 0);
+                "PREFS_RATING", Context.MODE_PRIVATE);
         if (prefs.contains("RATINGS")) {
             final Gson gson = new Gson();
             // Entries are joined with a multi-character separator, and each one is decoded as
@@ -244,7 +245,7 @@ public class WatchFacePreferences {
      */
     public int getViewType(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "PREFS_TIPO_VISUALIZZAZIONE", 0);
+                "PREFS_TIPO_VISUALIZZAZIONE", Context.MODE_PRIVATE);
         if (prefs.contains("TIPO_VISUALIZZAZIONE")) {
             final String type = prefs.getString("TIPO_VISUALIZZAZIONE", null);
             return new Gson().fromJson(type, Integer.class);
@@ -261,7 +262,7 @@ public class WatchFacePreferences {
      */
     public String getBeepToggle(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "PREFS_TOGGLE_BIP", 0);
+                "PREFS_TOGGLE_BIP", Context.MODE_PRIVATE);
         if (prefs.contains("TOGGLE_BIP")) {
             final String toggle = prefs.getString("TOGGLE_BIP", null);
             return new Gson().fromJson(toggle, String.class);
@@ -280,7 +281,7 @@ public class WatchFacePreferences {
      */
     public String getTutorialState(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "PREFS_TUTORIAL", 0);
+                "PREFS_TUTORIAL", Context.MODE_PRIVATE);
         if (prefs.contains("TUTORIAL")) {
             final String tutorial = prefs.getString("TUTORIAL", null);
             return new Gson().fromJson(tutorial, String.class);
@@ -335,7 +336,7 @@ public class WatchFacePreferences {
      */
     public void setApplication(final Context context, final int applicationSelected) {
         final SharedPreferences prefs = context
-                .getSharedPreferences("PREFS_APPLICAZIONE", 0);
+                .getSharedPreferences("PREFS_APPLICAZIONE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The remove before the put in the same editor has no effect of its own; the put
         // overwrites the value.
@@ -354,7 +355,7 @@ public class WatchFacePreferences {
      */
     public void setFlag(final Context context, final int lastFlagId) {
         final SharedPreferences flagPref = context.getSharedPreferences(
-                "PREFS_BANDIERA", 0);
+                "PREFS_BANDIERA", Context.MODE_PRIVATE);
         SharedPreferences.Editor bandieraEditor = flagPref.edit();
         bandieraEditor.remove("BANDIERA");
         bandieraEditor.putString("BANDIERA",
@@ -369,7 +370,7 @@ public class WatchFacePreferences {
      * @param watchFaceIdsList the watch face ids list
      */
     public void saveWatchFaceIds(final Context context, final List<String> watchFaceIdsList) {
-        final SharedPreferences preference = context.getSharedPreferences("WF", 0);
+        final SharedPreferences preference = context.getSharedPreferences("WF", Context.MODE_PRIVATE);
         SharedPreferences.Editor preferenceEditor = preference.edit();
         preferenceEditor.putString("WF_ID",
                 new Gson().toJson(watchFaceIdsList));
@@ -384,7 +385,7 @@ public class WatchFacePreferences {
      */
     public void setBeatColor(final Context context, final int chosenBeatColor) {
         final SharedPreferences pref = context.getSharedPreferences(
-                "PREFS_COLORE_BIP", 0);
+                "PREFS_COLORE_BIP", Context.MODE_PRIVATE);
         SharedPreferences.Editor colorEditor = pref.edit();
         colorEditor.remove("COLORE_BIP");
         colorEditor.putString("COLORE_BIP",
@@ -401,7 +402,7 @@ public class WatchFacePreferences {
      */
     public void setRewardCounter(final Context context, final int rewardCounter) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "PREFS_CTR_REWARD", 0);
+                "PREFS_CTR_REWARD", Context.MODE_PRIVATE);
         SharedPreferences.Editor counterEditor = prefs.edit();
         counterEditor.remove("CTR_REWARD");
         counterEditor.putString("CTR_REWARD",
@@ -414,7 +415,7 @@ public class WatchFacePreferences {
      * must change together.
      */
     public void saveRatings(final Context context, final List<RatingEntry> ratings) {
-        final SharedPreferences pref = context.getSharedPreferences("PREFS_RATING", 0);
+        final SharedPreferences pref = context.getSharedPreferences("PREFS_RATING", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         final Gson gson = new Gson();
         ArrayList<String> objStrings = new ArrayList<>();
@@ -429,7 +430,7 @@ public class WatchFacePreferences {
 
     public void saveThemeColors(final Context context, final List<Integer> themeColors) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "THEME", 0);
+                "THEME", Context.MODE_PRIVATE);
         SharedPreferences.Editor themeColorEditor = prefs.edit();
         themeColorEditor.remove("COLORS");
         themeColorEditor.putString("COLORS",
@@ -446,7 +447,7 @@ public class WatchFacePreferences {
      */
     public void setViewType(final Context context, final int viewTypeChosen) {
         final SharedPreferences viewType = context.getSharedPreferences(
-                "PREFS_TIPO_VISUALIZZAZIONE", 0);
+                "PREFS_TIPO_VISUALIZZAZIONE", Context.MODE_PRIVATE);
         SharedPreferences.Editor viewTypeEditor = viewType.edit();
         viewTypeEditor.remove("TIPO_VISUALIZZAZIONE");
         viewTypeEditor.putString("TIPO_VISUALIZZAZIONE",
@@ -462,7 +463,7 @@ public class WatchFacePreferences {
      */
     public void setBeepToggle(final Context context, final String toggleaCnamb) {
         final SharedPreferences preferences = context.getSharedPreferences(
-                "PREFS_TOGGLE_BIP", 0);
+                "PREFS_TOGGLE_BIP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editTogglePrefs = preferences
                 .edit();
         editTogglePrefs.remove("TOGGLE_BIP");
@@ -478,7 +479,7 @@ public class WatchFacePreferences {
      */
     public void setTutorialState(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
-                "PREFS_TUTORIAL", 0);
+                "PREFS_TUTORIAL", Context.MODE_PRIVATE);
         SharedPreferences.Editor editTutPrefs = prefs.edit();
         editTutPrefs.remove("TUTORIAL");
         editTutPrefs.putString("TUTORIAL",

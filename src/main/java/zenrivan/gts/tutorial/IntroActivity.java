@@ -95,7 +95,7 @@ public class IntroActivity extends MaterialIntroActivity {
                 .build());
 
         // Android 13 Notification
-        if (Build.VERSION.SDK_INT > 32)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2)
             addSlide(new SlideFragmentBuilder().backgroundColor(R.color.prima_schermata)
                     .buttonsColor(me.jfenn.attribouter.R.color.colorAccent)
                     .possiblePermissions(new String[]{POST_NOTIFICATIONS})
