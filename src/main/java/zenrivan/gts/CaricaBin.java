@@ -50,8 +50,7 @@ public class CaricaBin extends AppCompatActivity {
     public int getMiFitVersionCode()
     {
         try {
-            int verCode = this.getPackageManager().getPackageInfo("com.xiaomi.hm.health", 0).versionCode;
-            return verCode;
+            return this.getPackageManager().getPackageInfo("com.xiaomi.hm.health", 0).versionCode;
         } catch (Exception e) {
             return 0;
         }
@@ -399,11 +398,10 @@ public class CaricaBin extends AppCompatActivity {
                                 RandomAccessFile raf = new RandomAccessFile(binFile, "rws");
 
                                 byte[] buff = new byte[32];
-                                int i = 0;
                                 raf.read(buff);
 
                                 byte[] newBuff = RatingEntry.hexToBytes("484D4449414C00FFFFFFFFFFFFFFFFFF0F00EE0000003960FFFFFFFFFFFFFFFF");
-                                raf.seek(i);
+                                raf.seek(0);
                                 raf.write(newBuff);
                                 raf.close();
                             } catch (IOException e) {

@@ -2453,9 +2453,9 @@ public class MainActivity
         // getThemeColors must return at least three entries, in this order: index 0 red, 1 green,
         // 2 text colour. A shorter list throws IndexOutOfBoundsException.
         themeColors = favoriteStore.getThemeColors(this);
-        colorRed = (int) themeColors.get(0);
-        colorGreen = (int) themeColors.get(1);
-        textColor = (int) themeColors.get(2);
+        colorRed = themeColors.get(0);
+        colorGreen = themeColors.get(1);
+        textColor = themeColors.get(2);
 
         // The theme is applied before any flag is shown, so the first list draws with the stored
         // colours.
@@ -3504,7 +3504,7 @@ public class MainActivity
 
     @Override
     public boolean onPrepareOptionsMenu ( Menu menu) {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         Menu navigationMenu = navigationView.getMenu();
         removeAdsMenuItem = navigationMenu.findItem(R.id.menu_stop_ads);
         MenuItem gdprSettingsMenuItem = navigationMenu.findItem(R.id.menu_gdpr);
@@ -3541,11 +3541,10 @@ public class MainActivity
 
         @Override
         protected JSONArray doInBackground(URL... params) {
-            MainActivity mainActivity = MainActivity.this;
             // The field is cleared first so a failed or offline fetch returns null, and
             // onPostExecute then shows the no-internet message instead of reusing the last result.
-            mainActivity.countries = null;
-            if (new NetworkChecker(mainActivity).isConnected()) {
+            MainActivity.this.countries = null;
+            if (new NetworkChecker(MainActivity.this).isConnected()) {
                 String paramoper;
                 // Once the consent dialog has been shown only the short list is requested; before
                 // that the full list with tags is requested.

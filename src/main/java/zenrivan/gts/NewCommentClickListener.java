@@ -36,7 +36,7 @@ class NewCommentClickListener implements View.OnClickListener {
         dialog.show();
 
         // The input lookup runs after show(), once the custom layout is in the dialog.
-        EditText input = ((EditText) dialog.getCustomView().findViewById(R.id.testo_commento));
+        EditText input = dialog.getCustomView().findViewById(R.id.testo_commento);
 
         positiveAction.setEnabled(true);
 

@@ -39,7 +39,7 @@ class ReplyClickListener implements View.OnClickListener {
         ((TextView) dialog.getCustomView().findViewById(R.id.testo_commento_quotato)).setText(Html.fromHtml(quotedText));
         dialog.show();
 
-        TextView input = ((TextView) dialog.getCustomView().findViewById(R.id.testo_risposta_commento));
+        TextView input = dialog.getCustomView().findViewById(R.id.testo_risposta_commento);
 
         positiveAction.setEnabled(true);
 

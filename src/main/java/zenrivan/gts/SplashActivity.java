@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
                     String appLinkAction = appLinkIntent.getAction();
                     Uri appLinkData = appLinkIntent.getData();
                     String forwardId = "";
-                    Intent forwardIntent = new Intent(SplashActivity.this, MainActivity.class);;
+                    Intent forwardIntent = new Intent(SplashActivity.this, MainActivity.class);
 
                     // This compares a Uri with a String, which is never equal, so only the null
                     // check has any effect. The last path segment of the deep link is passed on as

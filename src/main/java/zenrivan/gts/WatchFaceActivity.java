@@ -1272,8 +1272,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 // example, ".../png/abc.png" gives "abc".
                 String id = url.substring(url.lastIndexOf("/") + 1, url.length() - 4);
                 for (int i = 0; i < MainActivity.adapter.getWatchFaces().size(); i++) {
-                    if (((WatchFaceDetails) MainActivity.adapter.getWatchFaces().get(i)).getCategory().equals(id)) {
-                        WatchFaceDetails details = (WatchFaceDetails) MainActivity.adapter.getWatchFaces().get(i);
+                    if (MainActivity.adapter.getWatchFaces().get(i).getCategory().equals(id)) {
+                        WatchFaceDetails details = MainActivity.adapter.getWatchFaces().get(i);
                         // The vote count in the shared list is bumped locally at once, then the
                         // list is re-sorted, so the main screen reflects the download without a
                         // reload.
@@ -1314,8 +1314,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                             .execute(watchFaceId);
 
                     for (int i = 0; i < MainActivity.adapter.getWatchFaces().size(); i++) {
-                        if (((WatchFaceDetails) MainActivity.adapter.getWatchFaces().get(i)).getCategory().equals(watchFaceId)) {
-                            WatchFaceDetails currentWF = (WatchFaceDetails) MainActivity.adapter.getWatchFaces().get(i);
+                        if (MainActivity.adapter.getWatchFaces().get(i).getCategory().equals(watchFaceId)) {
+                            WatchFaceDetails currentWF = MainActivity.adapter.getWatchFaces().get(i);
 
                             float voto_preced = Float.parseFloat(watchFacePrefs.getRatingFor(WatchFaceActivity.this, watchFaceId));
                             int ratingIstant;
@@ -1833,7 +1833,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
                 for (int i = 0; i < result.length(); i++) {
                     try {
-                        JSONObject jsonComment = (JSONObject) result.getJSONObject(i);
+                        JSONObject jsonComment = result.getJSONObject(i);
                         int id_messaggio = jsonComment.getInt("id_messaggio");
                         String id_watchface = jsonComment.getString("id_watchface");
                         String commento = jsonComment.getString("commento");

@@ -352,7 +352,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
             }
         });
 
-        final SparkButton favoriteButton = (SparkButton) layoutView.findViewById((R.id.preferito));
+        final SparkButton favoriteButton = layoutView.findViewById(R.id.preferito);
 
         // The three listener methods come from the SparkButton library. Only onEvent handles the
         // toggle.
@@ -421,16 +421,16 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
         private WatchFaceViewHolder(View itemView) {
             super(itemView);
             cardView = (CardView) itemView;
-            watchFaceImage = (ImageView) itemView.findViewById(R.id.imageview_watchFace);
+            watchFaceImage = itemView.findViewById(R.id.imageview_watchFace);
             // The same button that onCreateViewHolder looks up separately to attach the listener.
-            favoriteButton = (SparkButton) itemView.findViewById((R.id.preferito));
-            newBadge = (ImageView) itemView.findViewById(R.id.novita);
-            commentsBadge = (ImageView) itemView.findViewById(R.id.commenti_inseriti);
-            templateImage = (ImageView) itemView.findViewById(R.id.imageview_watchFace_template);
-            ratingBar = (MaterialRatingBar) itemView.findViewById(R.id.rating_bar);
-            downloadCount = (TextView) itemView.findViewById(R.id.numero_download);
-            nameText = (TextView) itemView.findViewById(R.id.nomeWatchface);
-            flagImage = (ImageView) itemView.findViewById(R.id.immagineBandiera);
+            favoriteButton = itemView.findViewById(R.id.preferito);
+            newBadge = itemView.findViewById(R.id.novita);
+            commentsBadge = itemView.findViewById(R.id.commenti_inseriti);
+            templateImage = itemView.findViewById(R.id.imageview_watchFace_template);
+            ratingBar = itemView.findViewById(R.id.rating_bar);
+            downloadCount = itemView.findViewById(R.id.numero_download);
+            nameText = itemView.findViewById(R.id.nomeWatchface);
+            flagImage = itemView.findViewById(R.id.immagineBandiera);
         }
     }
 }

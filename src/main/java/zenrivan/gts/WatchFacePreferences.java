@@ -169,8 +169,7 @@ public class WatchFacePreferences {
         if (prefs.contains("WF_ID")) {
             final String watchFaceIdsString = prefs.getString("WF_ID", null);
             final List<String> l = Arrays.asList(new Gson().fromJson(watchFaceIdsString, String[].class));
-            ArrayList<String> watchFaceIds = new ArrayList<>(l);
-            return watchFaceIds;
+            return new ArrayList<>(l);
 
         }
         return null;

@@ -26,8 +26,7 @@ public class IntroActivity extends MaterialIntroActivity {
     public void onLastSlidePassed(){
         super.onLastSlidePassed();
 
-        Intent i;
-        i = new Intent(IntroActivity.this, MainActivity.class);
+        Intent i = new Intent(IntroActivity.this, MainActivity.class);
         // CLEAR_TASK together with NEW_TASK makes MainActivity the only activity left in the task.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         helper = new WatchFacePreferences();

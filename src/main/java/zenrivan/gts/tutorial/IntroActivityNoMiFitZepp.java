@@ -27,8 +27,7 @@ public class IntroActivityNoMiFitZepp extends MaterialIntroActivity {
     public void onLastSlidePassed(){
         super.onLastSlidePassed();
 
-        Intent i;
-        i = new Intent(IntroActivityNoMiFitZepp.this, MainActivity.class);
+        Intent i = new Intent(IntroActivityNoMiFitZepp.this, MainActivity.class);
         // Clears the task so the tutorial is not kept under MainActivity.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         helper = new WatchFacePreferences();
