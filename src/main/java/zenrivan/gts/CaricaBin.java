@@ -159,17 +159,17 @@ public class CaricaBin extends AppCompatActivity {
                                 CharSequence title = view.getContent();
 
                                 try {
-                                    String l = "XXX";
+                                    String ids = "XXX";
                                     // When the list is null or too short, "XXX" is used as the
                                     // folder id and the picked item's label as the title.
                                     if (MainActivity.watchFaces != null && MainActivity.watchFaces.size() > selectedIndex) {
-                                        l = MainActivity.watchFaces.get(selectedIndex).getIds();
+                                        ids = MainActivity.watchFaces.get(selectedIndex).getIds();
                                         title = MainActivity.watchFaces.get(selectedIndex).getTitle();
                                     }
                                     // The ids string may hold several ';'-separated ids. The same
                                     // .bin is copied under each one, as
                                     // watch_skin_local/<id>/<id>.bin.
-                                    String[] wfs = l.split(";");
+                                    String[] wfs = ids.split(";");
                                     for (int i = 0; i < wfs.length; ++i) {
                                         File fROM = new File(path);
                                         File toFolder = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.huami.watch.hmwatchmanager/files/watch_skin_local/" + wfs[i] + "/" + wfs[i] + ".bin");
@@ -356,13 +356,13 @@ public class CaricaBin extends AppCompatActivity {
                 int binToken = -1, pngToken = -1;
 
                 @Override
-                public void onDone(ArrayList<String> l) {
+                public void onDone(ArrayList<String> paths) {
                     // Exactly two files are required: one .bin and one .png or .gif. The extension
                     // check ignores case. If both files have the same type, binFound or pngFound
                     // stays false and the selection is rejected.
-                    if (l.size() == 2) {
-                        firstFile = l.get(0);
-                        secondFile = l.get(1);
+                    if (paths.size() == 2) {
+                        firstFile = paths.get(0);
+                        secondFile = paths.get(1);
 
                         String[] firstDotted = firstFile.split("\\.");
                         if (firstDotted[firstDotted.length - 1].toUpperCase().equals("BIN")) {
@@ -386,8 +386,8 @@ public class CaricaBin extends AppCompatActivity {
 
 
                         if (binFound && pngFound) {
-                            File binFile = new File(l.get(binToken));
-                            File pngFile = new File(l.get(pngToken));
+                            File binFile = new File(paths.get(binToken));
+                            File pngFile = new File(paths.get(pngToken));
 
                             try {
                                 // The first 32 bytes of the chosen .bin are overwritten in place

@@ -18,10 +18,10 @@ class CommentSubmitClickListener implements View.OnClickListener {
     final EditText input;
     final MaterialDialog dialog;
 
-    CommentSubmitClickListener(NewCommentClickListener listener, EditText ed, MaterialDialog cd) {
+    CommentSubmitClickListener(NewCommentClickListener listener, EditText input, MaterialDialog dialog) {
         newCommentListener = listener;
-        input = ed;
-        dialog = cd;
+        this.input = input;
+        this.dialog = dialog;
     }
 
     @Override

@@ -764,9 +764,9 @@ public class MainActivity
      * enables Bluetooth from the callback instead.
      */
     public boolean checkBluetoothPermissions() {
-        int hasLocationPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT);
-        int hasLocationPermission2 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN);
-        if (hasLocationPermission != PackageManager.PERMISSION_GRANTED || hasLocationPermission2 != PackageManager.PERMISSION_GRANTED) {
+        int hasConnectPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT);
+        int hasScanPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN);
+        if (hasConnectPermission != PackageManager.PERMISSION_GRANTED || hasScanPermission != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(this)
                     .title(R.string.grant_permissions)
                     .content(R.string.connection_message)
@@ -3624,7 +3624,7 @@ public class MainActivity
                         String cat_string = jsonObj.getString("aut");
                         String tags = jsonObj.getString("tags");
                         String previewUrl = antp + id + ".png";
-                        Boolean paGcl = Boolean.FALSE;
+                        Boolean isNew = Boolean.FALSE;
                         jsonObj.getString("ins");
                         String duc = jsonObj.getString("duc");
                         SimpleDateFormat insFormatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -3637,14 +3637,14 @@ public class MainActivity
                             Date today = Calendar.getInstance().getTime();
                             cal2.setTime(dateIns);
                             // This moves the insert date forward 10 days; an item inserted on 1
-                            // March counts as new (paGcl true) until 11 March. The shifted date,
+                            // March counts as new (isNew true) until 11 March. The shifted date,
                             // not the raw one, is what gets stored as dateIns.
                             cal2.add(Calendar.DAY_OF_YEAR, 10);
                             dateIns = cal2.getTime();
                             if (dateIns.after(today))
-                                paGcl = Boolean.TRUE;
+                                isNew = Boolean.TRUE;
                         } catch (ParseException e) {
-                            paGcl = Boolean.FALSE;
+                            isNew = Boolean.FALSE;
                         }
                         SimpleDateFormat ducFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // The fixed date set above is the fallback when "duc" does not parse, so
@@ -3663,7 +3663,7 @@ public class MainActivity
                         if (likes_count > 0) {
                             review = (float) likes_sum / likes_count;
                         }
-                        loadedWatchfaces.add(new WatchFaceDetails(brand_id, 0, likes_count, likes_sum, name, icon, id, desc_string, paGcl, previewUrl, exists, review, cat_string, downloads_c3s, downloads_c3m, tags, dateIns, dateDuc));
+                        loadedWatchfaces.add(new WatchFaceDetails(brand_id, 0, likes_count, likes_sum, name, icon, id, desc_string, isNew, previewUrl, exists, review, cat_string, downloads_c3s, downloads_c3m, tags, dateIns, dateDuc));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }

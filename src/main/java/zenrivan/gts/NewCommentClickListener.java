@@ -15,8 +15,8 @@ import zenrivan.gts.watchfaces.R;
 class NewCommentClickListener implements View.OnClickListener {
     final WatchFaceActivity activity;
 
-    NewCommentClickListener(WatchFaceActivity a) {
-        activity = a;
+    NewCommentClickListener(WatchFaceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

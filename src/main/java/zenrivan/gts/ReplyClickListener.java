@@ -18,9 +18,9 @@ class ReplyClickListener implements View.OnClickListener {
     final String quotedText;
     final int position;
 
-    ReplyClickListener(WatchFaceActivity a, String text, int position) {
-        activity = a;
-        quotedText = text;
+    ReplyClickListener(WatchFaceActivity activity, String quotedText, int position) {
+        this.activity = activity;
+        this.quotedText = quotedText;
         this.position = position;
     }
 

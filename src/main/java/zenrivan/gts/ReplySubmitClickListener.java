@@ -18,10 +18,10 @@ class ReplySubmitClickListener implements View.OnClickListener {
     final TextView input;
     final MaterialDialog dialog;
 
-    ReplySubmitClickListener(ReplyClickListener listener, TextView ed, MaterialDialog cd) {
+    ReplySubmitClickListener(ReplyClickListener listener, TextView input, MaterialDialog dialog) {
         replyListener = listener;
-        input = ed;
-        dialog = cd;
+        this.input = input;
+        this.dialog = dialog;
     }
 
     @Override

@@ -15,9 +15,9 @@ class TagSendClickListener implements View.OnClickListener {
     final WatchFaceActivity activity;
     final String tag;
 
-    TagSendClickListener(WatchFaceActivity a, String t) {
-        activity = a;
-        tag = t;
+    TagSendClickListener(WatchFaceActivity activity, String tag) {
+        this.activity = activity;
+        this.tag = tag;
     }
 
     @Override

@@ -458,16 +458,16 @@ public class WatchFacePreferences {
      * Sets beep toggle.
      *
      * @param context           the context
-     * @param toggleaCnamb String
+     * @param toggleStates the toggle states
      */
-    public void setBeepToggle(final Context context, final String toggleaCnamb) {
+    public void setBeepToggle(final Context context, final String toggleStates) {
         final SharedPreferences preferences = context.getSharedPreferences(
                 "PREFS_TOGGLE_BIP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editTogglePrefs = preferences
                 .edit();
         editTogglePrefs.remove("TOGGLE_BIP");
         editTogglePrefs.putString("TOGGLE_BIP",
-                new Gson().toJson(toggleaCnamb));
+                new Gson().toJson(toggleStates));
         editTogglePrefs.commit();
     }
 

@@ -9,23 +9,23 @@ public class Base64Utils {
      * For example, "abcde" becomes "eca" and then "ec;".
      */
     public static String reverseEvenChars(String s){
-        int l = s.length();
-        StringBuilder a = new StringBuilder(l);
-        for (int i = l-1; i >= 0; i--) {
+        int length = s.length();
+        StringBuilder result = new StringBuilder(length);
+        for (int i = length-1; i >= 0; i--) {
             if ( i % 2 == 0) {
-                a.append(s.charAt(i));
+                result.append(s.charAt(i));
             }
         }
-        return a.toString().replaceAll("a", ";");
+        return result.toString().replaceAll("a", ";");
     }
 
     /**
      * The context argument is not read. The result depends only on the fixed string below.
      */
     public static String encodedPackageName(Context context) {
-        String a = reverseEvenChars("exampledev.amazfit.watchfaces");
+        String reversed = reverseEvenChars("exampledev.amazfit.watchfaces");
         //to bytes
-        byte[] data = a.getBytes();
+        byte[] data = reversed.getBytes();
         //to base64
         return Base64.encodeToString(data, Base64.DEFAULT);
     }
