@@ -108,12 +108,12 @@ public class CaricaBin extends AppCompatActivity {
         int versionCode = getMiFitVersionCode();
         helper = new WatchFacePreferences();
 
-        int where = helper.getDefaultSpan(getApplicationContext());
+        int where = helper.getApplication(getApplicationContext());
         int columns = helper.getDefaultColumns(getApplicationContext());
 
-        // A stored span of -1 means no preference was saved. In that case the Mi Fit package is
-        // probed first and the Amazfit app is used only when Mi Fit is absent. Span 1 forces Mi
-        // Fit; any other span looks only for the Amazfit app.
+        // A stored application of -1 means no preference was saved. In that case the Mi Fit
+        // package is probed first and the Amazfit app is used only when Mi Fit is absent.
+        // Application 1 forces Mi Fit; any other value looks only for the Amazfit app.
         if (where != -1) {
             if (where == 1){
                 foundM = getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health") != null;
@@ -162,9 +162,9 @@ public class CaricaBin extends AppCompatActivity {
                                     String ids = "XXX";
                                     // When the list is null or too short, "XXX" is used as the
                                     // folder id and the picked item's label as the title.
-                                    if (MainActivity.watchFaces != null && MainActivity.watchFaces.size() > selectedIndex) {
-                                        ids = MainActivity.watchFaces.get(selectedIndex).getIds();
-                                        title = MainActivity.watchFaces.get(selectedIndex).getTitle();
+                                    if (MainActivity.watchFaceGroups != null && MainActivity.watchFaceGroups.size() > selectedIndex) {
+                                        ids = MainActivity.watchFaceGroups.get(selectedIndex).getIds();
+                                        title = MainActivity.watchFaceGroups.get(selectedIndex).getTitle();
                                     }
                                     // The ids string may hold several ';'-separated ids. The same
                                     // .bin is copied under each one, as

@@ -156,13 +156,13 @@ public class MainActivity
     public static MaterialSearchBar searchBar = null;
     public static boolean flagEnabled = false;
 
-    public static boolean dataLoaded = false;
+    public static boolean favoritesFilterOn = false;
 
-    public static int columnCount2 = 2;
+    public static int sortOrder = 2;
 
     public static boolean isRestored = false;
 
-    public static ArrayList<WatchFaceGroup> watchFaces = new ArrayList<>();
+    public static ArrayList<WatchFaceGroup> watchFaceGroups = new ArrayList<>();
 
     ////////////////////Nav drawer items
     /**
@@ -267,19 +267,19 @@ public class MainActivity
     }
     /**
      * The fetch is queued before the check, and the names load is queued after it on the same
-     * serial executor. So when watchFaces is empty, loading runs after the search fetch.
+     * serial executor. So when watchFaceGroups is empty, loading runs after the search fetch.
      */
     private void showSearchResults(String query){
         searchWatchfaces(query,this.colorChanged);
-        dataLoaded=false;
-        if(watchFaces==null||watchFaces.size()==0)
+        favoritesFilterOn=false;
+        if(watchFaceGroups==null||watchFaceGroups.size()==0)
             loadWatchfaces();
     }
 
     private void showSearchSuggestions(String query){
         searchWatchfaces(query,this.colorChanged);
-        dataLoaded=false;
-        if(watchFaces==null||watchFaces.size()==0)
+        favoritesFilterOn=false;
+        if(watchFaceGroups==null||watchFaceGroups.size()==0)
             loadWatchfaces();
     }
 
@@ -402,12 +402,12 @@ public class MainActivity
     private ConsentInformation consentInfo;
     public static String filterText="";
 
-    public static String countryCode="";
+    public static String excludedTags="";
 
     public static boolean favoritesOnly=false;
-    public static int colorRed=0;
+    public static int primaryColor=0;
 
-    public static int colorGreen=0;
+    public static int secondaryColor=0;
     public static int textColor=0;
 
     /**
@@ -552,14 +552,14 @@ public class MainActivity
     }
 
     /**
-     * The argument picks the sort key, not a column count: 0 downloads, 1 score, 2 update date
-     * then category, 3 category, 4 installs, 5 likes, 6 upload date then category. Every order is
-     * descending. Other values leave the list as it is, but they are still stored in columnCount2
-     * and the adapter is still notified.
+     * The argument picks the sort key: 0 downloads, 1 score, 2 update date then category, 3
+     * category, 4 installs, 5 likes, 6 upload date then category. Every order is descending.
+     * Other values leave the list as it is, but they are still stored in sortOrder and the
+     * adapter is still notified.
      */
-    public static void sortWatchfaces(int columnCount){
+    public static void sortWatchfaces(int order){
         ArrayList<WatchFaceDetails>list;
-        switch(columnCount){
+        switch(order){
             case 0:
                 list=adapter.getFilteredWatchFaces();
                 Collections.sort(list,
@@ -650,7 +650,7 @@ public class MainActivity
 
                 break;
         }
-        MainActivity.columnCount2=columnCount;
+        MainActivity.sortOrder=order;
         adapter.notifyDataSetChanged();
     }
 
@@ -1195,24 +1195,24 @@ public class MainActivity
         } else {
             // The theme uses the selected color, its complementary color from the color helper,
             // and a text color.
-            colorRed = selectedColor;
+            primaryColor = selectedColor;
             int complementaryColor = CircleView.shiftColorDown(selectedColor);
-            colorGreen = complementaryColor;
+            secondaryColor = complementaryColor;
             // White text is the default. Only the exact color values listed below switch it to
             // black; any other color, including near matches, keeps white.
             textColor = Color.parseColor("#ffffff");
             if (selectedColor == -6381922 || selectedColor == -3285959 || selectedColor == -26624 || selectedColor == -16121 || selectedColor == -5317)
                 textColor = Color.parseColor("#000000");
-            // Colors are stored in a fixed order: red, green, then text. Readers of
+            // Colors are stored in a fixed order: primary, secondary, then text. Readers of
             // saveThemeColors depend on this order.
-            ArrayList<Integer> programArray = new ArrayList<>();
-            programArray.add(colorRed);
-            programArray.add(colorGreen);
-            programArray.add(textColor);
-            favoriteStore.saveThemeColors(this, programArray);
+            ArrayList<Integer> themeColors = new ArrayList<>();
+            themeColors.add(primaryColor);
+            themeColors.add(secondaryColor);
+            themeColors.add(textColor);
+            favoriteStore.saveThemeColors(this, themeColors);
             // The colors are saved before they are applied. The stored theme therefore matches
             // what the screen shows even if applying fails partway.
-            applyThemeColors(colorRed, colorGreen);
+            applyThemeColors(primaryColor, secondaryColor);
         }
     }
 
@@ -1483,7 +1483,7 @@ public class MainActivity
         favoriteStore = new WatchFacePreferences();
         // -1 means no companion app has been stored yet, so the detection below runs only until
         // setApplication records a value.
-        if (favoriteStore.getDefaultSpan(this) == -1) {
+        if (favoriteStore.getApplication(this) == -1) {
             boolean canGetApplicationXiaomi = false;
             // A non-null launch intent is taken to mean the package is installed.
             Intent applicationIntentXiaomi = getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health");
@@ -1914,7 +1914,7 @@ public class MainActivity
                     case R.id.menu_tema:
                         // Theme colours are reapplied from the stored values before the chooser
                         // opens, so the picker starts from the current theme.
-                        applyThemeColors(colorRed, colorGreen);
+                        applyThemeColors(primaryColor, secondaryColor);
 
                         // The result arrives through the ColorChooserDialog.ColorCallback that
                         // this activity implements.
@@ -1940,7 +1940,7 @@ public class MainActivity
                                 favoriteStore.getFlag(MainActivity.this);
                                 // The index is stored as-is. Its meaning depends on the thumbnail
                                 // order at 836–841.
-                                favoriteStore.setBeatColor(MainActivity.this, index);
+                                favoriteStore.setWatchColor(MainActivity.this, index);
                                 searchBar.closeSearch();
                                 flagEnabled = false;
                                 // The current country is re-shown. While selectedCountry is still
@@ -2450,16 +2450,16 @@ public class MainActivity
         });
 
         ArrayList<Integer> themeColors = new ArrayList<>();
-        // getThemeColors must return at least three entries, in this order: index 0 red, 1 green,
-        // 2 text colour. A shorter list throws IndexOutOfBoundsException.
+        // getThemeColors must return at least three entries, in this order: index 0 primary, 1
+        // secondary, 2 text colour. A shorter list throws IndexOutOfBoundsException.
         themeColors = favoriteStore.getThemeColors(this);
-        colorRed = themeColors.get(0);
-        colorGreen = themeColors.get(1);
+        primaryColor = themeColors.get(0);
+        secondaryColor = themeColors.get(1);
         textColor = themeColors.get(2);
 
         // The theme is applied before any flag is shown, so the first list draws with the stored
         // colours.
-        applyThemeColors(colorRed, colorGreen);
+        applyThemeColors(primaryColor, secondaryColor);
 
         Intent intent = getIntent();
         // An "id" extra opens a given category instead of the stored default flag.
@@ -2708,9 +2708,9 @@ public class MainActivity
             // Manage the selection
             if (id == R.id.action_favorite) {
 
-                // dataLoaded is raised here and lowered only when favorites are switched off
-                // again. It therefore stays true while the favorites filter is active.
-                dataLoaded = true;
+                // favoritesFilterOn is raised here and lowered only when favorites are switched
+                // off again. It therefore stays true while the favorites filter is active.
+                favoritesFilterOn = true;
 
                 // The search bar is called on every favorites toggle, before the filter changes.
                 // searchBar is static and must already be set here, or this throws
@@ -2723,7 +2723,7 @@ public class MainActivity
                     // favorite toggled by user, remove filter and clear toggle
                     favoriteToggled = false;
 
-                    dataLoaded = false;
+                    favoritesFilterOn = false;
                     favoriteItem.setIcon(R.drawable.ic_favorite_black_24dp);
                     // An empty filter string shows the whole list again.
                     adapter.getFilter().filter("");
@@ -2760,8 +2760,8 @@ public class MainActivity
 
                     // The current theme colors are passed along so the detail screen uses the same
                     // colors.
-                    activityChangeIntent.putExtra("COLORE_PRIMARIO", colorRed);
-                    activityChangeIntent.putExtra("COLORE_SECONDARIO", colorGreen);
+                    activityChangeIntent.putExtra("COLORE_PRIMARIO", primaryColor);
+                    activityChangeIntent.putExtra("COLORE_SECONDARIO", secondaryColor);
                     activityChangeIntent.putExtra("COLORE_TESTO", textColor);
 
                     // Switch to new activity
@@ -2770,14 +2770,14 @@ public class MainActivity
                 }
             }
             if (id == R.id.action_sort) {
-                // Single-choice sort dialog. It opens with columnCount2 preselected, and the
+                // Single-choice sort dialog. It opens with sortOrder preselected, and the
                 // chosen index goes straight to sortWatchfaces.
                 new MaterialDialog.Builder(this)
                         .title(R.string.ordinamento)
                         .items(R.array.ordinamento_per)
-                        .widgetColor(colorGreen)
-                        .positiveColor(colorGreen)
-                        .itemsCallbackSingleChoice(columnCount2, new MaterialDialog.ListCallbackSingleChoice() {
+                        .widgetColor(secondaryColor)
+                        .positiveColor(secondaryColor)
+                        .itemsCallbackSingleChoice(sortOrder, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int i, CharSequence charSequence) {
                                 sortWatchfaces(i);
@@ -2808,11 +2808,11 @@ public class MainActivity
                 // multi-choice list callback. With favoritesOnly false the toggles are read;
                 // otherwise the checked indexes are.
                 MaterialDialog filtri = new MaterialDialog.Builder(this)
-                        .widgetColor(colorRed)
+                        .widgetColor(primaryColor)
                         .customView(R.layout.custom_filtri, true)
-                        .itemsColor(colorGreen)
-                        .buttonRippleColor(colorGreen)
-                        .positiveColor(colorRed)
+                        .itemsColor(secondaryColor)
+                        .buttonRippleColor(secondaryColor)
+                        .positiveColor(primaryColor)
                         .title(R.string.app_name)
                         .itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
@@ -3312,17 +3312,17 @@ public class MainActivity
                                 // selected.
                                 filterText = stringItems.substring(3, stringItems.length());
 
-                                // countryCode holds the excluded tags as "X|" pieces, e.g. "A|".
+                                // excludedTags holds the excluded tags as "X|" pieces, e.g. "A|".
                                 // It is empty in favorites mode.
-                                countryCode = stringExcluded;
+                                excludedTags = stringExcluded;
 
                                 // Saved on every confirmation, so the next opening restores this
                                 // state.
-                                favoriteStore.setBeepToggle(MainActivity.this, stringStati);
+                                favoriteStore.setFilterToggles(MainActivity.this, stringStati);
                                 // The plain filter icon shows only when there are neither included
                                 // nor excluded tags. Any selection, including exclusions alone,
                                 // shows the active-filter icon.
-                                if (filterText.equals("") && countryCode.equals(""))
+                                if (filterText.equals("") && excludedTags.equals(""))
                                     filterMenuItem.setIcon(R.drawable.ic_filter_list_black_24dp);
                                 else
                                     filterMenuItem.setIcon(R.drawable.ic_filtro_attivo);
@@ -3343,7 +3343,7 @@ public class MainActivity
                 // Integer.parseInt. An entry that is not an integer throws NumberFormatException.
                 // Entries beyond index 24 match no case and are ignored. The empty string saved in
                 // favorites mode restores nothing.
-                String stati = favoriteStore.getBeepToggle(this);
+                String stati = favoriteStore.getFilterToggles(this);
                 String[] splitted = stati.isEmpty() ? new String[0] : stati.split("-");
                 for (int i = 0; i < splitted.length; i++) {
                     switch (i) {
@@ -3674,7 +3674,7 @@ public class MainActivity
 
                 // Initialize adapter.
                 adapter = new WatchFaceAdapter(loadedWatchfaces, MainActivity.this);
-                sortWatchfaces(columnCount2);
+                sortWatchfaces(sortOrder);
                 recyclerView.setAdapter(adapter);
 
                 // Update empty message.
@@ -3697,8 +3697,8 @@ public class MainActivity
         }
     }
     /**
-     * Loads the watch face groups with their file names into the static watchFaces list, using the
-     * same request and error handling as the list fetch.
+     * Loads the watch face groups with their file names into the static watchFaceGroups list,
+     * using the same request and error handling as the list fetch.
      */
     private class FetchWatchfaceNamesTask extends AsyncTask<URL, Void, JSONArray> {
         private ProgressDialog progressDialog;
@@ -3752,14 +3752,14 @@ public class MainActivity
             if (result != null) {
                 // The shared static list is emptied only after a usable result, so a failed fetch
                 // keeps the earlier groups.
-                watchFaces.clear();
+                watchFaceGroups.clear();
                 for (int i = 0; i < result.length(); i++) {
                     try {
                         JSONObject jsonObj = result.getJSONObject(i);
                         int id = jsonObj.getInt("id");
                         String nomeWf = jsonObj.getString("nome_wf");
                         String nomiFiles = jsonObj.getString("nomi_file");
-                        watchFaces.add(new WatchFaceGroup(id, nomeWf, nomiFiles));
+                        watchFaceGroups.add(new WatchFaceGroup(id, nomeWf, nomiFiles));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }

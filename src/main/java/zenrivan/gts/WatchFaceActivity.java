@@ -1209,7 +1209,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             ImageView wFTemplateIV = findViewById(R.id.imageview_watchFace_template);
 
             // Colours 0 to 5 select a template image. Any other value leaves the layout's default.
-            switch (watchFacePrefs.getBeatColor(this)) {
+            switch (watchFacePrefs.getWatchColor(this)) {
                 case 0:
                     wFTemplateIV.setImageResource(R.drawable.nero_ok);
                     break;
@@ -1279,7 +1279,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         // reload.
                         details.setVotes(details.getVotes() + 1);
 
-                        MainActivity.sortWatchfaces(MainActivity.columnCount2);
+                        MainActivity.sortWatchfaces(MainActivity.sortOrder);
                         MainActivity.adapter.notifyDataSetChanged();
                         break;
                     }
@@ -1333,7 +1333,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
                             currentWF.setScore(currentWF.getStars() / currentWF.getRating());
 
-                            MainActivity.sortWatchfaces(MainActivity.columnCount2);
+                            MainActivity.sortWatchfaces(MainActivity.sortOrder);
                             MainActivity.adapter.notifyDataSetChanged();
 
                             break;
@@ -1930,7 +1930,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 // Both flags stay false when the chosen app is missing.
                 useMiFit = false;
                 useZepp = false;
-                int useAuto = watchFacePrefs.getDefaultSpan(getApplicationContext());
+                int useAuto = watchFacePrefs.getApplication(getApplicationContext());
                 watchFacePrefs.getDefaultColumns(getApplicationContext());
 
                 if (useAuto == -1) {

@@ -46,9 +46,9 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                 // comes from MainActivity. Splitting an empty string gives [""], which is why each
                 // list is checked for an empty first value.
                 String[] valori = MainActivity.filterText.split("\\|");
-                String[] valori2 = MainActivity.countryCode.split("\\|");
-                // When dataLoaded is set, only enabled (favorite) faces pass the filter.
-                boolean onlyEnabled = MainActivity.dataLoaded;
+                String[] valori2 = MainActivity.excludedTags.split("\\|");
+                // When favoritesFilterOn is set, only enabled (favorite) faces pass the filter.
+                boolean onlyEnabled = MainActivity.favoritesFilterOn;
 
                 // An empty search string matches every face, because contains("") is always true.
                 String charString = MainActivity.searchBar.getText();
@@ -113,7 +113,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
 
                 // Sorting happens after the swap, so it works on the new filtered list before the
                 // views refresh.
-                MainActivity.sortWatchfaces(MainActivity.columnCount2);
+                MainActivity.sortWatchfaces(MainActivity.sortOrder);
                 notifyDataSetChanged();
                 listener.onListUpdated();
             }
@@ -276,7 +276,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
         }
         // Only set in the non-favorites layouts. A value outside 0 to 5 keeps the recycled image.
         if (!MainActivity.favoritesOnly) {
-            int type = prefs.getBeatColor(context);
+            int type = prefs.getWatchColor(context);
             switch (type) {
                 case 0:
                     holder.templateImage.setImageResource(R.drawable.nero_ok);
@@ -345,8 +345,8 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                 intent.putExtra("WATCHFACE_URL", watchFace.getAuthor());
                 intent.putExtra("WATCHFACE_NAZIONE", watchFace.getDescription());
                 intent.putExtra("WATCHFACE_NOME", watchFace.getCategory());
-                intent.putExtra("COLORE_PRIMARIO", MainActivity.colorRed);
-                intent.putExtra("COLORE_SECONDARIO", MainActivity.colorGreen);
+                intent.putExtra("COLORE_PRIMARIO", MainActivity.primaryColor);
+                intent.putExtra("COLORE_SECONDARIO", MainActivity.secondaryColor);
                 intent.putExtra("COLORE_TESTO", MainActivity.textColor);
                 context.startActivity(intent);
             }
@@ -377,9 +377,9 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                     String disabledWatchFace = watchFace.getAuthor().substring(watchFace.getAuthor().lastIndexOf("/") + 1, watchFace.getAuthor().length() - 4);
                     prefs.removeWatchFace(context, disabledWatchFace);
                     watchFace.setEnabled(false);
-                    // While dataLoaded, the list holds only favorites. An unchecked face is
+                    // While favoritesFilterOn, the list holds only favorites. An unchecked face is
                     // therefore removed from the shown list immediately.
-                    if (MainActivity.dataLoaded) {
+                    if (MainActivity.favoritesFilterOn) {
                         // Removes the item from the list object that filteredWatchFaces points to
                         // at that moment.
                         filteredWatchFaces.remove(position);

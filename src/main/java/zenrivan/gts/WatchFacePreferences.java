@@ -19,13 +19,13 @@ import zenrivan.gts.ads.RatingEntry;
 public class WatchFacePreferences {
 
     /**
-     * Gets default span.
+     * Gets application.
      *
      * @param context the context
      *
-     * @return the default span
+     * @return the application selected
      */
-    public int getDefaultSpan(final Context context) {
+    public int getApplication(final Context context) {
         // The companion app stored by setApplication: 1 Mi Fit, 2 Zepp, -1 when none is stored yet.
         final SharedPreferences prefs = context.getSharedPreferences(
                 "PREFS_APPLICAZIONE", Context.MODE_PRIVATE);
@@ -176,13 +176,13 @@ public class WatchFacePreferences {
     }
 
     /**
-     * Gets beat color.
+     * Gets watch color.
      *
      * @param context the context
      *
-     * @return the beat color
+     * @return the watch color
      */
-    public int getBeatColor(final Context context) {
+    public int getWatchColor(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
                 "PREFS_COLORE_BIP", Context.MODE_PRIVATE);
         if (prefs.contains("COLORE_BIP")) {
@@ -253,13 +253,13 @@ public class WatchFacePreferences {
     }
 
     /**
-     * Gets beep toggle.
+     * Gets filter toggles.
      *
      * @param context the context
      *
-     * @return the beep toggle
+     * @return the filter toggles
      */
-    public String getBeepToggle(final Context context) {
+    public String getFilterToggles(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
                 "PREFS_TOGGLE_BIP", Context.MODE_PRIVATE);
         if (prefs.contains("TOGGLE_BIP")) {
@@ -377,18 +377,18 @@ public class WatchFacePreferences {
     }
 
     /**
-     * Sets beat color.
+     * Sets watch color.
      *
      * @param context          the context
-     * @param chosenBeatColor the chosen beat color
+     * @param chosenWatchColor the chosen watch color
      */
-    public void setBeatColor(final Context context, final int chosenBeatColor) {
+    public void setWatchColor(final Context context, final int chosenWatchColor) {
         final SharedPreferences pref = context.getSharedPreferences(
                 "PREFS_COLORE_BIP", Context.MODE_PRIVATE);
         SharedPreferences.Editor colorEditor = pref.edit();
         colorEditor.remove("COLORE_BIP");
         colorEditor.putString("COLORE_BIP",
-                new Gson().toJson(chosenBeatColor));
+                new Gson().toJson(chosenWatchColor));
         colorEditor.commit();
 
     }
@@ -455,12 +455,12 @@ public class WatchFacePreferences {
     }
 
     /**
-     * Sets beep toggle.
+     * Sets filter toggles.
      *
      * @param context           the context
      * @param toggleStates the toggle states
      */
-    public void setBeepToggle(final Context context, final String toggleStates) {
+    public void setFilterToggles(final Context context, final String toggleStates) {
         final SharedPreferences preferences = context.getSharedPreferences(
                 "PREFS_TOGGLE_BIP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editTogglePrefs = preferences

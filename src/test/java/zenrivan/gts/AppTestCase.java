@@ -43,12 +43,12 @@ public abstract class AppTestCase {
         StandInWatch.lastReceived = null;
         MainActivity.adapter = null;
         MainActivity.searchBar = null;
-        MainActivity.watchFaces.clear();
-        MainActivity.flagEnabled = MainActivity.dataLoaded = MainActivity.favoritesOnly = false;
+        MainActivity.watchFaceGroups.clear();
+        MainActivity.flagEnabled = MainActivity.favoritesFilterOn = MainActivity.favoritesOnly = false;
         MainActivity.adsRemoved = MainActivity.adsEnabled = MainActivity.consentDialogShown = MainActivity.dialogShown = false;
-        MainActivity.filterText = MainActivity.countryCode = "";
-        MainActivity.columnCount2 = 2;
-        MainActivity.colorRed = MainActivity.colorGreen = MainActivity.textColor = 0;
+        MainActivity.filterText = MainActivity.excludedTags = "";
+        MainActivity.sortOrder = 2;
+        MainActivity.primaryColor = MainActivity.secondaryColor = MainActivity.textColor = 0;
         // FileProvider keeps its roots in a static cache, which would point at an earlier test's folders.
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -94,7 +94,7 @@ public abstract class AppTestCase {
         prefs.setFlag(app, flag);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForList(activity);
-        waitUntil(() -> !MainActivity.watchFaces.isEmpty());
+        waitUntil(() -> !MainActivity.watchFaceGroups.isEmpty());
         return activity;
     }
 

@@ -78,7 +78,7 @@ public class CaricaBinJobsTest extends AppTestCase {
     public void withTheFaceGroupsNotLoadedThePickedFaceIsStillOffered() throws Exception {
         Files.write(new File(storage, "mine.bin").toPath(), new byte[]{1, 2, 3});
         open();
-        MainActivity.watchFaces.clear();
+        MainActivity.watchFaceGroups.clear();
         pick("mine.bin");
         pickListItem(latestMaterialDialog(), 0);
         assertEquals("Digital watch", latestMaterialDialog().getTitleView().getText().toString());

@@ -14,12 +14,12 @@ public class ListRulesTest extends AppTestCase {
     public void theIncludeListNeedsEveryCodeAndTheExcludeListAnyOne() {
         MainActivity activity = startList(0);
         MainActivity.filterText = "B|H|";
-        MainActivity.countryCode = "";
+        MainActivity.excludedTags = "";
         MainActivity.adapter.getFilter().filter("");
         waitUntil(() -> shownNames(activity).size() == 2);
         assertTrue(shownNames(activity).containsAll(Arrays.asList("sunrise_digital", "neon_steps")));
         MainActivity.filterText = "";
-        MainActivity.countryCode = "N|T|";
+        MainActivity.excludedTags = "N|T|";
         MainActivity.adapter.getFilter().filter("");
         waitUntil(() -> shownNames(activity).size() == 3);
         assertTrue(shownNames(activity).containsAll(Arrays.asList("sunrise_digital", "neon_steps", "berlin_minimal")));

@@ -213,7 +213,7 @@ public class MainActivityJobsTest extends AppTestCase {
         activity.onColorSelection(chooser, red);
         assertEquals(red, (int) prefs.getThemeColors(app).get(0));
         assertEquals(red, ((ColorDrawable) activity.findViewById(R.id.header).getBackground()).getColor());
-        assertEquals(red, MainActivity.colorRed);
+        assertEquals(red, MainActivity.primaryColor);
     }
 
     @Test
@@ -222,7 +222,7 @@ public class MainActivityJobsTest extends AppTestCase {
         drawer(activity, R.id.menu_gts_color);
         pickListItem(latestMaterialDialog(), 3);
         waitForList(activity);
-        assertEquals(3, prefs.getBeatColor(app));
+        assertEquals(3, prefs.getWatchColor(app));
         ImageView template = row(list(activity), 0).findViewById(R.id.imageview_watchFace_template);
         assertEquals(R.drawable.oro_ok, shadowOf(template.getDrawable()).getCreatedFromResId());
     }

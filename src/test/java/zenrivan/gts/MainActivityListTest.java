@@ -23,7 +23,7 @@ public class MainActivityListTest extends AppTestCase {
         assertEquals(MainActivity.adapter.getFilteredWatchFaces().get(0).getCategory(), text(row, R.id.nomeWatchface));
         assertEquals(R.drawable.flag_it, shadowOf(((android.widget.ImageView) row.findViewById(R.id.immagineBandiera)).getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("Digital watch", "Enjoying Christmas", "1024"),
-                Arrays.asList(MainActivity.watchFaces.get(0).getTitle(), MainActivity.watchFaces.get(1).getTitle(), MainActivity.watchFaces.get(2).getTitle()));
+                Arrays.asList(MainActivity.watchFaceGroups.get(0).getTitle(), MainActivity.watchFaceGroups.get(1).getTitle(), MainActivity.watchFaceGroups.get(2).getTitle()));
     }
 
     @Test

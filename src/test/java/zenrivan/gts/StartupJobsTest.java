@@ -130,7 +130,7 @@ public class StartupJobsTest extends AppTestCase {
             }
         }
         pickListItem(ask, 1);
-        assertEquals(2, prefs.getDefaultSpan(app));
+        assertEquals(2, prefs.getApplication(app));
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -144,7 +144,7 @@ public class StartupJobsTest extends AppTestCase {
         prefs.setTutorialState(app);
         prefs.setFlag(app, 1);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(1, prefs.getDefaultSpan(app));
+        assertEquals(1, prefs.getApplication(app));
     }
 
     /** Answers the app's last permission request as the platform does, refusing it. */

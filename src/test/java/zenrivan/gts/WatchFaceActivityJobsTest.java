@@ -75,7 +75,7 @@ public class WatchFaceActivityJobsTest extends AppTestCase {
 
     @Test
     public void showsNameAuthorFlagFeaturesTagsAndTemplate() {
-        prefs.setBeatColor(app, 4);
+        prefs.setWatchColor(app, 4);
         WatchFaceActivity face = open("sunrise_digital");
         assertEquals("sunrise_digital", text(face.getWindow().getDecorView(), R.id.nomeWFDettaglio));
         assertEquals("Marta", text(face.getWindow().getDecorView(), R.id.autore_text));
