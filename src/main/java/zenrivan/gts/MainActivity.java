@@ -552,8 +552,8 @@ public class MainActivity
     }
 
     /**
-     * The argument picks the sort key: 0 downloads, 1 score, 2 update date then category, 3
-     * category, 4 installs, 5 likes, 6 upload date then category. Every order is descending.
+     * The argument picks the sort key: 0 downloads, 1 score, 2 last comment date then name, 3
+     * name, 4 installs, 5 likes, 6 upload date then name. Every order is descending.
      * Other values leave the list as it is, but they are still stored in sortOrder and the
      * adapter is still notified.
      */
@@ -596,9 +596,9 @@ public class MainActivity
                         new Comparator<WatchFaceDetails>() {
                             @Override
                             public int compare(WatchFaceDetails o1, WatchFaceDetails o2) {
-                                int result= o2.getUpdateDate().compareTo(o1.getUpdateDate());
+                                int result= o2.getLastCommentDate().compareTo(o1.getLastCommentDate());
                                 if(result!=0)return result;
-                                result=o2.getCategory().compareTo(o1.getCategory());
+                                result=o2.getName().compareTo(o1.getName());
                                 return result;
                             }
                         });
@@ -610,7 +610,7 @@ public class MainActivity
                         new Comparator<WatchFaceDetails>() {
                             @Override
                             public int compare(WatchFaceDetails o1, WatchFaceDetails o2) {
-                                return o2.getCategory().compareTo(o1.getCategory());
+                                return o2.getName().compareTo(o1.getName());
                             }
                         });
 
@@ -643,7 +643,7 @@ public class MainActivity
                             public int compare(WatchFaceDetails o1, WatchFaceDetails o2) {
                                 int result= o2.getUploadDate().compareTo(o1.getUploadDate());
                                 if(result!=0)return result;
-                                result=o2.getCategory().compareTo(o1.getCategory());
+                                result=o2.getName().compareTo(o1.getName());
                                 return result;
                             }
                         });
@@ -2751,12 +2751,12 @@ public class MainActivity
                     Intent activityChangeIntent = new Intent(this, WatchFaceActivity.class);
 
                     // Put info on watch being displayed into Intent
-                    activityChangeIntent.putExtra("WATCHFACE_CARATTERISTICHE", watchFace.getThumbnailUrl());
-                    activityChangeIntent.putExtra("WATCHFACE_TAGS", watchFace.getVersion());
-                    activityChangeIntent.putExtra("WATCHFACE_AUTORE", watchFace.getTitle());
-                    activityChangeIntent.putExtra("WATCHFACE_URL", watchFace.getAuthor());
-                    activityChangeIntent.putExtra("WATCHFACE_NAZIONE", watchFace.getDescription());
-                    activityChangeIntent.putExtra("WATCHFACE_NOME", watchFace.getCategory());
+                    activityChangeIntent.putExtra("WATCHFACE_CARATTERISTICHE", watchFace.getFeatures());
+                    activityChangeIntent.putExtra("WATCHFACE_TAGS", watchFace.getTags());
+                    activityChangeIntent.putExtra("WATCHFACE_AUTORE", watchFace.getAuthor());
+                    activityChangeIntent.putExtra("WATCHFACE_URL", watchFace.getPreviewUrl());
+                    activityChangeIntent.putExtra("WATCHFACE_NAZIONE", watchFace.getCountry());
+                    activityChangeIntent.putExtra("WATCHFACE_NOME", watchFace.getName());
 
                     // The current theme colors are passed along so the detail screen uses the same
                     // colors.
@@ -3618,10 +3618,10 @@ public class MainActivity
                         int downloads_c3m = jsonObj.getInt("cdm");
                         int likes_count = jsonObj.getInt("cra");
                         int likes_sum = jsonObj.getInt("sra");
-                        String name = jsonObj.getString("naz");
-                        String icon = jsonObj.getString("car");
+                        String country = jsonObj.getString("naz");
+                        String features = jsonObj.getString("car");
                         String desc_string = jsonObj.getString("att");
-                        String cat_string = jsonObj.getString("aut");
+                        String author = jsonObj.getString("aut");
                         String tags = jsonObj.getString("tags");
                         String previewUrl = antp + id + ".png";
                         Boolean isNew = Boolean.FALSE;
@@ -3663,7 +3663,7 @@ public class MainActivity
                         if (likes_count > 0) {
                             review = (float) likes_sum / likes_count;
                         }
-                        loadedWatchfaces.add(new WatchFaceDetails(brand_id, 0, likes_count, likes_sum, name, icon, id, desc_string, isNew, previewUrl, exists, review, cat_string, downloads_c3s, downloads_c3m, tags, dateIns, dateDuc));
+                        loadedWatchfaces.add(new WatchFaceDetails(brand_id, 0, likes_count, likes_sum, country, features, id, desc_string, isNew, previewUrl, exists, review, author, downloads_c3s, downloads_c3m, tags, dateIns, dateDuc));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }

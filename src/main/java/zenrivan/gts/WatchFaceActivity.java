@@ -1272,7 +1272,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 // example, ".../png/abc.png" gives "abc".
                 String id = url.substring(url.lastIndexOf("/") + 1, url.length() - 4);
                 for (int i = 0; i < MainActivity.adapter.getWatchFaces().size(); i++) {
-                    if (MainActivity.adapter.getWatchFaces().get(i).getCategory().equals(id)) {
+                    if (MainActivity.adapter.getWatchFaces().get(i).getName().equals(id)) {
                         WatchFaceDetails details = MainActivity.adapter.getWatchFaces().get(i);
                         // The vote count in the shared list is bumped locally at once, then the
                         // list is re-sorted, so the main screen reflects the download without a
@@ -1314,7 +1314,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                             .execute(watchFaceId);
 
                     for (int i = 0; i < MainActivity.adapter.getWatchFaces().size(); i++) {
-                        if (MainActivity.adapter.getWatchFaces().get(i).getCategory().equals(watchFaceId)) {
+                        if (MainActivity.adapter.getWatchFaces().get(i).getName().equals(watchFaceId)) {
                             WatchFaceDetails currentWF = MainActivity.adapter.getWatchFaces().get(i);
 
                             float voto_preced = Float.parseFloat(watchFacePrefs.getRatingFor(WatchFaceActivity.this, watchFaceId));

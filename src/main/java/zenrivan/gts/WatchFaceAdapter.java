@@ -47,7 +47,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                 // list is checked for an empty first value.
                 String[] valori = MainActivity.filterText.split("\\|");
                 String[] valori2 = MainActivity.excludedTags.split("\\|");
-                // When favoritesFilterOn is set, only enabled (favorite) faces pass the filter.
+                // When favoritesFilterOn is set, only favorite faces pass the filter.
                 boolean onlyEnabled = MainActivity.favoritesFilterOn;
 
                 // An empty search string matches every face, because contains("") is always true.
@@ -64,12 +64,12 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                     int test4 = 0;
                     // every value of the first list must match
                     if ((valori.length > 0) && !valori[0].equals("")) {
-                        // Include rule: every value must be a substring of the thumbnail URL. For
-                        // example, with filterText "a|b", a face whose URL is "xab" gives test2 =
-                        // 2, which equals the 2 values, so it passes. If the URL is null, nothing
-                        // matches and the face is dropped.
+                        // Include rule: every value must be a substring of the features. For
+                        // example, with filterText "a|b", a face whose features are "xab" gives
+                        // test2 = 2, which equals the 2 values, so it passes. If the features are
+                        // null, nothing matches and the face is dropped.
                         for (String valore : valori) {
-                            if (b.getThumbnailUrl() != null && b.getThumbnailUrl().contains(valore)) {
+                            if (b.getFeatures() != null && b.getFeatures().contains(valore)) {
                                 test2++;
                             }
                         }
@@ -81,7 +81,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                     if ((valori2.length > 0) && !valori2[0].equals("")) {
                         // Exclude rule: one matching value is enough to drop the face.
                         for (String valore : valori2) {
-                            if (b.getThumbnailUrl() != null && b.getThumbnailUrl().contains(valore)) {
+                            if (b.getFeatures() != null && b.getFeatures().contains(valore)) {
                                 test4++;
                             }
                         }
@@ -90,10 +90,10 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                         }
                     }
 
-                    // Case-insensitive match on version, category or title, combined with both
-                    // list rules.
-                    if ((b.getVersion().toUpperCase().contains(charString.toUpperCase()) || b.getCategory().toUpperCase().contains(charString.toUpperCase()) || b.getTitle().toUpperCase().contains(charString.toUpperCase())) && test && test3) {
-                        if (!onlyEnabled || (onlyEnabled && b.isEnabled())) {
+                    // Case-insensitive match on tags, name or author, combined with both list
+                    // rules.
+                    if ((b.getTags().toUpperCase().contains(charString.toUpperCase()) || b.getName().toUpperCase().contains(charString.toUpperCase()) || b.getAuthor().toUpperCase().contains(charString.toUpperCase())) && test && test3) {
+                        if (!onlyEnabled || (onlyEnabled && b.isFavorite())) {
                             filteredList.add(b);
                         }
                     }
@@ -160,28 +160,27 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
     @Override
     public void onBindViewHolder(WatchFaceViewHolder holder, int position) {
         WatchFaceDetails watchFace = filteredWatchFaces.get(position);
-        // The author field holds the image URL that Glide loads.
         Glide.with(context)
-                .load(watchFace.getAuthor())
+                .load(watchFace.getPreviewUrl())
                 .into(holder.watchFaceImage);
 
-        // Sets the favorite button from isEnabled, because holders are recycled and keep the old
+        // Sets the favorite button from isFavorite, because holders are recycled and keep the old
         // state.
-        if (watchFace.isEnabled()) {
+        if (watchFace.isFavorite()) {
             holder.favoriteButton.setChecked(true);
         } else {
             holder.favoriteButton.setChecked(false);
         }
 
-        if (watchFace.getPaid()) {
+        if (watchFace.isNew()) {
             holder.newBadge.setVisibility(View.VISIBLE);
         } else {
             holder.newBadge.setVisibility(View.INVISIBLE);
         }
 
-        // The comments badge shows only for an update date after the fixed cutoff. A null date
-        // hides it.
-        if ((watchFace.getUpdateDate() != null) && (watchFace.getUpdateDate().after(new Date(631148400000L)))) {
+        // The comments badge shows only for a last comment date after the fixed cutoff. A null
+        // date hides it.
+        if ((watchFace.getLastCommentDate() != null) && (watchFace.getLastCommentDate().after(new Date(631148400000L)))) {
             holder.commentsBadge.setVisibility(View.VISIBLE);
         } else {
             holder.commentsBadge.setVisibility(View.INVISIBLE);
@@ -189,10 +188,10 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
 
         holder.ratingBar.setRating(watchFace.getScore());
         holder.downloadCount.setText(Integer.toString(watchFace.getVotes()));
-        holder.nameText.setText(watchFace.getCategory());
+        holder.nameText.setText(watchFace.getName());
         // An unknown code falls to default, which leaves whatever flag the recycled view last
         // showed.
-        switch (watchFace.getDescription()) {
+        switch (watchFace.getCountry()) {
             case "EN":
                 holder.flagImage.setImageResource(R.drawable.flag_en);
                 break;
@@ -339,12 +338,12 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
 
                 Intent intent = new Intent(context, WatchFaceActivity.class);
 
-                intent.putExtra("WATCHFACE_CARATTERISTICHE", watchFace.getThumbnailUrl());
-                intent.putExtra("WATCHFACE_TAGS", watchFace.getVersion());
-                intent.putExtra("WATCHFACE_AUTORE", watchFace.getTitle());
-                intent.putExtra("WATCHFACE_URL", watchFace.getAuthor());
-                intent.putExtra("WATCHFACE_NAZIONE", watchFace.getDescription());
-                intent.putExtra("WATCHFACE_NOME", watchFace.getCategory());
+                intent.putExtra("WATCHFACE_CARATTERISTICHE", watchFace.getFeatures());
+                intent.putExtra("WATCHFACE_TAGS", watchFace.getTags());
+                intent.putExtra("WATCHFACE_AUTORE", watchFace.getAuthor());
+                intent.putExtra("WATCHFACE_URL", watchFace.getPreviewUrl());
+                intent.putExtra("WATCHFACE_NAZIONE", watchFace.getCountry());
+                intent.putExtra("WATCHFACE_NOME", watchFace.getName());
                 intent.putExtra("COLORE_PRIMARIO", MainActivity.primaryColor);
                 intent.putExtra("COLORE_SECONDARIO", MainActivity.secondaryColor);
                 intent.putExtra("COLORE_TESTO", MainActivity.textColor);
@@ -365,18 +364,18 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                     if (position == RecyclerView.NO_POSITION) return;
                     WatchFaceDetails watchFace = filteredWatchFaces.get(position);
                     // file name without the path and the four-character extension
-                    String enabledWatchFace = watchFace.getAuthor().substring(watchFace.getAuthor().lastIndexOf("/") + 1, watchFace.getAuthor().length() - 4);
+                    String enabledWatchFace = watchFace.getPreviewUrl().substring(watchFace.getPreviewUrl().lastIndexOf("/") + 1, watchFace.getPreviewUrl().length() - 4);
                     // The preference store and the face object are both updated, so later
                     // filtering and binding agree.
                     prefs.addWatchFace(context, enabledWatchFace);
-                    watchFace.setEnabled(true);
+                    watchFace.setFavorite(true);
                 } else {
                     int position = holder.getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
                     WatchFaceDetails watchFace = filteredWatchFaces.get(position);
-                    String disabledWatchFace = watchFace.getAuthor().substring(watchFace.getAuthor().lastIndexOf("/") + 1, watchFace.getAuthor().length() - 4);
+                    String disabledWatchFace = watchFace.getPreviewUrl().substring(watchFace.getPreviewUrl().lastIndexOf("/") + 1, watchFace.getPreviewUrl().length() - 4);
                     prefs.removeWatchFace(context, disabledWatchFace);
-                    watchFace.setEnabled(false);
+                    watchFace.setFavorite(false);
                     // While favoritesFilterOn, the list holds only favorites. An unchecked face is
                     // therefore removed from the shown list immediately.
                     if (MainActivity.favoritesFilterOn) {

@@ -7,28 +7,28 @@ import java.util.Date;
  */
 public class WatchFaceDetails {
 
-    private String title;
-    private String thumbnailUrl;
+    private String author;
+    private String features;
     private int rating;
-    private Date updateDate;
+    private Date lastCommentDate;
     private Date uploadDate;
     private int votes;
     private int downloads;
-    private String category;
-    private String author;
+    private String name;
+    private String previewUrl;
     /**
      * False by default when the no-argument constructor is used.
      */
-    private boolean enabled = false; //NOPMD
+    private boolean favorite = false; //NOPMD
     private int installs;
     private float score;
-    private String description;
+    private String country;
     /**
-     * A boxed Boolean, so it can be null when unknown, unlike enabled.
+     * A boxed Boolean, so it can be null when unknown, unlike favorite.
      */
-    private Boolean paid;
+    private Boolean newFace;
     private float stars;
-    private String version;
+    private String tags;
     private String language;
     private int price;
 
@@ -44,73 +44,73 @@ public class WatchFaceDetails {
      * @param price        the price
      * @param rating       the rating
      * @param stars        the stars
-     * @param description  the description
-     * @param thumbnailUrl the thumbnail url
-     * @param category     the category
+     * @param country      the country
+     * @param features     the features
+     * @param name         the name
      * @param language     the language
-     * @param paid         the paid
-     * @param author       the author
-     * @param enabled      the enabled
+     * @param newFace      the new face
+     * @param previewUrl   the preview url
+     * @param favorite     the favorite
      * @param score        the score
-     * @param title        the title
+     * @param author       the author
      * @param installs     the installs
      * @param downloads    the downloads
-     * @param version      the version
+     * @param tags         the tags
      * @param uploadDate   the upload date
-     * @param updateDate   the update date
+     * @param lastCommentDate the last comment date
      */
     public WatchFaceDetails(final int votes, final int price, final int rating, final float stars,     /* NOPMD - stars  */
-                            final String description,
-                            final String thumbnailUrl,                                               /* NOPMD - Lot of parameter */
-                            final String category,
+                            final String country,
+                            final String features,                                               /* NOPMD - Lot of parameter */
+                            final String name,
                             final String language,
-                            final Boolean paid,
-                            final String author, final boolean enabled,                       /* NOPMD - Lot of parameter - enabled */
-                            final float score, final String title,                                      /* NOPMD - score */
+                            final Boolean newFace,
+                            final String previewUrl, final boolean favorite,                       /* NOPMD - Lot of parameter - favorite */
+                            final float score, final String author,                                      /* NOPMD - score */
                             final int installs,
                             final int downloads,
-                            final String version, final Date uploadDate,                         /* NOPMD - Lot of parameter */
-                            final Date updateDate) {
+                            final String tags, final Date uploadDate,                         /* NOPMD - Lot of parameter */
+                            final Date lastCommentDate) {
 
 
         this.votes = votes;
         this.price = price;
         this.rating = rating;
         this.stars = stars;
-        this.description = description;
-        this.thumbnailUrl = thumbnailUrl;
-        this.category = category;
+        this.country = country;
+        this.features = features;
+        this.name = name;
         this.language = language;
-        this.paid = paid;
-        this.author = author; //NOPMD
-        this.enabled = enabled; //NOPMD
+        this.newFace = newFace;
+        this.previewUrl = previewUrl; //NOPMD
+        this.favorite = favorite; //NOPMD
         this.score = score;
-        this.title = title; //NOPMD
+        this.author = author; //NOPMD
         this.downloads = downloads;
         // The installs and downloads arguments are adjacent ints, so passing them swapped would
         // not be caught by the compiler.
         this.installs = installs;
-        this.version = version;
+        this.tags = tags;
         this.uploadDate = uploadDate; //NOPMD
-        this.updateDate = updateDate; //NOPMD
+        this.lastCommentDate = lastCommentDate; //NOPMD
     }
 
     /**
-     * Gets title.
+     * Gets author.
      *
-     * @return the title
+     * @return the author
      */
-    public String getTitle() {
-        return title;
+    public String getAuthor() {
+        return author;
     }
 
     /**
-     * Gets thumbnail url.
+     * Gets features.
      *
-     * @return the thumbnail url
+     * @return the features
      */
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getFeatures() {
+        return features;
     }
 
     /**
@@ -132,12 +132,12 @@ public class WatchFaceDetails {
     }
 
     /**
-     * Gets update date.
+     * Gets last comment date.
      *
-     * @return the update date
+     * @return the last comment date
      */
-    public Date getUpdateDate() {
-        return updateDate;
+    public Date getLastCommentDate() {
+        return lastCommentDate;
     }
 
     /**
@@ -168,30 +168,30 @@ public class WatchFaceDetails {
     }
 
     /**
-     * Gets category.
+     * Gets name.
      *
-     * @return the category
+     * @return the name
      */
-    public String getCategory() {
-        return category;
+    public String getName() {
+        return name;
     }
 
     /**
-     * Gets author.
+     * Gets preview url.
      *
-     * @return the author
+     * @return the preview url
      */
-    public String getAuthor() {
-        return author; //NOPMD
+    public String getPreviewUrl() {
+        return previewUrl; //NOPMD
     }
 
     /**
-     * Is enabled boolean.
+     * Is favorite boolean.
      *
      * @return the boolean
      */
-    public boolean isEnabled() {
-        return enabled; //NOPMD
+    public boolean isFavorite() {
+        return favorite; //NOPMD
     }
 
     /**
@@ -204,22 +204,22 @@ public class WatchFaceDetails {
     }
 
     /**
-     * Gets description.
+     * Gets country.
      *
-     * @return the description
+     * @return the country
      */
-    public String getDescription() {
-        return description; //NOPMD
+    public String getCountry() {
+        return country; //NOPMD
     }
 
     /**
-     * Gets paid.
+     * Is new boolean.
      *
-     * @return the paid
+     * @return the boolean
      */
-    public Boolean getPaid() {
+    public Boolean isNew() {
         // May return null; unboxing it into a boolean would throw.
-        return paid;
+        return newFace;
     }
 
     /**
@@ -232,12 +232,12 @@ public class WatchFaceDetails {
     }
 
     /**
-     * Gets version.
+     * Gets tags.
      *
-     * @return the version
+     * @return the tags
      */
-    public String getVersion() {
-        return version;
+    public String getTags() {
+        return tags;
     }
 
     /**
@@ -259,12 +259,12 @@ public class WatchFaceDetails {
     }
 
     /**
-     * Sets enabled.
+     * Sets favorite.
      *
-     * @param enabled the enabled
+     * @param favorite the favorite
      */
-    public void setEnabled(final boolean enabled) {
-        this.enabled = enabled; //NOPMD
+    public void setFavorite(final boolean favorite) {
+        this.favorite = favorite; //NOPMD
     }
 
     /**

@@ -112,7 +112,7 @@ public abstract class AppTestCase {
     protected java.util.List<String> shownNames(MainActivity activity) {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (WatchFaceDetails face : MainActivity.adapter.getFilteredWatchFaces()) {
-            names.add(face.getCategory());
+            names.add(face.getName());
         }
         return names;
     }

@@ -74,19 +74,19 @@ public class MainActivityJobsTest extends AppTestCase {
         assertEquals(null, started(activity, WatchFaceActivity.class));
         row(list(activity), 1).performClick();
         Intent started = started(activity, WatchFaceActivity.class);
-        assertEquals(face.getCategory(), started.getStringExtra("WATCHFACE_NOME"));
-        assertEquals("http://127.0.0.1:8734/png/" + face.getCategory() + ".png", started.getStringExtra("WATCHFACE_URL"));
-        assertEquals(face.getThumbnailUrl(), started.getStringExtra("WATCHFACE_CARATTERISTICHE"));
-        assertEquals(face.getTitle(), started.getStringExtra("WATCHFACE_AUTORE"));
-        assertEquals(face.getVersion(), started.getStringExtra("WATCHFACE_TAGS"));
+        assertEquals(face.getName(), started.getStringExtra("WATCHFACE_NOME"));
+        assertEquals("http://127.0.0.1:8734/png/" + face.getName() + ".png", started.getStringExtra("WATCHFACE_URL"));
+        assertEquals(face.getFeatures(), started.getStringExtra("WATCHFACE_CARATTERISTICHE"));
+        assertEquals(face.getAuthor(), started.getStringExtra("WATCHFACE_AUTORE"));
+        assertEquals(face.getTags(), started.getStringExtra("WATCHFACE_TAGS"));
         assertEquals("EN", started.getStringExtra("WATCHFACE_NAZIONE"));
     }
 
     @Test
     public void favouritesAreStoredShownAloneAndLeaveWhenUnhearted() {
         MainActivity activity = startList(1);
-        String first = MainActivity.adapter.getFilteredWatchFaces().get(0).getCategory();
-        String second = MainActivity.adapter.getFilteredWatchFaces().get(1).getCategory();
+        String first = MainActivity.adapter.getFilteredWatchFaces().get(0).getName();
+        String second = MainActivity.adapter.getFilteredWatchFaces().get(1).getName();
         row(list(activity), 0).findViewById(R.id.preferito).performClick();
         row(list(activity), 1).findViewById(R.id.preferito).performClick();
         assertTrue(prefs.hasWatchFace(app, first));

@@ -20,7 +20,7 @@ public class MainActivityListTest extends AppTestCase {
         assertEquals(3, list(activity).getAdapter().getItemCount());
         assertEquals(" (3)", activity.getSupportActionBar().getTitle().toString());
         View row = row(list(activity), 0);
-        assertEquals(MainActivity.adapter.getFilteredWatchFaces().get(0).getCategory(), text(row, R.id.nomeWatchface));
+        assertEquals(MainActivity.adapter.getFilteredWatchFaces().get(0).getName(), text(row, R.id.nomeWatchface));
         assertEquals(R.drawable.flag_it, shadowOf(((android.widget.ImageView) row.findViewById(R.id.immagineBandiera)).getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("Digital watch", "Enjoying Christmas", "1024"),
                 Arrays.asList(MainActivity.watchFaceGroups.get(0).getTitle(), MainActivity.watchFaceGroups.get(1).getTitle(), MainActivity.watchFaceGroups.get(2).getTitle()));

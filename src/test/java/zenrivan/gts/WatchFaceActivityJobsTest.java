@@ -61,7 +61,7 @@ public class WatchFaceActivityJobsTest extends AppTestCase {
 
     private WatchFaceDetails listed(String id) {
         for (WatchFaceDetails details : MainActivity.adapter.getWatchFaces()) {
-            if (details.getCategory().equals(id)) {
+            if (details.getName().equals(id)) {
                 return details;
             }
         }
