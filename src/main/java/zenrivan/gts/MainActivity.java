@@ -154,7 +154,7 @@ public class MainActivity
     public static String FAVORITE_TAG = "PREFERITE";
 
     public static MaterialSearchBar searchBar = null;
-    public static boolean flagEnabled = false;
+    public static boolean textFilterOn = false;
 
     public static boolean favoritesFilterOn = false;
 
@@ -179,7 +179,7 @@ public class MainActivity
     GridLayoutManager layoutManager;
     public WatchFacePreferences favoriteStore;
     private Encryption decoder;
-    String currentCategory;
+    String sharedWatchFaceId;
 
     private SwipeRefreshLayout swipeRefresh;
     MenuItem removeAdsMenuItem;
@@ -236,7 +236,7 @@ public class MainActivity
      */
     Integer columnCount = 1;
     private List<String> nameList = null;
-    public boolean colorChanged = false;
+    public boolean singleFaceRequested = false;
     boolean toggleFlag = false;
     int[] colorPalette = {Color.parseColor("#d50000"), Color.parseColor("#C51162"), Color.parseColor("#AA00FF"),
             Color.parseColor("#6200EA"), Color.parseColor("#304FFE"), Color.parseColor("#2962FF"),
@@ -270,24 +270,24 @@ public class MainActivity
      * serial executor. So when watchFaceGroups is empty, loading runs after the search fetch.
      */
     private void showSearchResults(String query){
-        searchWatchfaces(query,this.colorChanged);
+        searchWatchfaces(query,this.singleFaceRequested);
         favoritesFilterOn=false;
         if(watchFaceGroups==null||watchFaceGroups.size()==0)
             loadWatchfaces();
     }
 
     private void showSearchSuggestions(String query){
-        searchWatchfaces(query,this.colorChanged);
+        searchWatchfaces(query,this.singleFaceRequested);
         favoritesFilterOn=false;
         if(watchFaceGroups==null||watchFaceGroups.size()==0)
             loadWatchfaces();
     }
 
     /**
-     * colorChanged is not used here; the query is kept in the field for the task to read. The
-     * serial executor makes fetches run one after another, in the order they were requested.
+     * singleFaceRequested is not used here; the query is kept in the field for the task to read.
+     * The serial executor makes fetches run one after another, in the order they were requested.
      */
-    private void searchWatchfaces(String query,boolean colorChanged){
+    private void searchWatchfaces(String query,boolean singleFaceRequested){
         this.query=query;
         new FetchWatchfacesTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
@@ -354,9 +354,9 @@ public class MainActivity
     }
     /**
      * This returns true only when every index is set in at least one of the two strings. It is an
-     * all-of check over the union of both strings, not any-of. An empty index list returns true.
+     * all-of check over the union of both strings. An empty index list returns true.
      */
-    private Boolean anyFlagSet(List<Integer> flagIndices, String flagsString1, String flagsString2) {
+    private Boolean allFlagsSetInEither(List<Integer> flagIndices, String flagsString1, String flagsString2) {
         for (Integer idx : flagIndices) {
             if (!isFlagSet(flagsString1, idx) && !isFlagSet(flagsString2,idx)) {
                 return false;
@@ -905,7 +905,7 @@ public class MainActivity
         // All three conditions must hold. A vendor consent string of exactly "0" rejects consent
         // regardless of the purpose flags.
         return  allFlagsSet(requiredConsentedPurposeIds, purposeConsents) &&
-                anyFlagSet(flexiblePurposeIds, purposeConsents, purposeInterests) &&
+                allFlagsSetInEither(flexiblePurposeIds, purposeConsents, purposeInterests) &&
                 !vendorConsents.equals("0");
     }
 
@@ -1508,7 +1508,7 @@ public class MainActivity
                         // Clears the search bar and resets the text-filter flag so no earlier
                         // search remains active.
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         dialog.dismiss();
                     }
                 };
@@ -1558,7 +1558,7 @@ public class MainActivity
                 // before the user can type.
                 adapter.getFilter().filter("^S^" + searchBar.getText());
                 // Marks that a text filter is active. Every flag selection clears it again.
-                MainActivity.flagEnabled = true;
+                MainActivity.textFilterOn = true;
             }
 
             @Override
@@ -1663,7 +1663,7 @@ public class MainActivity
                                 // "AL" (all) and index 26 is "TH".
                                 favoriteStore.setFlag(MainActivity.this, index);
                                 searchBar.closeSearch();
-                                flagEnabled = false;
+                                textFilterOn = false;
                                 // Each case shows that country's list, records its code, sets the
                                 // matching flag icon, turns off favourites-only and checks the
                                 // matching drawer entry.
@@ -1942,7 +1942,7 @@ public class MainActivity
                                 // order at 836–841.
                                 favoriteStore.setWatchColor(MainActivity.this, index);
                                 searchBar.closeSearch();
-                                flagEnabled = false;
+                                textFilterOn = false;
                                 // The current country is re-shown. While selectedCountry is still
                                 // "", no list is reloaded and the dialog only closes.
                                 switch (selectedCountry) {
@@ -2171,7 +2171,7 @@ public class MainActivity
                         actionBar.setIcon(R.drawable.flag_al);
                         // Clears the search text. The flag below is reset together with it.
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_it:
                         favoritesOnly = false;
@@ -2179,7 +2179,7 @@ public class MainActivity
                         selectedCountry = "IT";
                         actionBar.setIcon(R.drawable.flag_it);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
 
                         break;
                     case R.id.menu_en:
@@ -2188,7 +2188,7 @@ public class MainActivity
                         selectedCountry = "EN";
                         actionBar.setIcon(R.drawable.flag_en);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
 
                         break;
                     case R.id.menu_eu:
@@ -2197,7 +2197,7 @@ public class MainActivity
                         selectedCountry = "EU";
                         actionBar.setIcon(R.drawable.flag_eu);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
 
                         break;
                     case R.id.menu_ru:
@@ -2206,7 +2206,7 @@ public class MainActivity
                         selectedCountry = "RU";
                         actionBar.setIcon(R.drawable.flag_ru);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_pb:
                         favoritesOnly = false;
@@ -2214,7 +2214,7 @@ public class MainActivity
                         selectedCountry = "PB";
                         actionBar.setIcon(R.drawable.flag_pb);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_es:
                         favoritesOnly = false;
@@ -2222,7 +2222,7 @@ public class MainActivity
                         selectedCountry = "ES";
                         actionBar.setIcon(R.drawable.flag_es);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_de:
                         favoritesOnly = false;
@@ -2230,7 +2230,7 @@ public class MainActivity
                         selectedCountry = "DE";
                         actionBar.setIcon(R.drawable.flag_de);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_fr:
                         favoritesOnly = false;
@@ -2238,7 +2238,7 @@ public class MainActivity
                         selectedCountry = "FR";
                         actionBar.setIcon(R.drawable.flag_fr);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_po:
                         favoritesOnly = false;
@@ -2246,7 +2246,7 @@ public class MainActivity
                         selectedCountry = "PO";
                         actionBar.setIcon(R.drawable.flag_po);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_cz:
                         favoritesOnly = false;
@@ -2254,7 +2254,7 @@ public class MainActivity
                         selectedCountry = "CZ";
                         actionBar.setIcon(R.drawable.flag_cz);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_hu:
                         favoritesOnly = false;
@@ -2262,7 +2262,7 @@ public class MainActivity
                         selectedCountry = "HU";
                         actionBar.setIcon(R.drawable.flag_hu);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_uc:
                         favoritesOnly = false;
@@ -2270,7 +2270,7 @@ public class MainActivity
                         selectedCountry = "UC";
                         actionBar.setIcon(R.drawable.flag_uc);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_in:
                         favoritesOnly = false;
@@ -2278,7 +2278,7 @@ public class MainActivity
                         selectedCountry = "IN";
                         actionBar.setIcon(R.drawable.flag_in);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_tu:
                         favoritesOnly = false;
@@ -2286,7 +2286,7 @@ public class MainActivity
                         selectedCountry = "TU";
                         actionBar.setIcon(R.drawable.flag_tu);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_ol:
                         favoritesOnly = false;
@@ -2294,7 +2294,7 @@ public class MainActivity
                         selectedCountry = "OL";
                         actionBar.setIcon(R.drawable.flag_ol);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_sk:
                         favoritesOnly = false;
@@ -2302,7 +2302,7 @@ public class MainActivity
                         selectedCountry = "SK";
                         actionBar.setIcon(R.drawable.flag_sk);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_no:
                         favoritesOnly = false;
@@ -2310,7 +2310,7 @@ public class MainActivity
                         selectedCountry = "NO";
                         actionBar.setIcon(R.drawable.flag_no);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_fi:
                         favoritesOnly = false;
@@ -2318,7 +2318,7 @@ public class MainActivity
                         selectedCountry = "FI";
                         actionBar.setIcon(R.drawable.flag_fi);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_et:
                         favoritesOnly = false;
@@ -2326,7 +2326,7 @@ public class MainActivity
                         selectedCountry = "ET";
                         actionBar.setIcon(R.drawable.flag_et);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_sv:
                         favoritesOnly = false;
@@ -2334,7 +2334,7 @@ public class MainActivity
                         selectedCountry = "SV";
                         actionBar.setIcon(R.drawable.flag_sv);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_ro:
                         favoritesOnly = false;
@@ -2342,7 +2342,7 @@ public class MainActivity
                         selectedCountry = "RO";
                         actionBar.setIcon(R.drawable.flag_ro);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_gr:
                         favoritesOnly = false;
@@ -2350,7 +2350,7 @@ public class MainActivity
                         selectedCountry = "GR";
                         actionBar.setIcon(R.drawable.flag_gr);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_ci:
                         favoritesOnly = false;
@@ -2358,7 +2358,7 @@ public class MainActivity
                         selectedCountry = "CI";
                         actionBar.setIcon(R.drawable.flag_ci);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_jp:
                         favoritesOnly = false;
@@ -2366,7 +2366,7 @@ public class MainActivity
                         selectedCountry = "JP";
                         actionBar.setIcon(R.drawable.flag_jp);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_ko:
                         favoritesOnly = false;
@@ -2374,7 +2374,7 @@ public class MainActivity
                         selectedCountry = "KO";
                         actionBar.setIcon(R.drawable.flag_ko);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_th:
                         favoritesOnly = false;
@@ -2382,7 +2382,7 @@ public class MainActivity
                         selectedCountry = "TH";
                         actionBar.setIcon(R.drawable.flag_th);
                         searchBar.closeSearch();
-                        flagEnabled = false;
+                        textFilterOn = false;
                         break;
                     case R.id.menu_gdpr:
                         // consentInfo is assigned only after a successful billing setup and
@@ -2462,13 +2462,13 @@ public class MainActivity
         applyThemeColors(primaryColor, secondaryColor);
 
         Intent intent = getIntent();
-        // An "id" extra opens a given category instead of the stored default flag.
+        // An "id" extra opens a given watch face instead of the stored default flag.
         String id = intent.getStringExtra("id");
-        currentCategory = id;
+        sharedWatchFaceId = id;
 
         // A null or empty id both count as absent.
         if (id == null || id.equals("")) {
-            colorChanged = false;
+            singleFaceRequested = false;
             int flag = favoriteStore.getFlag(this);
             // The stored flag uses the same 0–26 order as the default-flag chooser. A value
             // outside that range matches no case, so no list is shown and selectedCountry stays
@@ -2665,17 +2665,18 @@ public class MainActivity
                     break;
             }
         } else {
-            // With an id present, the stored flag is skipped entirely and colorChanged is set.
-            colorChanged = true;
-            currentCategory = intent.getStringExtra("id");
+            // With an id present, the stored flag is skipped entirely and singleFaceRequested is
+            // set.
+            singleFaceRequested = true;
+            sharedWatchFaceId = intent.getStringExtra("id");
         }
 
         // Loading runs after the initial filter is chosen, whatever branch was taken above.
         loadWatchfaces();
 
-        // Suggestions are shown only when a non-empty category id arrived with the intent.
-        if (currentCategory != null && !currentCategory.equals("")) {
-            showSearchSuggestions(currentCategory);
+        // Suggestions are shown only when a non-empty watch face id arrived with the intent.
+        if (sharedWatchFaceId != null && !sharedWatchFaceId.equals("")) {
+            showSearchSuggestions(sharedWatchFaceId);
         }
     }
 
@@ -3499,7 +3500,7 @@ public class MainActivity
     public static int position = 0;
     public static boolean reloadRequested = false;
     private ArrayList<WatchFaceDetails> loadedWatchfaces = new ArrayList<>();
-    JSONArray countries = null;
+    JSONArray watchfacesJson = null;
     JSONArray localItems = null;
 
     @Override
@@ -3543,7 +3544,7 @@ public class MainActivity
         protected JSONArray doInBackground(URL... params) {
             // The field is cleared first so a failed or offline fetch returns null, and
             // onPostExecute then shows the no-internet message instead of reusing the last result.
-            MainActivity.this.countries = null;
+            MainActivity.this.watchfacesJson = null;
             if (new NetworkChecker(MainActivity.this).isConnected()) {
                 String paramoper;
                 // Once the consent dialog has been shown only the short list is requested; before
@@ -3552,10 +3553,10 @@ public class MainActivity
                     paramoper="leggiSolo50GTS";
                 else
                     paramoper="leggiTutteConTagsGTS";
-                // A colour change wins over the consent choice: the flag is cleared here so only
-                // the next fetch asks for the single watch face named by query.
-                if(colorChanged) {
-                    colorChanged = false;
+                // A single-face request wins over the consent choice: the flag is cleared here so
+                // only the next fetch asks for the single watch face named by query.
+                if(singleFaceRequested) {
+                    singleFaceRequested = false;
                     paramoper="leggiSingolaWFConTagsGTS";
                 }
                 FormBody fb = new FormBody.Builder().add("oper", paramoper).add("id", MainActivity.this.query).build();
@@ -3583,13 +3584,13 @@ public class MainActivity
                         // When the server reports an error the field stays null and is handled
                         // exactly like a network failure.
                         if (!error)
-                            MainActivity.this.countries = jsonObj.getJSONArray("watchfaces");
+                            MainActivity.this.watchfacesJson = jsonObj.getJSONArray("watchfaces");
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
                 }
             }
-            return MainActivity.this.countries;
+            return MainActivity.this.watchfacesJson;
         }
 
         @Override

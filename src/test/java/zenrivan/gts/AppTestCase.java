@@ -44,7 +44,7 @@ public abstract class AppTestCase {
         MainActivity.adapter = null;
         MainActivity.searchBar = null;
         MainActivity.watchFaceGroups.clear();
-        MainActivity.flagEnabled = MainActivity.favoritesFilterOn = MainActivity.favoritesOnly = false;
+        MainActivity.textFilterOn = MainActivity.favoritesFilterOn = MainActivity.favoritesOnly = false;
         MainActivity.adsRemoved = MainActivity.adsEnabled = MainActivity.consentDialogShown = MainActivity.dialogShown = false;
         MainActivity.filterText = MainActivity.excludedTags = "";
         MainActivity.sortOrder = 2;
