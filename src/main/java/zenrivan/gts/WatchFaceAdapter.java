@@ -45,56 +45,56 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                 // The CharSequence passed to performFiltering is never used. The filter state
                 // comes from MainActivity. Splitting an empty string gives [""], which is why each
                 // list is checked for an empty first value.
-                String[] valori = MainActivity.filterText.split("\\|");
-                String[] valori2 = MainActivity.excludedTags.split("\\|");
+                String[] includedValues = MainActivity.filterText.split("\\|");
+                String[] excludedValues = MainActivity.excludedTags.split("\\|");
                 // When favoritesFilterOn is set, only favorite faces pass the filter.
-                boolean onlyEnabled = MainActivity.favoritesFilterOn;
+                boolean onlyFavorites = MainActivity.favoritesFilterOn;
 
                 // An empty search string matches every face, because contains("") is always true.
                 String charString = MainActivity.searchBar.getText();
                 // The shown list stays as it is while filtering runs. publishResults later
                 // replaces it with the filtered copy.
                 ArrayList<WatchFaceDetails> filteredList = new ArrayList<>();
-                // test and test3 start true, so an empty include or exclude list never rejects a
-                // face.
-                for (WatchFaceDetails b : watchFaces) {
-                    boolean test = true;
-                    int test2 = 0;
-                    boolean test3 = true;
-                    int test4 = 0;
+                // included and notExcluded start true, so an empty include or exclude list never
+                // rejects a face.
+                for (WatchFaceDetails face : watchFaces) {
+                    boolean included = true;
+                    int includeHits = 0;
+                    boolean notExcluded = true;
+                    int excludeHits = 0;
                     // every value of the first list must match
-                    if ((valori.length > 0) && !valori[0].equals("")) {
+                    if ((includedValues.length > 0) && !includedValues[0].equals("")) {
                         // Include rule: every value must be a substring of the features. For
                         // example, with filterText "a|b", a face whose features are "xab" gives
-                        // test2 = 2, which equals the 2 values, so it passes. If the features are
-                        // null, nothing matches and the face is dropped.
-                        for (String valore : valori) {
-                            if (b.getFeatures() != null && b.getFeatures().contains(valore)) {
-                                test2++;
+                        // includeHits = 2, which equals the 2 values, so it passes. If the
+                        // features are null, nothing matches and the face is dropped.
+                        for (String valore : includedValues) {
+                            if (face.getFeatures() != null && face.getFeatures().contains(valore)) {
+                                includeHits++;
                             }
                         }
-                        if (test2 != valori.length) {
-                            test = false;
+                        if (includeHits != includedValues.length) {
+                            included = false;
                         }
                     }
                     // no value of the second list may match
-                    if ((valori2.length > 0) && !valori2[0].equals("")) {
+                    if ((excludedValues.length > 0) && !excludedValues[0].equals("")) {
                         // Exclude rule: one matching value is enough to drop the face.
-                        for (String valore : valori2) {
-                            if (b.getFeatures() != null && b.getFeatures().contains(valore)) {
-                                test4++;
+                        for (String valore : excludedValues) {
+                            if (face.getFeatures() != null && face.getFeatures().contains(valore)) {
+                                excludeHits++;
                             }
                         }
-                        if (test4 > 0) {
-                            test3 = false;
+                        if (excludeHits > 0) {
+                            notExcluded = false;
                         }
                     }
 
                     // Case-insensitive match on tags, name or author, combined with both list
                     // rules.
-                    if ((b.getTags().toUpperCase().contains(charString.toUpperCase()) || b.getName().toUpperCase().contains(charString.toUpperCase()) || b.getAuthor().toUpperCase().contains(charString.toUpperCase())) && test && test3) {
-                        if (!onlyEnabled || (onlyEnabled && b.isFavorite())) {
-                            filteredList.add(b);
+                    if ((face.getTags().toUpperCase().contains(charString.toUpperCase()) || face.getName().toUpperCase().contains(charString.toUpperCase()) || face.getAuthor().toUpperCase().contains(charString.toUpperCase())) && included && notExcluded) {
+                        if (!onlyFavorites || (onlyFavorites && face.isFavorite())) {
+                            filteredList.add(face);
                         }
                     }
                 }
