@@ -3625,7 +3625,7 @@ public class MainActivity
                         String author = jsonObj.getString("aut");
                         String tags = jsonObj.getString("tags");
                         String previewUrl = antp + id + ".png";
-                        Boolean isNew = Boolean.FALSE;
+                        Boolean isNew = false;
                         jsonObj.getString("ins");
                         String duc = jsonObj.getString("duc");
                         SimpleDateFormat insFormatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -3643,9 +3643,9 @@ public class MainActivity
                             cal2.add(Calendar.DAY_OF_YEAR, 10);
                             dateIns = cal2.getTime();
                             if (dateIns.after(today))
-                                isNew = Boolean.TRUE;
+                                isNew = true;
                         } catch (ParseException e) {
-                            isNew = Boolean.FALSE;
+                            isNew = false;
                         }
                         SimpleDateFormat ducFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // The fixed date set above is the fallback when "duc" does not parse, so
