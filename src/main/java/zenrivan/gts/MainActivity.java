@@ -970,8 +970,7 @@ public class MainActivity
         // outside 0 to 26 also matches no case and changes nothing.
         int selected = favoriteStore.getFlag(this);
         // An "id" extra keeps the list that onCreate chose for it.
-        String id = getIntent().getStringExtra("id");
-        if (selected != -1 && (id == null || id.equals(""))) {
+        if (selected != -1 && (sharedWatchFaceId == null || sharedWatchFaceId.equals(""))) {
             // Each index maps to one country code, one flag drawable and one drawer item. When
             // adding or reordering countries, these three must stay in step with the index order
             // used by getFlag.
